@@ -1,0 +1,2233 @@
+package com.tellavio.fakechat.wowber
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.ClipDescription
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.Editable
+import android.text.SpannableString
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.text.style.ForegroundColorSpan
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.WindowManager
+import android.webkit.MimeTypeMap
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.NumberPicker
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPopupHelper
+import androidx.appcompat.widget.PopupMenu
+import androidx.collection.LongSparseArray
+import androidx.core.app.ActivityOptionsCompat
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.devlomi.record_view.OnRecordListener
+import com.devlomi.record_view.RecordButton
+import com.devlomi.record_view.RecordView
+import com.jaredrummler.android.colorpicker.ColorPickerDialog
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
+import com.tellavio.fakechat.wowber.adapters.ConversationAdapter
+import com.tellavio.fakechat.wowber.dialogs.AppNameDialog
+import com.tellavio.fakechat.wowber.dialogs.BaseDialog
+import com.tellavio.fakechat.wowber.dialogs.ConversationDateDialog
+import com.tellavio.fakechat.wowber.dialogs.GroupMembersDialog
+import com.tellavio.fakechat.wowber.dialogs.LikedByDialog
+import com.tellavio.fakechat.wowber.dialogs.MessageDialog
+import com.tellavio.fakechat.wowber.dialogs.ReceiveCallDialog
+import com.tellavio.fakechat.wowber.managers.AnalyticsTracker
+import com.tellavio.fakechat.wowber.managers.AppStateManager
+import com.tellavio.fakechat.wowber.managers.GeneralPreferences
+import com.tellavio.fakechat.wowber.managers.PermissionManager
+import com.tellavio.fakechat.wowber.managers.TapTargetManager
+import com.tellavio.fakechat.wowber.observers.ObservableHub
+import com.tellavio.fakechat.wowber.room.db.DatabaseManager
+import com.tellavio.fakechat.wowber.room.entities.AdvancedAutoConversationEntity
+import com.tellavio.fakechat.wowber.room.entities.ContactEntity
+import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
+import com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity
+import com.tellavio.fakechat.wowber.room.entities.ReceiveCallEntity
+import com.tellavio.fakechat.wowber.room.entities.VideoCallLibraryEntity
+import com.tellavio.fakechat.wowber.utility_activities.MediaPickerActivity
+import com.tellavio.fakechat.wowber.utils.ActivityNavigator
+import com.tellavio.fakechat.wowber.utils.AppUtils
+import com.tellavio.fakechat.wowber.utils.AudioRecorder
+import com.tellavio.fakechat.wowber.utils.DisplayUtils
+import com.tellavio.fakechat.wowber.utils.FileUtils
+import com.tellavio.fakechat.wowber.utils.FileUtils.Companion.DirType
+import com.tellavio.fakechat.wowber.utils.ScreenshotHelper
+import com.tellavio.fakechat.wowber.utils.ToastHelper
+import com.tellavio.fakechat.wowber.utils.WrapContentLinearLayoutManager
+import com.tellavio.fakechat.wowber.views.CircleImageView
+import com.tellavio.fakechat.wowber.views.RichMediaEditText
+import java.io.File
+import java.io.IOException
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.Observable
+import java.util.Observer
+import java.util.UUID
+import androidx.lifecycle.Observer as LiveDataObserver
+
+class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongClickListener,
+    GroupMembersDialog.MemberSelectListener, ConversationDateDialog.DateChangeListener, Observer,
+    TapTargetManager.TapTargetListener, AppNameDialog.AppNameListener, LikedByDialog.LikedByListener,
+    ColorPickerDialogListener, ReceiveCallDialog.ReceiveCallListener {
+
+    private var adapter: ConversationAdapter? = null
+    private var conversationList: MutableList<ConversationEntity>? = null
+    private var groupMembers: LongSparseArray<GroupMemberEntity>? = null
+    private var recorder: AudioRecorder? = null
+    private var typingHandler: Handler? = null
+    private var autoHandler: Handler? = null
+    private var tutorialPending = false
+    private var showAutoConversationTutorial = false
+    private var isSimulationEnabled = false
+    private var pendingRefresh = false
+    private var hasPendingInsert = false
+    private var skipNextUpdate = false
+    private var currentIndex = 0
+    private var selectedVideo: VideoCallLibraryEntity? = null
+    private var contact: ContactEntity? = null
+    private val autoConversationEntries = ArrayList<ConversationEntity>()
+    private val triggeredEntities = ArrayList<AdvancedAutoConversationEntity>()
+    private val pendingEntities = ArrayList<AdvancedAutoConversationEntity>()
+    private val outgoingPositions = ArrayList<Int>()
+    private var isFirstLoad = true
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    private val autoSendTask = Runnable { sendNextAutoEntity() }
+
+    /**
+     * Shows the status text and then queues the actual send through scheduleTyping. Failures, such
+     * as views that are gone, are ignored, so a late run cannot crash the activity.
+     */
+    private val typingTask = Runnable {
+        if (conversationList != null) {
+            try {
+                findViewById<TextView>(R.id.tvOnlineStatus).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tvOnlineStatus).text = getString(2131886791)
+                scheduleTyping()
+            } catch (ignored: Exception) {
+            }
+        }
+    }
+
+    /**
+     * A CONTACT extra is required; without one the activity finishes at once. The theme colour is
+     * applied before the views are set up. isBlocked() contacts take the group path, which loads
+     * members first and then builds the adapter. Contacts that are not groups build the adapter
+     * immediately.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(2131558435)
+
+        refreshScreen(true)
+
+        tutorialPending = !GeneralPreferences.instance.isTutorialShown(applicationContext, ConversationActivity::class.java.simpleName)
+        showAutoConversationTutorial =
+            !GeneralPreferences.instance.isTutorialShown(applicationContext, "TUTORIAL_CHECKOUT_AUTO_CONVERSATION")
+        isSimulationEnabled = AppStateManager.instance.autoConversationEnabled ?: false
+
+        val intent = intent
+        if (intent != null) {
+            if (intent.hasExtra("CONTACT")) {
+                contact = intent.getParcelableExtra("CONTACT")
+            }
+            if (intent.hasExtra("CONVERSATION")) {
+                conversationList = intent.getParcelableArrayListExtra("CONVERSATION")
+            }
+        }
+
+        if (contact == null) {
+            finish()
+            return
+        }
+
+        AppStateManager.instance.setThemeColor(contact?.getColor() ?: ContextCompat.getColor(applicationContext, 2131100399))
+
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+                if (AppStateManager.instance.isDarkMode()) {
+                    window.setStatusBarColor(AppUtils.getStatusBarColor(applicationContext))
+                } else {
+                    window.setStatusBarColor(Color.WHITE)
+                }
+            }
+        } catch (ignored: Throwable) {
+        }
+
+        setupViews()
+        refreshContactHeader()
+        setupRichContentListener()
+
+        // A size of -1 means there is no video library entry to load for this contact.
+        if (contact != null && contact!!.getSize() != -1L) {
+            observeVideoLibrary(contact?.getSize())
+        }
+
+        if (contact != null && contact!!.isBlocked()) {
+            loadGroupMembers()
+        } else {
+            initAdapter()
+        }
+
+        // Opening the conversation resets a non-zero unread count to 0 and stores it.
+        if ((contact?.getUnreadCount() ?: 0) > 0) {
+            setContactSetting(0)
+        }
+
+        // On first run the intro dialog is shown, and its OK button shows the tutorial. The
+        // tutorial is therefore never started from both places at once.
+        if (GeneralPreferences.instance.isFirstRun()) {
+            showFirstRunDialog()
+            GeneralPreferences.instance.setFirstRun(false)
+        } else if (tutorialPending) {
+            showTutorialHint()
+        }
+    }
+
+    /**
+     * Each granted request re-runs its action with fromAction false. If the permission is still
+     * missing, the action then does nothing instead of prompting again.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        when (requestCode) {
+            5012 -> startVideoCall(false)
+            6012 -> {
+                if (!PermissionManager.instance.hasStoragePermission(applicationContext)) {
+                    PermissionManager.instance.requestStoragePermission(this, "", 0)
+                }
+            }
+            5002 -> openMediaPicker(false)
+            5003 -> pickAudio(false)
+            5004 -> requestPermissionAndRun(false, 5004, true) { }
+            5005 -> shareConversation(false, 5005)
+            5006 -> pickWallpaper(false)
+        }
+    }
+
+    /**
+     * Group members are keyed by member id. Incoming group messages store the sender's id in
+     * sentTime, and openEditConversation later looks the member up by that value.
+     */
+    private fun loadGroupMembers() {
+        groupMembers = LongSparseArray()
+        DatabaseManager.GroupMembers.getByContact(applicationContext, contact?.getEntityId() ?: -1L)
+            .observe(this) { onGroupMembersReceived(it) }
+    }
+
+    /**
+     * The adapter is built here, after members have arrived, so group rows can resolve their
+     * senders. A null result still builds the adapter, with an empty member map.
+     */
+    private fun onGroupMembersReceived(received: List<GroupMemberEntity>?) {
+        runOnUiThread {
+            if (received != null) {
+                var warmCount = 10
+                for (member in received) {
+                    groupMembers?.j(member.getId(), member)
+                    if (warmCount > 0) {
+                        member.getName()
+                        warmCount--
+                    }
+                }
+            }
+            initAdapter()
+        }
+    }
+
+    /**
+     * The adapter receives groupMembers, which is still null for contacts that are not groups. For
+     * groups, this runs only after the member list has been received.
+     */
+    private fun initAdapter() {
+        if (conversationList == null) {
+            conversationList = ArrayList()
+        }
+        adapter = ConversationAdapter(conversationList, contact, groupMembers, this, this)
+        findViewById<RecyclerView>(R.id.rvConversation)?.setAdapter(adapter)
+
+        // The adapter holds this same list object, so the list is refilled in place and never
+        // replaced. Only the first emission, or one that follows a send (which sets isFirstLoad
+        // again), scrolls to the bottom.
+        DatabaseManager.getConversations(contact?.getEntityId() ?: -1L, applicationContext).observe(this) { list ->
+            if (list != null) {
+                conversationList?.clear()
+                conversationList?.addAll(list)
+                refreshList(isFirstLoad)
+                isFirstLoad = false
+            }
+
+            if (conversationList?.size == 0) {
+                onBeforeSend()
+            }
+
+            findViewById<RelativeLayout>(R.id.rlProgress)?.post {
+                try {
+                    findViewById<RelativeLayout>(R.id.rlProgress).visibility = View.GONE
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+            // pendingRefresh is set by an edit result or the date dialog. The stored last
+            // conversation is updated once, after the fresh rows have arrived.
+            if (pendingRefresh) {
+                pendingRefresh = false
+                saveConversations()
+            }
+        }
+
+        observeAutoConversationList()
+        observeTriggeredConversations()
+    }
+
+    /**
+     * Rebuilds the local copy under its lock. currentAutoEntity and sendNextAutoEntity read the
+     * list under the same lock. A null or empty result leaves the list empty, and scheduleAutoNext
+     * then does nothing.
+     */
+    private fun observeAutoConversationList() {
+        DatabaseManager.AutoConversations.getByContact(contact?.getEntityId() ?: -1L, applicationContext).observe(this) { entries ->
+            synchronized(autoConversationEntries) {
+                autoConversationEntries.clear()
+                if (entries != null && !entries.isEmpty()) {
+                    for (item in entries) {
+                        autoConversationEntries.add(ConversationEntity(item))
+                    }
+                }
+            }
+        }
+    }
+
+    private fun observeTriggeredConversations() {
+        // The time bound is read once, when the query is built. Later emissions of this LiveData
+        // reuse that same value and do not re-read the clock.
+        DatabaseManager.AdvancedAutoConversations.getTriggered(
+            contact?.getEntityId() ?: 0L,
+            AppUtils.toSeconds(Calendar.getInstance()),
+            applicationContext
+        ).observe(this) { list ->
+            if (skipNextUpdate) {
+                skipNextUpdate = false
+                return@observe
+            }
+
+            // Every fresh result replaces both queues. Entities that were already waiting in
+            // pendingEntities are discarded here.
+            synchronized(pendingEntities) {
+                pendingEntities.clear()
+            }
+
+            synchronized(triggeredEntities) {
+                triggeredEntities.clear()
+                if (list != null && list.size != 0) {
+                    triggeredEntities.addAll(list)
+                    scheduleTriggered(true)
+                }
+            }
+        }
+    }
+
+    /**
+     * Schedules the newest queued triggered entity, the last element of triggeredEntities.
+     * getEndDelay() and the current time are both in seconds, so delay starts as the number of
+     * seconds until that entity is due. Only one such task waits at a time, because
+     * postDelayedTask replaces any earlier post of nextEntityTask.
+     */
+    private fun scheduleTriggered(isInitial: Boolean) {
+        if (triggeredEntities.size > 0) {
+            val entity = triggeredEntities[triggeredEntities.size - 1]
+            val now = AppUtils.toSeconds(Calendar.getInstance())
+            var delay = entity.getEndDelay() - now
+
+            // For TIME triggers the delay is turned into milliseconds, with a floor of 2 seconds.
+            // For example, an end time 5 s ahead gives 5000 ms, and one 1 s ahead gives 2000 ms.
+            // Other trigger types keep the raw difference unscaled and only clamp it at 0.
+            if (entity.getTriggerType() == AdvancedAutoConversationEntity.TriggerType.TIME) {
+                if (delay < 0) {
+                    // On the initial pass, a TIME entity whose moment has already gone by is
+                    // dropped and the next-newest one is tried instead. The recursion always ends,
+                    // because each call removes one element and an empty list posts nothing. On
+                    // later passes an overdue entity is not dropped; it fires after the 2 s floor.
+                    if (isInitial) {
+                        triggeredEntities.removeAt(triggeredEntities.size - 1)
+                        scheduleTriggered(true)
+                        return
+                    } else {
+                        delay = 0
+                    }
+                }
+
+                if (delay <= 2) {
+                    delay = 2000L
+                } else {
+                    delay *= 1000
+                }
+            } else {
+                if (delay < 0) {
+                    delay = 0
+                }
+            }
+
+            // Each repeat adds one second. For example, a TIME entity due in 5 s with a repeat
+            // count of 3 is posted 5000 + 3000 = 8000 ms later.
+            delay += entity.getRepeatCount() * 1000
+            postDelayedTask(nextEntityTask, delay)
+        }
+    }
+
+    /**
+     * Moves the newest triggered entity into pendingEntities, then starts the typing delay for it.
+     * The triggeredEntities lock is held for the whole hand-over, so observers adding to that list
+     * cannot interleave with the removal.
+     */
+    private val nextEntityTask = Runnable {
+        synchronized(triggeredEntities) {
+            if (triggeredEntities.size > 0) {
+                val entity = triggeredEntities.removeAt(triggeredEntities.size - 1)
+                synchronized(pendingEntities) {
+                    pendingEntities.add(entity)
+                }
+                showNextPending()
+            }
+        }
+    }
+
+    /**
+     * Does nothing unless simulation is on. The wait before the reply is taken from the most
+     * recently added pending entity, in seconds scaled to milliseconds. For example,
+     * getDelaySeconds() of 1.5 gives 1500 ms.
+     */
+    private fun showNextPending() {
+        if (isSimulationEnabled) {
+            if (pendingEntities.size == 0) {
+                return
+            }
+
+            val entity = pendingEntities[pendingEntities.size - 1]
+            val delay = (entity.getDelaySeconds() * 1000).toLong()
+
+            findViewById<TextView>(R.id.tvOnlineStatus).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvOnlineStatus).text = getString(2131886791)
+
+            postDelayedTask(triggerTask, delay)
+        }
+    }
+
+    private val triggerTask = Runnable { setTypingStatus() }
+
+    private fun cancelTask(runnable: Runnable) {
+        mainHandler.removeCallbacks(runnable)
+    }
+
+    /**
+     * Any earlier post of the same runnable is removed first, so each runnable has at most one
+     * pending run on mainHandler and posting again re-times it.
+     */
+    private fun postDelayedTask(runnable: Runnable, delay: Long) {
+        cancelTask(runnable)
+        mainHandler.postDelayed(runnable, delay)
+    }
+
+    /**
+     * Keeps the video chosen for calls. Calls still start with no video (a null URI) if this has
+     * not arrived yet.
+     */
+    private fun observeVideoLibrary(contactId: Long?) {
+        if (contactId != null) {
+            val liveData = DatabaseManager.VideoCallLibrary.getById(applicationContext, contactId)
+            liveData.observe(this, object : LiveDataObserver<VideoCallLibraryEntity> {
+                override fun onChanged(video: VideoCallLibraryEntity?) {
+                    selectedVideo = video
+                    liveData.m(this)
+                }
+            })
+        }
+    }
+
+    /**
+     * Adds every trigger of the given media type to the queue and schedules the newest one. An
+     * empty or null result leaves the queue untouched.
+     */
+    private fun observeAutoConversations(triggerType: AdvancedAutoConversationEntity.TriggerType) {
+        val liveData = DatabaseManager.AdvancedAutoConversations.getByType(
+            contact?.getEntityId() ?: 0L,
+            triggerType,
+            applicationContext
+        )
+        liveData.observe(this, object : LiveDataObserver<List<AdvancedAutoConversationEntity>> {
+            override fun onChanged(list: List<AdvancedAutoConversationEntity>?) {
+                liveData.m(this)
+                if (list != null && list.isNotEmpty()) {
+                    synchronized(triggeredEntities) {
+                        triggeredEntities.addAll(list)
+                    }
+                    scheduleTriggered(true)
+                }
+            }
+        })
+    }
+
+    /**
+     * Looks up triggers whose text matches the message just sent, as reported by the getByText
+     * query. A null title is skipped, so no lookup runs for it.
+     */
+    private fun observeTextAutoConversations(text: String?) {
+        if (text != null) {
+            val liveData = DatabaseManager.AdvancedAutoConversations.getByText(
+                contact?.getEntityId() ?: 0L,
+                text,
+                applicationContext
+            )
+            liveData.observe(this, object : LiveDataObserver<List<AdvancedAutoConversationEntity>> {
+                override fun onChanged(list: List<AdvancedAutoConversationEntity>?) {
+                    liveData.m(this)
+                    if (list != null && list.isNotEmpty()) {
+                        synchronized(triggeredEntities) {
+                            triggeredEntities.addAll(list)
+                        }
+                        scheduleTriggered(true)
+                    }
+                }
+            })
+        }
+    }
+
+    private fun setupViews() {
+        val spacingDecoration = ConversationAdapter.SpacingDecoration(AppUtils.getMessageSpacing(applicationContext) * -3 + 1)
+        findViewById<RecyclerView>(R.id.rvConversation)?.h(spacingDecoration)
+
+        val layoutManager = WrapContentLinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rvConversation).setLayoutManager(layoutManager)
+
+        findViewById<RichMediaEditText>(R.id.etMessage).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (!TextUtils.isEmpty(s)) {
+                    findViewById<RelativeLayout>(R.id.rlMic).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.rlOutgoing).visibility = View.VISIBLE
+                    findViewById<RecordButton>(R.id.recordButton).visibility = View.GONE
+                    findViewById<RichMediaEditText>(R.id.etMessage).setHint(getString(2131886790))
+
+                    if (!isSimulationEnabled) {
+                        findViewById<RelativeLayout>(R.id.rlIncoming).visibility = View.VISIBLE
+                        if (tutorialPending) {
+                            showIncomingTooltip(findViewById<RelativeLayout>(R.id.rlIncoming), 400)
+                        }
+                    } else {
+                        findViewById<RelativeLayout>(R.id.rlIncoming).visibility = View.GONE
+                    }
+                } else {
+                    findViewById<RecordButton>(R.id.recordButton).visibility = View.VISIBLE
+                    findViewById<RelativeLayout>(R.id.rlMic).visibility = View.VISIBLE
+                    findViewById<RelativeLayout>(R.id.rlOutgoing).visibility = View.GONE
+                    findViewById<RichMediaEditText>(R.id.etMessage).setHint(getString(2131886790))
+                    findViewById<RelativeLayout>(R.id.rlIncoming).visibility = View.GONE
+                }
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+            }
+        })
+
+        if (contact != null && contact!!.isBlocked()) {
+            findViewById<ImageButton>(R.id.ibCall).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.rlVideoCam).visibility = View.GONE
+        }
+
+        findViewById<RelativeLayout>(R.id.rlIncoming).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.rlOutgoing).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.ibCall).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.ibInfo).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.rlAdd).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.rlCamera).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.rlMedia).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.rlGif).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.rlEmojiContainer).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.rlSctibble).setOnClickListener(this)
+        findViewById<ImageView>(R.id.ivEmoji).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.ibBack).setOnClickListener(this)
+        findViewById<CircleImageView>(R.id.civProfilePic).setOnClickListener(this)
+        findViewById<TextView>(R.id.tvName).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.rlVideoCam).setOnClickListener(this)
+
+        setupRecordButton()
+    }
+
+    private fun setupRecordButton() {
+        findViewById<RecordButton>(R.id.recordButton).setRecordView(findViewById<RecordView>(R.id.recordView))
+        findViewById<RecordView>(R.id.recordView).setCancelBounds(50f)
+
+        findViewById<RecordView>(R.id.recordView).setOnRecordListener(object : OnRecordListener {
+            override fun onStart() {
+                clearAdapterSelection()
+                sendVoiceNote(true)
+            }
+
+            override fun a() {
+                stopRecording(false)
+            }
+
+            override fun c() {
+                stopRecording(false)
+            }
+
+            override fun onFinish(recordTime: Long) {
+                stopRecording(true)
+            }
+        })
+
+        findViewById<RecordView>(R.id.recordView).setOnBasketAnimationEndListener { }
+    }
+
+    /**
+     * Handles content inserted from the keyboard. Only the first MIME type is used to pick the
+     * file extension. Without storage permission, the item is dropped and permission is requested
+     * instead. The copied file is sent as a GIF message on the UI thread.
+     */
+    private fun setupRichContentListener() {
+        findViewById<RichMediaEditText>(R.id.etMessage).setOnRichContentListener(object : RichMediaEditText.RichContentListener {
+            override fun onRichContent(uri: Uri?, clip: ClipDescription) {
+                try {
+                    if (clip.getMimeTypeCount() > 0) {
+                        if (!PermissionManager.instance.hasStoragePermission(applicationContext)) {
+                            runOnUiThread {
+                                PermissionManager.instance.requestStoragePermission(this@ConversationActivity, "", 1234)
+                            }
+                            return
+                        }
+
+                        val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(clip.getMimeType(0))
+                        val imagePath = copyUriToAppStorage(uri, extension)
+                        runOnUiThread { handleRichGif(imagePath, extension) }
+                    }
+                } catch (e: Exception) {
+                    ToastHelper.showToast(applicationContext, getString(2131886793))
+                }
+            }
+        })
+    }
+
+    private fun handleRichGif(imagePath: String?, extension: String?) {
+        try {
+            if (imagePath != null) {
+                if ("gif".equals(extension, ignoreCase = true)) {
+                    sendMediaMessage(imagePath, null, MediaPickerActivity.MediaType.GIF, null)
+                } else {
+                    sendMediaMessage(imagePath, null, MediaPickerActivity.MediaType.GIF, null)
+                }
+            } else {
+                ToastHelper.showToast(applicationContext, getString(2131886793))
+            }
+        } catch (e: Exception) {
+            ToastHelper.showToast(applicationContext, getString(2131886793))
+        }
+    }
+
+    /**
+     * Restores the composer that sendVoiceNote hid. On send, the duration is shown as m:ss; for
+     * example, 75 gives "1:15". A zero duration sends nothing. On cancel, the recorded file is
+     * deleted from the contact's media folder.
+     */
+    private fun stopRecording(shouldSend: Boolean) {
+        recorder?.stop()
+
+        findViewById<LinearLayout>(R.id.llButtonContainer).visibility = View.VISIBLE
+        findViewById<RichMediaEditText>(R.id.etMessage).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.rlSendReceiveContainer).visibility = View.VISIBLE
+
+        val voicePath = recorder?.filePath
+
+        if (shouldSend) {
+            val currentRecorder = recorder
+            if (currentRecorder != null && currentRecorder.duration > 0L) {
+                val duration = String.format(
+                    Locale.getDefault(),
+                    "%d:%02d",
+                    currentRecorder.duration / 60,
+                    currentRecorder.duration % 60
+                )
+                sendMediaMessage(currentRecorder.fileName, null, MediaPickerActivity.MediaType.AUDIO, duration)
+            }
+        } else {
+            val contactId = contact?.getEntityId()
+            if (contactId != null) {
+                FileUtils.deleteFile(applicationContext, voicePath, contactId.toString(), DirType.MEDIA)
+            }
+        }
+    }
+
+    private fun refreshList(scrollToBottom: Boolean) {
+        if (adapter != null && findViewById<RecyclerView>(R.id.rvConversation) != null) {
+            findViewById<RecyclerView>(R.id.rvConversation).post { updateListItems(scrollToBottom) }
+        }
+    }
+
+    /**
+     * With a pending insert, only the last two rows are notified. For example, with 5 rows, row 3
+     * is marked changed and row 4 inserted. Any other refresh redraws the whole list and scrolls
+     * only when asked.
+     */
+    private fun updateListItems(scrollToBottom: Boolean) {
+        try {
+            val size = conversationList?.size ?: 0
+            // hasPendingInsert is set by addEntity before the insert, so the first emission after
+            // that insert takes this path and resets the flag.
+            if (hasPendingInsert) {
+                if (conversationList != null && size > 0) {
+                    if (size > 1) {
+                        adapter?.notifyItemChanged(size - 2)
+                    }
+                    adapter?.notifyItemInserted(size - 1)
+                    findViewById<RecyclerView>(R.id.rvConversation).h1(size - 1)
+                }
+                hasPendingInsert = false
+            } else {
+                adapter?.notifyDataSetChanged()
+                if (scrollToBottom) {
+                    findViewById<RecyclerView>(R.id.rvConversation).h1(size - 1)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Records the position of an outgoing message before the insert, so its index equals the
+     * current list size. DIVIDER rows never schedule an auto reply.
+     */
+    private fun addEntity(entity: ConversationEntity?, skipAutoResponse: Boolean) {
+        if (entity != null) {
+            try {
+                hasPendingInsert = true
+                if (entity.getDirection() == ConversationEntity.Direction.OUTGOING) {
+                    recordOutgoingPosition(if (conversationList != null) conversationList!!.size else 0)
+                }
+
+                saveEntity(entity)
+                if (!skipAutoResponse && entity.getDirection() != ConversationEntity.Direction.DIVIDER) {
+                    scheduleAutoNext()
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun recordOutgoingPosition(position: Int) {
+        synchronized(outgoingPositions) {
+            outgoingPositions.add(position)
+        }
+    }
+
+    /**
+     * With simulation on, each outgoing message looks up the triggers for its type before the row
+     * is stored. Text messages match on their title; other listed types match by trigger type.
+     * Every saved entity also updates the contact's last-online time.
+     */
+    private fun saveEntity(entity: ConversationEntity) {
+        if (isSimulationEnabled && entity.getDirection() == ConversationEntity.Direction.OUTGOING) {
+            when (entity.getType()) {
+                ConversationEntity.MessageType.TEXT -> observeTextAutoConversations(entity.getTitle())
+                ConversationEntity.MessageType.VIDEO -> observeAutoConversations(AdvancedAutoConversationEntity.TriggerType.VIDEO)
+                ConversationEntity.MessageType.IMAGE -> observeAutoConversations(AdvancedAutoConversationEntity.TriggerType.IMAGE)
+                ConversationEntity.MessageType.AUDIO -> observeAutoConversations(AdvancedAutoConversationEntity.TriggerType.AUDIO)
+                ConversationEntity.MessageType.MUSIC -> observeAutoConversations(AdvancedAutoConversationEntity.TriggerType.MUSIC)
+                else -> {
+                }
+            }
+        }
+
+        DatabaseManager.insertConversation(applicationContext, entity)
+        saveContact()
+
+        if (showAutoConversationTutorial) {
+            showInfoTooltip()
+        }
+    }
+
+    private fun saveContact() {
+        try {
+            if (contact != null) {
+                contact!!.setLastOnline(System.currentTimeMillis())
+            }
+            if (contact != null) {
+                DatabaseManager.updateContact(applicationContext, contact!!)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * isBlocked() contacts open the group editor; all others open the contact editor. The updated
+     * contact comes back in onActivityResult with the CONTACT extra.
+     */
+    private fun openContactEditor(contact: ContactEntity) {
+        val intent = if (!contact.isBlocked()) {
+            val i = Intent(this, AddContactActivity::class.java)
+            i.putExtra("CONTACT", contact)
+            i
+        } else {
+            val i = Intent(this, AddGroupActivity::class.java)
+            i.putExtra("CONTACT", contact)
+            i
+        }
+        startActivityForResult(intent, REQUEST_CONTACT_CREATED)
+    }
+
+    /**
+     * PREV is passed for every row but the first. NEXT is passed only when at least two rows
+     * follow; for example, with 5 rows, only indices 0–2 get it. For incoming group messages, the
+     * sender is looked up by the id kept in sentTime.
+     */
+    private fun openEditConversation(entity: ConversationEntity) {
+        if (conversationList != null) {
+            val index = conversationList!!.indexOf(entity)
+            val intent = Intent(this, EditConversationActivity::class.java)
+            intent.putExtra("CONVERSATION", entity)
+
+            if (index > 0) {
+                intent.putExtra("PREV_CONVERSATION", conversationList!![index - 1])
+            }
+            if (index < conversationList!!.size - 2) {
+                intent.putExtra("NEXT_CONVERSATION", conversationList!![index + 1])
+            }
+
+            if (contact != null && contact!!.isBlocked()) {
+                intent.putExtra("IS_GROUP", true)
+                if (entity.getDirection() == ConversationEntity.Direction.INCOMING) {
+                    var member: GroupMemberEntity? = null
+                    try {
+                        if (groupMembers != null) {
+                            member = groupMembers!!.get(entity.getSentTime())
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    if (member != null) {
+                        intent.putExtra("GROUP_MEMBER", member)
+                    }
+                }
+            }
+            startActivityForResult(intent, REQUEST_EDIT_CONVERSATION)
+        }
+    }
+
+    /**
+     * Copies the content into this contact's media folder; use closes the stream even if the copy
+     * fails. Returns null for a null uri or on IOException, and the caller reports that with a
+     * toast.
+     */
+    private fun copyUriToAppStorage(uri: Uri?, extension: String?): String? {
+        if (uri == null) {
+            return null
+        }
+
+        return try {
+            contentResolver.openInputStream(uri).use { inputStream ->
+                FileUtils.saveStream(applicationContext, inputStream, contact?.getEntityId().toString(), DirType.MEDIA, extension)
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    /**
+     * Not available while simulation is on. A new row becomes a DATE divider that defaults to the
+     * current time when it has no date.
+     */
+    private fun showDatePicker(entity: ConversationEntity?) {
+        var target = entity
+        if (!isSimulationEnabled) {
+            if (target == null) {
+                target = createNewEntity()
+            }
+
+            var entityDate = target.getDate()
+            if (entityDate == null) {
+                entityDate = Date(System.currentTimeMillis())
+            }
+
+            target.setType(ConversationEntity.MessageType.DATE)
+            target.setDirection(ConversationEntity.Direction.DIVIDER)
+
+            val calendar = Calendar.getInstance()
+            calendar.time = entityDate
+            val dialog = ConversationDateDialog(this, calendar, target, this)
+            dialog.show()
+        }
+    }
+
+    private fun clearAdapterSelection() {
+        adapter?.clearSelection()
+    }
+
+    private fun showTextEditor(entity: ConversationEntity?) {
+        val initialText = if (entity != null) entity.getTitle() ?: "" else "Text"
+        val dialog = AppNameDialog.newInstance(
+            1,
+            getString(2131886126),
+            initialText,
+            "",
+            true,
+            this
+        )
+        dialog.setTag(entity)
+        dialog.show(supportFragmentManager, AppNameDialog::class.java.simpleName)
+    }
+
+    /**
+     * An empty text is ignored. Without a tagged entity, a new undated DIVIDER row is created. An
+     * id of 0 means the row is not stored yet, so it is inserted; otherwise it is updated in
+     * place.
+     */
+    override fun onTextEntered(requestCode: Int, text: String, tag: Any?) {
+        if (TextUtils.isEmpty(text)) {
+            return
+        }
+
+        val entity: ConversationEntity
+        if (tag is ConversationEntity) {
+            entity = tag
+            entity.setTitle(text)
+        } else {
+            entity = createNewEntity()
+            entity.getType()
+            entity.setDirection(ConversationEntity.Direction.DIVIDER)
+            entity.setDate(null)
+            entity.setTitle(text)
+        }
+
+        if (entity.getId() == 0L) {
+            isFirstLoad = true
+            addEntity(entity, false)
+        } else {
+            val list = ArrayList<ConversationEntity>()
+            list.add(entity)
+            DatabaseManager.updateConversations(applicationContext, list)
+        }
+    }
+
+    override fun onConversationUpdated(requestCode: Int, entity: ConversationEntity?, selectedValue: Int) {
+        pendingRefresh = true
+    }
+
+    /**
+     * A member id of -1 stands for the user's own side, so the message becomes outgoing. Any other
+     * id makes it incoming and stores that id in sentTime.
+     */
+    override fun onMemberSelected(requestCode: Int, member: GroupMemberEntity?, entity: ConversationEntity?) {
+        if (member != null) {
+            if (member.getId() == -1L) {
+                entity?.setDirection(ConversationEntity.Direction.OUTGOING)
+            } else {
+                entity?.setDirection(ConversationEntity.Direction.INCOMING)
+                entity?.setSentTime(member.getId())
+            }
+            markGrouping(entity)
+            isFirstLoad = true
+            addEntity(entity, false)
+        }
+    }
+
+    /**
+     * Sets the starred flag on the new entity against the last message that is not a TYPING row.
+     * If every row is TYPING, row 0 is used. Outgoing messages in a group, and incoming ones from
+     * the same member id (kept in sentTime), get starred when the direction matches. A change of
+     * direction clears the flag, and same-direction incoming messages from another member leave it
+     * as it was. For contacts that are not groups, starred simply means "same direction as the
+     * previous message". An empty list leaves the flag untouched.
+     */
+    private fun markGrouping(entity: ConversationEntity?) {
+        if (conversationList == null || conversationList!!.size <= 0) {
+            return
+        }
+
+        var index = conversationList!!.size - 1
+        var last = conversationList!![index]
+
+        // Compare with the last message that is not a typing indicator
+        while (last.getType() == ConversationEntity.MessageType.TYPING) {
+            index--
+            if (index < 0) {
+                break
+            }
+            last = conversationList!![index]
+        }
+
+        if (contact != null && contact!!.isBlocked()) {
+            if (entity?.getDirection() == last.getDirection()) {
+                if (entity?.getDirection() == ConversationEntity.Direction.OUTGOING || (entity != null && entity.getSentTime() == last.getSentTime())) {
+                    entity?.setStarred(true)
+                }
+            } else {
+                entity?.setStarred(false)
+            }
+        } else {
+            entity?.setStarred(entity?.getDirection() == last.getDirection())
+        }
+    }
+
+    /**
+     * The activity restarts with its own intent, so onCreate applies the new colour everywhere.
+     */
+    override fun onColorSelected(dialogId: Int, color: Int) {
+        AppStateManager.instance.setThemeColor(color)
+        if (contact != null) {
+            contact!!.setColor(color)
+            DatabaseManager.updateContact(applicationContext, contact!!)
+        }
+        finish()
+        startActivity(intent)
+    }
+
+    override fun onDialogCancelled(requestCode: Int) {
+    }
+
+    private fun setContactSetting(badgeCount: Int) {
+        val contact = contact
+        if (contact != null) {
+            contact.setUnreadCount(badgeCount)
+            DatabaseManager.updateContact(applicationContext, contact)
+        }
+    }
+
+    override fun onDialogDismissed(dialogId: Int) {
+    }
+
+    private fun onBeforeSend() {
+    }
+
+    private fun cancelAutoHandler() {
+        autoHandler?.removeCallbacksAndMessages(null)
+    }
+
+    private fun cancelTypingHandler() {
+        typingHandler?.removeCallbacksAndMessages(null)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        refreshScreen(false)
+    }
+
+    /**
+     * Only the auto-conversation handlers are cleared here; triggered-entity tasks posted on
+     * mainHandler are left in place.
+     */
+    override fun onPause() {
+        super.onPause()
+        cancelTypingHandler()
+        cancelAutoHandler()
+        clearAdapterSelection()
+    }
+
+    override fun onBackPressed() {
+        try {
+            super.onBackPressed()
+        } catch (e: Exception) {
+            super.onBackPressed()
+        }
+    }
+
+    private fun markTutorialSeen() {
+        GeneralPreferences.instance.setTutorialShown(applicationContext, "TUTORIAL_CHECKOUT_AUTO_CONVERSATION", true)
+        showAutoConversationTutorial = false
+    }
+
+    private fun applyThemeColors() {
+        if (AppStateManager.instance.isDarkMode()) {
+            val background = AppUtils.getBackgroundColor(applicationContext)
+            AppUtils.getStatusBarColor(applicationContext)
+            val textColor = AppUtils.getForegroundColor(applicationContext)
+            ContextCompat.getColor(applicationContext, 2131100408)
+
+            findViewById<RelativeLayout>(R.id.rlMainRoot).setBackgroundColor(background)
+            findViewById<View>(R.id.bottomBorder).setBackgroundColor(textColor)
+            findViewById<View>(R.id.topBorder2).setBackgroundColor(textColor)
+            findViewById<View>(R.id.topBorder).visibility = View.GONE
+            findViewById<TextView>(R.id.tvName).setTextColor(Color.WHITE)
+            findViewById<TextView>(R.id.tvOnlineStatus).setTextColor(textColor)
+            findViewById<RichMediaEditText>(R.id.etMessage).setTextColor(textColor)
+
+            DisplayUtils.setImageTint(findViewById<ImageView>(R.id.ivEmoji), textColor)
+            DisplayUtils.setImageTint(findViewById<ImageView>(R.id.ivMedia), textColor)
+            DisplayUtils.setImageTint(findViewById<ImageView>(R.id.ivCamera), textColor)
+            DisplayUtils.setImageTint(findViewById<ImageView>(R.id.ivGif), textColor)
+            DisplayUtils.setImageTint(findViewById<ImageView>(R.id.ivSctibble), textColor)
+            DisplayUtils.setImageTint(findViewById<ImageView>(R.id.ibAdd), textColor)
+        }
+    }
+
+    /**
+     * The status line is hidden when presence is NONE or the status text is empty. The avatar
+     * falls back to a resource chosen by isBlocked() and isFavorite(). A stored avatar is loaded
+     * at 256×256, and the border is removed only when that file path resolves.
+     */
+    private fun refreshContactHeader() {
+        findViewById<TextView>(R.id.tvName).setText(contact?.getName())
+
+        val status = contact?.getStatusMessage(applicationContext)
+        if (contact?.getPresence() != ContactEntity.PresenceStatus.NONE && !TextUtils.isEmpty(status)) {
+            findViewById<TextView>(R.id.tvOnlineStatus).setText(status)
+            findViewById<TextView>(R.id.tvOnlineStatus).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvOnlineStatus).setSelected(true)
+        } else {
+            findViewById<TextView>(R.id.tvOnlineStatus).setText("")
+            findViewById<TextView>(R.id.tvOnlineStatus).visibility = View.GONE
+        }
+
+        val avatarUrl = contact?.getAvatarUrl()
+        var fallbackRes = 2131230907
+        if (contact != null && !contact!!.isBlocked()) {
+            if (contact != null && !contact!!.isFavorite()) {
+                fallbackRes = 2131230910
+            }
+        }
+
+        if (!TextUtils.isEmpty(avatarUrl)) {
+            val storedPath = FileUtils.getFilePath(applicationContext, avatarUrl, null, DirType.PROFILE, false)
+            if (!TextUtils.isEmpty(storedPath)) {
+                Glide.with(findViewById<CircleImageView>(R.id.civProfilePic).getContext())
+                    .load(File(storedPath))
+                    .apply(RequestOptions()
+                        .a0(true)
+                        .override(256, 256)
+                        .S(fallbackRes))
+                    .into(findViewById<CircleImageView>(R.id.civProfilePic))
+                findViewById<CircleImageView>(R.id.civProfilePic).setBorderWidth(0)
+            } else {
+                findViewById<CircleImageView>(R.id.civProfilePic).setImageResource(fallbackRes)
+            }
+        } else {
+            findViewById<CircleImageView>(R.id.civProfilePic).setImageResource(fallbackRes)
+        }
+
+        if (contact?.getPresence() == ContactEntity.PresenceStatus.ONLINE) {
+            findViewById<RelativeLayout>(R.id.rlOnlineIndicatorNew).visibility = View.VISIBLE
+        } else {
+            findViewById<RelativeLayout>(R.id.rlOnlineIndicatorNew).visibility = View.GONE
+        }
+
+        if (!TextUtils.isEmpty(contact?.getCustomText())) {
+            FileUtils.loadImage(applicationContext, contact?.getCustomText(), contact?.getEntityId().toString(), DirType.MEDIA, null, findViewById<ImageView>(R.id.ivWallpaper), false)
+        } else {
+            loadWallpaper()
+        }
+
+        applyThemeColors()
+    }
+
+    /**
+     * Files of 50 bytes or fewer are ignored. Clearing the bitmap first drops the previous URI, so
+     * setImageURI reloads even when the path is unchanged.
+     */
+    private fun loadWallpaper() {
+        try {
+            if (PermissionManager.instance.hasStoragePermission(applicationContext)) {
+                val wallpaperPath = FileUtils.getFilePath(applicationContext, "wallpaper.png", null, DirType.MEDIA, false)
+                if (!TextUtils.isEmpty(wallpaperPath)) {
+                    val file = File(wallpaperPath)
+                    if (file.exists() && file.length() > 50) {
+                        findViewById<ImageView>(R.id.ivWallpaper).setImageBitmap(null)
+                        findViewById<ImageView>(R.id.ivWallpaper).setImageURI(Uri.parse(wallpaperPath))
+                    }
+                }
+            }
+        } catch (ignored: Throwable) {
+            ignored.printStackTrace()
+        }
+    }
+
+    /**
+     * The keyboard stays open for the composer buttons, back and the name; all other taps hide it.
+     */
+    override fun onClick(v: View) {
+        clearAdapterSelection()
+        if (v != findViewById<RelativeLayout>(R.id.rlAdd) && v != findViewById<RelativeLayout>(R.id.rlIncoming) &&
+            v != findViewById<RelativeLayout>(R.id.rlOutgoing) && v != findViewById<ImageButton>(R.id.ibBack) &&
+            v != findViewById<TextView>(R.id.tvName)
+        ) {
+            AppUtils.hideKeyboard(this, v)
+        }
+
+        when (v.getId()) {
+            2131361977 -> contact?.let { openContactEditor(it) }
+            2131362209 -> onBackPressed()
+            2131362210 -> startAudioCall()
+            2131362225 -> showAttachmentMenu(findViewById<RelativeLayout>(R.id.rlVideoCam))
+            2131362297 -> try {
+                if (v.getTag(2131361997) is ConversationEntity) {
+                    val selectedEntity = v.getTag(2131361997) as ConversationEntity
+                    val image = Intent(this, FullScreenImageActivity::class.java)
+                    image.putExtra("CONTACT_ID", contact?.getEntityId())
+                    image.putExtra("CONVERSATION_ID", selectedEntity.getId())
+                    image.putExtra("FULLSCREEN_IMAGE_NAME", selectedEntity.getContent())
+                    val transitionName = ViewCompat.getTransitionName(v) ?: ""
+                    val options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, v, transitionName)
+                    startActivityForResult(image, REQUEST_FS_IMAGE, options.toBundle())
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            2131362616 -> pickAudio(true)
+            2131362625 -> try {
+                if (v.getTag(2131361997) is ConversationEntity) {
+                    val conversationEntity = v.getTag(2131361997) as ConversationEntity
+                    if (conversationEntity.getDate() == null) {
+                        showTextEditor(conversationEntity)
+                    } else {
+                        showDatePicker(conversationEntity)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            2131362634 -> onComposerExtraClick()
+            2131362640 -> openGifSupportDialog()
+            2131362646 -> {
+                if (!TextUtils.isEmpty(findViewById<RichMediaEditText>(R.id.etMessage).getText())) {
+                    sendTextMessage(findViewById<RichMediaEditText>(R.id.etMessage).getText().toString(), false)
+                    findViewById<RichMediaEditText>(R.id.etMessage).setText("")
+                }
+            }
+            2131362653 -> openMediaPicker(true)
+            2131362669 -> {
+                if (!TextUtils.isEmpty(findViewById<RichMediaEditText>(R.id.etMessage).getText())) {
+                    sendTextMessage(findViewById<RichMediaEditText>(R.id.etMessage).getText().toString(), true)
+                    findViewById<RichMediaEditText>(R.id.etMessage).setText("")
+                }
+            }
+            2131362670, 2131362932 -> contact?.let { openContactEditor(it) }
+            2131362674 -> try {
+                if (v.getTag(2131361997) is ConversationEntity) {
+                    val entity = v.getTag(2131361997) as ConversationEntity
+                    v.getTag(2131362532) as Int
+                    // Rows cannot be edited while simulation is on, and TYPING rows never.
+                    if (!isSimulationEnabled && entity.getType() != ConversationEntity.MessageType.TYPING) {
+                        openEditConversation(entity)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            2131362677 -> onComposerExtraClick()
+            2131362705 -> {
+                // The library prompt appears only while no video is chosen and the user has not
+                // dismissed it. After that, the call starts directly.
+                val libraryOpened = GeneralPreferences.instance.getBoolean("OpenVideoLibrary")
+                if (selectedVideo == null && !libraryOpened) {
+                    showVideoLibraryDialog()
+                } else {
+                    startVideoCall(true)
+                }
+            }
+        }
+    }
+
+    override fun onLongClick(v: View): Boolean {
+        clearAdapterSelection()
+        try {
+            when (v.getId()) {
+                2131362297, 2131362613, 2131362674 -> {
+                    val entity = v.getTag(2131361997) as ConversationEntity
+                    if (entity.getType() != ConversationEntity.MessageType.TYPING) {
+                        val popupMenu = PopupMenu(this, v)
+                        popupMenu.c(2131623940)
+                        if (v.getId() == 2131362613) {
+                            try {
+                                popupMenu.menu.findItem(2131362490).setVisible(false)
+                            } catch (ignored: Exception) {
+                            }
+                        }
+                        popupMenu.setOnMenuItemClickListener { item ->
+                            when (item.itemId) {
+                                2131362487 -> confirmDelete(entity)
+                                2131362490 -> openEditConversation(entity)
+                            }
+                            false
+                        }
+                        popupMenu.e()
+                    }
+                }
+                2131362625 -> {
+                    val entity = v.getTag(2131361997) as ConversationEntity
+                    val popupMenu = PopupMenu(this, v)
+                    popupMenu.c(2131623940)
+                    popupMenu.setOnMenuItemClickListener { item ->
+                        when (item.itemId) {
+                            2131362487 -> confirmDelete(entity)
+                            2131362490 -> {
+                                if (entity.getType() == ConversationEntity.MessageType.TEXT) {
+                                    showTextEditor(entity)
+                                } else if (entity.getType() == ConversationEntity.MessageType.DATE) {
+                                    showDatePicker(entity)
+                                }
+                            }
+                        }
+                        false
+                    }
+                    popupMenu.e()
+                }
+            }
+            return false
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return false
+        }
+    }
+
+    @SuppressLint("RestrictedApi")
+    private fun showAttachmentMenu(anchor: View) {
+        val menu = MenuBuilder(this)
+        MenuInflater(this).inflate(2131623941, menu)
+        val popupHelper = MenuPopupHelper(this, menu, anchor)
+        popupHelper.setForceShowIcon(true)
+        try {
+            val item = menu.findItem(2131362478)
+            val title = SpannableString(getString(2131886156))
+            title.setSpan(ForegroundColorSpan(Color.RED), 0, title.length, 0)
+            item.setTitle(title)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        if (contact != null && contact!!.isBlocked()) {
+            try {
+                menu.findItem(2131362479).setVisible(false)
+            } catch (ignored: Exception) {
+            }
+        }
+        menu.findItem(2131362501).setVisible(false)
+        menu.findItem(2131362494).setChecked(AppStateManager.instance.autoConversationEnabled == true)
+        menu.setCallback(object : MenuBuilder.Callback {
+            override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
+                when (item.itemId) {
+                    2131362474 -> showDatePicker(null)
+                    2131362476 -> showTextEditor(null)
+                    2131362478 -> openAutoConversation()
+                    2131362480 -> ActivityNavigator.openContactInfo(this@ConversationActivity, contact)
+                    2131362481 -> pickWallpaper(true)
+                    2131362483 -> showColorPicker()
+                    2131362485 -> removeWallpaper()
+                    2131362486 -> confirmClear()
+                    2131362489 -> contact?.let { openContactEditor(it) }
+                    // The toggle flips the stored flag, and the local field mirrors the new value.
+                    // A stored null counts as not false, so it toggles to false.
+                    2131362494 -> {
+                        val appState = AppStateManager.instance
+                        isSimulationEnabled = appState.autoConversationEnabled == false
+                        appState.autoConversationEnabled = isSimulationEnabled
+                    }
+                    2131362495 -> {
+                        val current = contact
+                        if (current != null) {
+                            val dialog = ReceiveCallDialog.newInstance(
+                                current.getEntityId(),
+                                selectedVideo,
+                                ReceiveCallEntity.CallType.AUDIO,
+                                this@ConversationActivity
+                            )
+                            dialog.show(supportFragmentManager, ReceiveCallDialog::class.java.simpleName)
+                        }
+                    }
+                    2131362496 -> scheduleIncomingCall(true)
+                    2131362500 -> showUnreadCountDialog()
+                    2131362501 -> {
+                        val intent = Intent(this@ConversationActivity, SettingsActivity::class.java)
+                        startActivityForResult(intent, REQUEST_SETTINGS)
+                    }
+                    2131362503 -> shareConversation(true, 5005)
+                    2131362506 -> ActivityNavigator.openVideoLibrary(this@ConversationActivity, contact)
+                    else -> return false
+                }
+                return true
+            }
+
+            override fun onMenuModeChange(menu: MenuBuilder) {
+            }
+        })
+        popupHelper.k()
+    }
+
+    /**
+     * isNow starts the call screen at once. Any other value schedules the incoming call instead.
+     */
+    override fun onReceiveCall(contactId: Long, callType: ReceiveCallEntity.CallType, isNow: Boolean) {
+        try {
+            if (isNow) {
+                when (callType) {
+                    ReceiveCallEntity.CallType.VIDEO,
+                    ReceiveCallEntity.CallType.AUDIO -> {
+                        val extras = Bundle()
+                        extras.putLong("CONTACT_ID", contactId)
+                        extras.putBoolean("IS_INCOMMING_CALL", true)
+                        extras.putBoolean("IS_VIDEO_CALL", callType == ReceiveCallEntity.CallType.VIDEO)
+                        extras.putString("VIDEO_URI", selectedVideo?.getUri())
+                        ActivityNavigator.startIncomingCall(this, extras)
+                    }
+                    else -> {
+                    }
+                }
+            } else {
+                scheduleIncomingCall(true)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Camera and media results share a handler. A result with IS_WALLPAPER set to true
+        // replaces the wallpaper; any other result is sent as a message.
+        if (requestCode == REQUEST_PICK_MEDIA || requestCode == REQUEST_PICK_CAMERA) {
+            try {
+                if (resultCode == Activity.RESULT_OK) {
+                    if (data != null && data.getBooleanExtra("IS_WALLPAPER", false)) {
+                        handleWallpaperResult(data)
+                    } else {
+                        handleMediaResult(data)
+                    }
+                }
+            } catch (ignored: Exception) {
+            }
+        } else if (requestCode == REQUEST_CONTACT_CREATED) {
+            try {
+                if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("CONTACT")) {
+                    val updated = data.getParcelableExtra<ContactEntity>("CONTACT")
+                    if (updated != null) {
+                        contact = updated
+                        refreshContactHeader()
+
+                        // The adapter gets the new contact and the list is redrawn and scrolled.
+                        // isFirstLoad is cleared, so the next database emission does not scroll
+                        // again.
+                        if (adapter != null) {
+                            adapter?.setContact(contact)
+                            isFirstLoad = false
+                            refreshList(true)
+                        }
+                    }
+                }
+            } catch (ignored: Exception) {
+            }
+        } else {
+            try {
+                if (requestCode == REQUEST_EDIT_CONVERSATION && resultCode == Activity.RESULT_OK) {
+                    pendingRefresh = true
+                } else if (requestCode == REQUEST_SETTINGS && resultCode == Activity.RESULT_OK) {
+                    refreshContactHeader()
+                } else if (requestCode == REQUEST_ENABLE_AUTO_CONVERSATION && resultCode == Activity.RESULT_OK) {
+                    showEnableAutoConversationDialog()
+                } else if (requestCode == REQUEST_VIDEO_LIBRARY) {
+                    // A result without VIDEO_ENTITY clears the selection and stores -1. That is
+                    // the same value onCreate treats as "no video to load".
+                    if (resultCode == Activity.RESULT_OK && data != null) {
+                        if (data.hasExtra("VIDEO_ENTITY")) {
+                            val videoEntity = data.getParcelableExtra<VideoCallLibraryEntity>("VIDEO_ENTITY")
+                            if (videoEntity != null) {
+                                selectedVideo = videoEntity
+                                contact?.setNickname(videoEntity.getId())
+                            }
+                        } else {
+                            selectedVideo = null
+                            contact?.setNickname(-1L)
+                        }
+                    }
+                } else if (requestCode == REQUEST_ADD_GROUP_MEMBER && resultCode == Activity.RESULT_OK && data != null) {
+                    val members = data.getParcelableArrayListExtra<ContactEntity>("CONTACTS")
+                    if (members != null) {
+                        val list = ArrayList<GroupMemberEntity>()
+                        for (member in members) {
+                            val entity = GroupMemberEntity()
+                            entity.setName(member.getName())
+                            entity.setNickname(member.getAvatarUrl())
+                            entity.setRole(-65536)
+                            entity.setLastSeenTime(member.getEntityId())
+                            list.add(entity)
+                        }
+                        DatabaseManager.insertGroupMembers(this.applicationContext, contact, list)
+                    }
+                }
+            } catch (ignored: Exception) {
+            }
+        }
+    }
+
+    /**
+     * After the per-contact wallpaper is removed, the shared wallpaper.png is shown if one exists.
+     */
+    private fun removeWallpaper() {
+        val wallpaper = contact?.getCustomText()
+        if (!TextUtils.isEmpty(wallpaper)) {
+            FileUtils.deleteFile(applicationContext, wallpaper, contact?.getEntityId().toString(), DirType.MEDIA)
+            contact?.setNote(null)
+            DatabaseManager.updateContact(applicationContext, contact)
+        }
+        findViewById<ImageView>(R.id.ivWallpaper).setImageBitmap(null)
+        loadWallpaper()
+    }
+
+    /**
+     * The previous per-contact wallpaper file is deleted before the new one is stored and shown,
+     * so only one is kept on disk.
+     */
+    private fun handleWallpaperResult(data: Intent?) {
+        val path = data?.getStringExtra("IMAGE_NAME")
+        if (path != null) {
+            if (!TextUtils.isEmpty(contact?.getCustomText())) {
+                FileUtils.deleteFile(applicationContext, contact?.getCustomText(), contact?.getEntityId().toString(), DirType.MEDIA)
+            }
+
+            contact?.setNote(path)
+            FileUtils.loadImage(applicationContext, path, contact?.getEntityId().toString(), DirType.MEDIA, null, findViewById<ImageView>(R.id.ivWallpaper), false)
+
+            DatabaseManager.updateContact(applicationContext, contact)
+        }
+    }
+
+    private fun handleMediaResult(data: Intent?) {
+        if (data != null) {
+            val path = data.getStringExtra("IMAGE_NAME")
+            val caption = data.getStringExtra("IMAGE_CAPTION")
+            val mediaType = data.getSerializableExtra("IMAGE_TYPE") as MediaPickerActivity.MediaType
+            if (path != null) {
+                sendMediaMessage(path, caption, mediaType, null)
+            }
+        }
+    }
+
+    /**
+     * Messages are outgoing whenever simulation is on. Without simulation, a contact that is not a
+     * group asks for the direction, and a group asks for the sending member via
+     * GroupMembersDialog.
+     */
+    private fun sendMediaMessage(path: String?, caption: String?, type: MediaPickerActivity.MediaType, duration: String?) {
+        isFirstLoad = true
+        onBeforeSend()
+
+        val entity = createNewEntity()
+        entity.setType(ConversationEntity.MessageType.factory(type))
+        entity.setContent(path)
+        entity.setTitle(caption)
+        entity.setDuration(duration)
+        entity.setDate(Date(System.currentTimeMillis()))
+
+        if (contact != null && !contact!!.isBlocked()) {
+            if (isSimulationEnabled) {
+                entity.setDirection(ConversationEntity.Direction.OUTGOING)
+                markGrouping(entity)
+                addEntity(entity, false)
+            } else {
+                androidx.appcompat.app.AlertDialog.Builder(this)
+                    .setTitle(getString(2131886382))
+                    .b(false)
+                    .g(getString(2131886543)) { _, _ ->
+                        entity.setDirection(ConversationEntity.Direction.INCOMING)
+                        markGrouping(entity)
+                        addEntity(entity, false)
+                    }
+                    .j(getString(2131886482)) { _, _ ->
+                        entity.setDirection(ConversationEntity.Direction.OUTGOING)
+                        markGrouping(entity)
+                        addEntity(entity, false)
+                    }
+                    .create()
+                    .show()
+            }
+        } else {
+            if (isSimulationEnabled) {
+                entity.setDirection(ConversationEntity.Direction.OUTGOING)
+                markGrouping(entity)
+                addEntity(entity, false)
+            } else {
+                showEntityDialog(entity)
+            }
+        }
+    }
+
+    /**
+     * A sentTime of -1 marks a message that has no group sender.
+     */
+    private fun sendTextMessage(text: String, isOutgoing: Boolean) {
+        if (conversationList == null) {
+            conversationList = ArrayList()
+        }
+        isFirstLoad = true
+        onBeforeSend()
+
+        val entity = createNewEntity()
+        entity.setTitle(text)
+        entity.setDate(Date(System.currentTimeMillis()))
+        entity.setDirection(if (isOutgoing) ConversationEntity.Direction.OUTGOING else ConversationEntity.Direction.INCOMING)
+
+        // Incoming group messages need a sender picked first
+        if (!isOutgoing && !(contact != null && !contact!!.isBlocked())) {
+            val dialog = GroupMembersDialog.newInstance(1, entity, false, this)
+            dialog.show(supportFragmentManager, GroupMembersDialog::class.java.simpleName)
+            return
+        }
+
+        entity.setSentTime(-1L)
+        markGrouping(entity)
+        addEntity(entity, false)
+    }
+
+    private fun openAutoConversation() {
+        if (showAutoConversationTutorial) {
+            markTutorialSeen()
+        }
+        val current = contact
+        if (current != null) {
+            ActivityNavigator.openAutoConversation(this, current)
+        }
+    }
+
+    /**
+     * Every new row stores the contact's entity id through setSize (-1 without a contact) and
+     * starts as SEEN.
+     */
+    private fun createNewEntity(): ConversationEntity {
+        val entity = ConversationEntity()
+        entity.setSize(contact?.getEntityId() ?: -1L)
+        entity.setReadState(ConversationEntity.ReadState.SEEN)
+        return entity
+    }
+
+    /**
+     * The first row is always kept. Nothing is deleted unless there are at least two rows.
+     */
+    private fun confirmClear() {
+        AlertDialog.Builder(this).setTitle(R.string.delete)
+            .setMessage(2131886146)
+            .setPositiveButton(R.string.delete) { _, _ ->
+                if (contact != null && conversationList != null && conversationList!!.size > 1) {
+                    val entities = ArrayList<ConversationEntity>()
+                    entities.addAll(conversationList!!)
+                    entities.removeAt(0)
+                    deleteConversations(entities)
+                }
+            }
+            .setNegativeButton(2131886199, null)
+            .show()
+    }
+
+    private fun confirmDelete(entity: ConversationEntity) {
+        val message = getString(R.string.delete)
+        AlertDialog.Builder(this).setCancelable(false).setMessage(message)
+            .setPositiveButton(R.string.delete) { _, _ -> deleteConversation(entity) }
+            .setNegativeButton(2131886547) { _, _ -> }
+            .show()
+    }
+
+    private fun saveConversations() {
+        DatabaseManager.updateLastConversation(applicationContext, conversationList, contact, groupMembers)
+    }
+
+    /**
+     * Rows leave the in-memory list and the database first. The stored last conversation is then
+     * recomputed, and only after that are the image, video and audio files removed from disk.
+     */
+    private fun deleteConversations(entities: ArrayList<ConversationEntity>) {
+        val mediaEntities = ArrayList<ConversationEntity>()
+        for (entity in entities) {
+            conversationList?.remove(entity)
+            if (entity.getType() == ConversationEntity.MessageType.IMAGE || entity.getType() == ConversationEntity.MessageType.VIDEO) {
+                mediaEntities.add(entity)
+            }
+        }
+
+        DatabaseManager.deleteConversations(applicationContext, entities)
+
+        saveConversations()
+        adapter?.notifyDataSetChanged()
+
+        val current = contact
+        if (current != null) {
+            FileUtils.deleteMediaFiles(applicationContext, mediaEntities, current.getEntityId())
+            for (entity in entities) {
+                if (entity.getType() == ConversationEntity.MessageType.AUDIO) {
+                    FileUtils.deleteFile(applicationContext, entity.getContent(), current.getEntityId().toString(), DirType.MEDIA)
+                }
+            }
+        }
+    }
+
+    /**
+     * Same order as the batch delete, for one row. A null entity does nothing.
+     */
+    private fun deleteConversation(entity: ConversationEntity?) {
+        if (entity != null) {
+            val mediaEntities = ArrayList<ConversationEntity>()
+            conversationList?.remove(entity)
+            if (entity.getType() == ConversationEntity.MessageType.IMAGE || entity.getType() == ConversationEntity.MessageType.VIDEO) {
+                mediaEntities.add(entity)
+            }
+
+            val list = ArrayList<ConversationEntity>()
+            list.add(entity)
+
+            DatabaseManager.deleteConversations(applicationContext, list)
+
+            saveConversations()
+            adapter?.notifyDataSetChanged()
+
+            val current = contact
+            if (current != null) {
+                FileUtils.deleteMediaFiles(applicationContext, mediaEntities, current.getEntityId())
+                if (entity.getType() == ConversationEntity.MessageType.AUDIO) {
+                    FileUtils.deleteFile(applicationContext, entity.getContent(), current.getEntityId().toString(), DirType.MEDIA)
+                }
+            }
+        }
+    }
+
+    /**
+     * New date rows go straight to saveEntity. They skip grouping, outgoing tracking and auto
+     * replies; addEntity is not called.
+     */
+    override fun onDateChanged(entity: ConversationEntity?) {
+        if (entity != null) {
+            if (entity.getId() == 0L) {
+                isFirstLoad = true
+                saveEntity(entity)
+            } else {
+                val list = ArrayList<ConversationEntity>()
+                list.add(entity)
+                DatabaseManager.updateConversations(applicationContext, list)
+            }
+        }
+    }
+
+    private fun shareConversation(fromAction: Boolean, requestCode: Int) {
+        requestPermissionAndRun(fromAction, requestCode, false) { text ->
+            if (!TextUtils.isEmpty(text) && text != null) {
+                ShareActivity.start(this@ConversationActivity, text, AnalyticsTracker.ScreenSource.CONVERSATION.value)
+            }
+        }
+    }
+
+    /**
+     * The capture needs storage permission, and the permission is requested only when fromAction
+     * is true. With captureOnly true, the capture runs but the callback is not called.
+     */
+    private fun requestPermissionAndRun(fromAction: Boolean, requestCode: Int, captureOnly: Boolean, onCaptured: (String?) -> Unit) {
+        if (PermissionManager.instance.hasStoragePermission(applicationContext)) {
+            ScreenshotHelper.capture(this) { path ->
+                if (!captureOnly) {
+                    onCaptured(path)
+                }
+            }
+        } else if (fromAction) {
+            PermissionManager.instance.requestStoragePermission(this, "Permission Required", requestCode)
+        }
+    }
+
+    private fun showEntityDialog(entity: ConversationEntity) {
+        val dialog = GroupMembersDialog.newInstance(1, entity, true, this)
+        dialog.show(supportFragmentManager, GroupMembersDialog::class.java.simpleName)
+    }
+
+    private fun showEnableAutoConversationDialog() {
+        if (!isSimulationEnabled) {
+            try {
+                androidx.appcompat.app.AlertDialog.Builder(this).e(2131886644)
+                    .setPositiveButton(2131886838) { _, _ ->
+                        isSimulationEnabled = true
+                        AppStateManager.instance.autoConversationEnabled = true
+                    }
+                    .setNegativeButton(2131886547, null)
+                    .m()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun openGifSupportDialog() {
+        val title = getString(R.string.gif_support_added)
+        val message = getString(R.string.gif_support_added_description)
+        val dialog = MessageDialog.newInstance(0, title, message, this)
+        dialog.setPositiveButtonText(getString(2131886564))
+        dialog.show(supportFragmentManager, MessageDialog::class.java.simpleName)
+    }
+
+    private fun showVideoLibraryDialog() {
+        val title = getString(R.string.video_call)
+        val message = getString(2131886569)
+        val dialog = MessageDialog.newInstance(REQUEST_DIALOG_CODE, title, message, this)
+        dialog.setPositiveButtonText(getString(2131886568))
+        dialog.setNegativeButtonText(getString(2131886295))
+        dialog.show(supportFragmentManager, MessageDialog::class.java.simpleName)
+    }
+
+    /**
+     * Declining stores OpenVideoLibrary, so later video-call taps skip the prompt.
+     */
+    override fun onDialogButtonClicked(requestCode: Int, selectedValue: Int) {
+        if (requestCode == REQUEST_DIALOG_CODE) {
+            if (selectedValue == BaseDialog.BUTTON_POSITIVE) {
+                ActivityNavigator.openVideoLibrary(this, contact)
+            } else if (selectedValue == BaseDialog.BUTTON_NEGATIVE) {
+                GeneralPreferences.instance.putBoolean("OpenVideoLibrary", true)
+            }
+        }
+    }
+
+    /**
+     * The picker allows 1 to 9999. The chosen value is stored as the contact's unread count only
+     * on the positive button.
+     */
+    fun showUnreadCountDialog() {
+        val dialog = androidx.appcompat.app.AlertDialog.Builder(this)
+        dialog.l(2131886712)
+        val picker = NumberPicker(this)
+        dialog.setPositiveButton(2131886564) { _, _ -> setContactSetting(picker.value) }
+        dialog.setNegativeButton(2131886199, null)
+        picker.maxValue = 9999
+        picker.minValue = 1
+        val alertDialog = dialog.create()
+        alertDialog.h(picker)
+        alertDialog.show()
+    }
+
+    private fun showColorPicker() {
+        ColorPickerDialog.newBuilder()
+            .c(ContextCompat.getColor(applicationContext, 2131100399))
+            .b(false)
+            .show(this)
+    }
+
+    /**
+     * Returns the entry at currentIndex. An index out of range is reset to 0 first. On an empty
+     * list, the index-0 read throws; the exception is caught and null is returned.
+     */
+    private val currentAutoEntity: ConversationEntity?
+        get() {
+            synchronized(autoConversationEntries) {
+                try {
+                    if (currentIndex < 0 || currentIndex >= autoConversationEntries.size) {
+                        currentIndex = 0
+                    }
+                    return autoConversationEntries[currentIndex]
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    return null
+                }
+            }
+        }
+
+    /**
+     * Only runs with simulation on and at least one auto entry. Earlier pending auto tasks are
+     * cleared, so a burst of sent messages yields a single reply cycle. That cycle starts 2 s
+     * after the last message.
+     */
+    private fun scheduleAutoNext() {
+        if (isSimulationEnabled && autoConversationEntries.size != 0) {
+            cancelAutoHandler()
+            if (autoHandler == null) {
+                autoHandler = Handler(Looper.getMainLooper())
+            }
+            autoHandler?.postDelayed(typingTask, 2000L)
+        }
+    }
+
+    /**
+     * The handler is created lazily on the main looper. onPause clears it with
+     * removeCallbacksAndMessages.
+     */
+    private fun scheduleTyping() {
+        if (isSimulationEnabled && autoConversationEntries.size != 0) {
+            if (typingHandler == null) {
+                typingHandler = Handler(Looper.getMainLooper())
+            }
+
+            val entity = currentAutoEntity
+            if (entity != null) {
+                var delay: Long = 1000
+                // Text replies wait for a time based on the text length
+                if (entity.getType() == ConversationEntity.MessageType.TEXT && !TextUtils.isEmpty(entity.getTitle())) {
+                    var length = entity.getTitle()?.length?.toLong() ?: 0L
+                    if (length < 2000) {
+                        length = 2000
+                    } else if (length > 6000) {
+                        length = 6000
+                    }
+                    delay = length
+                }
+                typingHandler?.postDelayed(autoSendTask, delay)
+            }
+        }
+    }
+
+    /**
+     * Runs when a pending triggered entity's delay ends. It takes the oldest pending entry (index
+     * 0) and appends it as a message. It then re-arms scheduling with isInitial false, so any
+     * overdue TIME entities still left are sent after the 2 s floor instead of being discarded.
+     */
+    private fun setTypingStatus() {
+        findViewById<TextView>(R.id.tvOnlineStatus).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvOnlineStatus).text = getString(2131886566)
+
+        if (pendingEntities.size == 0) {
+            return
+        }
+
+        try {
+            val entity: AdvancedAutoConversationEntity? = synchronized(pendingEntities) {
+                pendingEntities.removeAt(0)
+            }
+            if (entity != null) {
+                addTriggeredEntity(entity)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        scheduleTriggered(false)
+    }
+
+    /**
+     * A one-off trigger is deleted from the database once it is used. Text triggers are also
+     * deleted when loopAutoConversation is false; media triggers are always deleted.
+     * skipNextUpdate is set before the delete, so the re-emission of the triggered query that the
+     * delete causes is ignored once. Otherwise that emission would clear pendingEntities and
+     * triggeredEntities while replies are still queued.
+     */
+    private fun addTriggeredEntity(entity: AdvancedAutoConversationEntity) {
+        val conversationEntity = ConversationEntity(entity)
+        when (conversationEntity.getType()) {
+            ConversationEntity.MessageType.TEXT -> {
+                if (AppStateManager.instance.loopAutoConversation == false) {
+                    skipNextUpdate = true
+                    DatabaseManager.AdvancedAutoConversations.delete(applicationContext, conversationEntity.getSourceId())
+                }
+            }
+            ConversationEntity.MessageType.VIDEO,
+            ConversationEntity.MessageType.IMAGE,
+            ConversationEntity.MessageType.AUDIO,
+            ConversationEntity.MessageType.MUSIC -> {
+                skipNextUpdate = true
+                DatabaseManager.AdvancedAutoConversations.delete(applicationContext, conversationEntity.getSourceId())
+            }
+            else -> {
+            }
+        }
+
+        conversationEntity.setDate(Date(System.currentTimeMillis()))
+        markGrouping(conversationEntity)
+        addEntity(conversationEntity, false)
+    }
+
+    /**
+     * Sends the auto-conversation entry at currentIndex. Entries that are deleted after use step
+     * the index back before the common increment, so the net index is unchanged and the entry that
+     * shifts into this slot on the next emission is sent next. Looping text entries advance the
+     * index, and the getter wraps it to 0. For example, with 3 entries and index 2, the index
+     * becomes 3 and the next read resets it to 0.
+     */
+    private fun sendNextAutoEntity() {
+        synchronized(autoConversationEntries) {
+            try {
+                if (autoConversationEntries.size > 0) {
+                    val entity = currentAutoEntity
+                    if (entity != null) {
+                        when (entity.getType()) {
+                            ConversationEntity.MessageType.TEXT -> {
+                                if (AppStateManager.instance.loopAutoConversation == false) {
+                                    DatabaseManager.AutoConversations.delete(applicationContext, entity.getSourceId())
+                                    currentIndex--
+                                }
+                            }
+                            ConversationEntity.MessageType.VIDEO,
+                            ConversationEntity.MessageType.IMAGE,
+                            ConversationEntity.MessageType.AUDIO -> {
+                                DatabaseManager.AutoConversations.delete(applicationContext, entity.getSourceId())
+                                currentIndex--
+                            }
+                            else -> {
+                            }
+                        }
+
+                        entity.setDate(Date(System.currentTimeMillis()))
+
+                        markGrouping(entity)
+                        // skipAutoResponse is true here, so an automatic reply never schedules
+                        // another automatic reply by itself.
+                        addEntity(entity, true)
+                        currentIndex++
+
+                        findViewById<TextView>(R.id.tvOnlineStatus).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tvOnlineStatus).text = getString(2131886566)
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun createContactBundle(): Bundle {
+        val bundle = Bundle()
+        bundle.putString("SUB_DIR", contact?.getEntityId().toString())
+        return bundle
+    }
+
+    private fun createWallpaperBundle(): Bundle {
+        val bundle = createContactBundle()
+        bundle.putBoolean("IS_WALLPAPER", true)
+        return bundle
+    }
+
+    /**
+     * Recording needs both audio and storage permission. Each take goes to a new UUID-named .3gp
+     * file in the contact's media folder. The composer is hidden until stopRecording shows it
+     * again. Returns true only when recording started.
+     */
+    private fun sendVoiceNote(fromAction: Boolean): Boolean {
+        if (PermissionManager.instance.hasRecordAudioPermission(applicationContext)) {
+            if (PermissionManager.instance.hasStoragePermission(applicationContext)) {
+                val contactId = contact?.getEntityId() ?: return false
+                val filename = UUID.randomUUID().toString() + ".3gp"
+                val fullPath = FileUtils.getFilePath(applicationContext, filename, contactId.toString(), DirType.MEDIA, true)
+                recorder = AudioRecorder.create(fullPath)
+                recorder?.start()
+
+                findViewById<LinearLayout>(R.id.llButtonContainer).visibility = View.INVISIBLE
+                findViewById<RichMediaEditText>(R.id.etMessage).visibility = View.INVISIBLE
+                findViewById<RelativeLayout>(R.id.rlSendReceiveContainer).visibility = View.INVISIBLE
+                return true
+            } else {
+                PermissionManager.instance.requestStoragePermission(this, "", 0)
+            }
+        } else if (fromAction) {
+            PermissionManager.instance.requestRecordAudioPermission(this, "", 5014)
+        }
+        return false
+    }
+
+    private fun pickAudio(fromAction: Boolean) {
+        if (PermissionManager.instance.hasCameraPermission(applicationContext, true)) {
+            val bundle = createContactBundle()
+            bundle.putInt("INTENT_TYPE", 1002)
+            ActivityNavigator.openCamera(this, bundle, REQUEST_PICK_CAMERA)
+        } else if (fromAction) {
+            PermissionManager.instance.requestCameraPermission(this, "Permission Required", 5003)
+        }
+    }
+
+    private fun openMediaPicker(fromAction: Boolean) {
+        if (PermissionManager.instance.hasStoragePermission(applicationContext)) {
+            val bundle = createContactBundle()
+            bundle.putInt("INTENT_TYPE", 1003)
+            ActivityNavigator.openMediaPicker(this, bundle)
+        } else if (fromAction) {
+            PermissionManager.instance.requestStoragePermission(this, "Permission Required", 5002)
+        }
+    }
+
+    private fun startVideoCall(fromMenu: Boolean) {
+        if (PermissionManager.instance.hasCameraPermission(applicationContext, true)) {
+            val extras = Bundle()
+            extras.putLong("CONTACT_ID", contact?.getEntityId() ?: -1L)
+            extras.putString("VIDEO_URI", selectedVideo?.getUri())
+            extras.putBoolean("IS_VIDEO_CALL", true)
+            ActivityNavigator.startOutgoingCall(this, extras)
+        } else if (fromMenu) {
+            PermissionManager.instance.requestCameraPermission(this, "Permission Required", 5012)
+        }
+    }
+
+    private fun startAudioCall() {
+        val extras = Bundle()
+        extras.putLong("CONTACT_ID", contact?.getEntityId() ?: -1L)
+        extras.putString("VIDEO_URI", selectedVideo?.getUri())
+        ActivityNavigator.startOutgoingCall(this, extras)
+    }
+
+    private fun pickWallpaper(fromMenu: Boolean) {
+        if (PermissionManager.instance.hasStoragePermission(applicationContext)) {
+            ActivityNavigator.openMediaPicker(this, createWallpaperBundle())
+        } else if (fromMenu) {
+            PermissionManager.instance.requestStoragePermission(this, "Permission Required", 5006)
+        }
+    }
+
+    private fun showTutorialHint() {
+        try {
+            TapTargetManager.getInstance().showForArea(
+                this,
+                findViewById<RelativeLayout>(R.id.rlDummyDateContainerForTutorial),
+                getString(2131886727),
+                "",
+                true,
+                false,
+                true,
+                this
+            )
+            GeneralPreferences.instance.setTutorialShown(applicationContext, ConversationActivity::class.java.simpleName, true)
+        } catch (ignored: Exception) {
+            ignored.printStackTrace()
+        }
+    }
+
+    /**
+     * tutorialPending is cleared and the flag stored as soon as the tooltip is posted, so it is
+     * shown at most once even if the delayed post never runs.
+     */
+    private fun showIncomingTooltip(view: View, delayMs: Long) {
+        try {
+            findViewById<RelativeLayout>(R.id.rlIncoming).postDelayed({
+                try {
+                    TapTargetManager.getInstance().showForView(
+                        this@ConversationActivity,
+                        view,
+                        getString(2131886728),
+                        "",
+                        true,
+                        false,
+                        false,
+                        40,
+                        this@ConversationActivity
+                    )
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }, delayMs)
+            tutorialPending = false
+            GeneralPreferences.instance.setTutorialShown(applicationContext, ConversationActivity::class.java.simpleName, true)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun showInfoTooltip() {
+        try {
+            TapTargetManager.getInstance().showForView(
+                this,
+                findViewById<ImageButton>(R.id.ibInfo),
+                getString(2131886210),
+                "",
+                true,
+                true,
+                false,
+                30,
+                this
+            )
+            markTutorialSeen()
+        } catch (ignored: Exception) {
+            ignored.printStackTrace()
+        }
+    }
+
+    private fun showFirstRunDialog() {
+        try {
+            val builder = androidx.appcompat.app.AlertDialog.Builder(this).e(2131886832).b(false)
+                .setPositiveButton(2131886564) { _, _ ->
+                    if (tutorialPending) {
+                        showTutorialHint()
+                    }
+                }
+            builder.m()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onOuterCircleClick(view: View) {
+        try {
+            if (view === findViewById<RelativeLayout>(R.id.rlIncoming)) {
+                findViewById<RichMediaEditText>(R.id.etMessage).requestFocus()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onTargetCancel(view: View) {
+        try {
+            if (view === findViewById<RelativeLayout>(R.id.rlIncoming)) {
+                findViewById<RichMediaEditText>(R.id.etMessage).requestFocus()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Tapping the dummy tutorial area opens the first row, but only when that row is a date row.
+     */
+    override fun onTargetClick(view: View) {
+        try {
+            if (view === findViewById<RelativeLayout>(R.id.rlDummyDateContainerForTutorial)) {
+                val holder = findViewById<RecyclerView>(R.id.rvConversation)?.X(0)
+                if (holder is ConversationAdapter.DateViewHolder) {
+                    holder.itemView.performClick()
+                }
+            } else if (view === findViewById<RelativeLayout>(R.id.rlIncoming)) {
+                findViewById<RichMediaEditText>(R.id.etMessage).requestFocus()
+            } else {
+                view.performClick()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onTargetLongClick(view: View) {
+    }
+
+    /**
+     * Hub events redraw the list without scrolling.
+     */
+    override fun update(observable: Observable, event: Any) {
+        if (observable is ObservableHub) {
+            refreshList(false)
+        }
+    }
+
+    /**
+     * Request codes must stay distinct, since onActivityResult tells the flows apart by these
+     * values alone.
+     */
+    companion object {
+        private const val REQUEST_PICK_CAMERA = 6001
+        private const val REQUEST_PICK_MEDIA = 6003
+        private const val REQUEST_CONTACT_CREATED = 6005
+        private const val REQUEST_SETTINGS = 6007
+        private const val REQUEST_EDIT_CONVERSATION = 6011
+        private const val REQUEST_FS_IMAGE = 6013
+        private const val REQUEST_ENABLE_AUTO_CONVERSATION = 6014
+        private const val REQUEST_ADD_GROUP_MEMBER = 6016
+        private const val REQUEST_VIDEO_LIBRARY = 6017
+
+        private const val REQUEST_DIALOG_CODE = 501
+    }
+}

@@ -1,0 +1,158 @@
+package com.tellavio.fakechat.wowber.managers;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.view.View;
+
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
+import com.tellavio.fakechat.wowber.R;
+
+/**
+ * Shows TapTargetView highlights and forwards their callbacks to a TapTargetListener.
+ */
+public class TapTargetManager {
+
+    private static TapTargetManager instance;
+
+    private TapTargetManager() {}
+
+    /**
+     * Lazily creates the single instance; synchronized so concurrent first calls share one.
+     */
+    public synchronized static TapTargetManager getInstance() {
+
+        if (instance == null) {
+            instance = new TapTargetManager();
+        }
+
+        return instance;
+    }
+
+    public void setCancelable(final boolean cancelable) {
+
+    }
+
+    public void setTransparentTarget(final boolean transparentTarget) {
+
+    }
+
+    public void setDrawDimOverlay(final boolean drawDimOverlay) {
+
+    }
+
+    /**
+     * Callbacks report the view passed in here, not the TapTargetView.
+     */
+    public void showTapTarget(final Activity activity,
+                              final View view,
+                              final String title,
+                              final String description,
+                              final boolean isCancelable,
+                              final boolean isTransparentTarget,
+                              final boolean isDrawDimOverlay,
+                              final int radius,
+                              final TapTargetListener listener) {
+
+        // Any exception while building or showing is printed and swallowed; nothing then appears
+        // and the listener is never called.
+        try {
+            // The cancelable, transparent and overlay flags and the radius are passed straight
+            // through; every other setting is fixed.
+            TapTargetView.showFor(
+                    activity,
+                    TapTarget.forView(
+                            view,
+                            title,
+                            description)
+                            .o(2131100399)
+                            .n(.96f)
+                            .q(R.color.colorText)
+                            .y(20)
+                            .w(R.color.colorText)
+                            .f(10)
+                            .d(R.color.colorText)
+                            .t(R.color.colorText)
+                            .u(Typeface.SANS_SERIF)
+                            .h(R.color.colorPrimary)
+                            .k(true)
+                            .b(isCancelable)
+                            .v(isTransparentTarget)
+                            .A(isDrawDimOverlay)
+                            .s(radius),
+                    new TapTargetView.Listener() {
+
+                        @Override
+                        public void a(final TapTargetView tapTargetView) {
+                            // Each override runs the base behaviour first, then notifies the
+                            // listener if one was given.
+                            super.a(tapTargetView);
+                            tapTargetView.j(false);
+
+                            if (listener != null) {
+                                listener.onOuterCircleClick(view);
+                            }
+                        }
+
+                        @Override
+                        public void b(final TapTargetView tapTargetView) {
+                            super.b(tapTargetView);
+
+                            if (listener != null) {
+                                listener.onTargetCancel(view);
+                            }
+                        }
+
+                        @Override
+                        public void c(final TapTargetView tapTargetView) {
+                            super.c(tapTargetView);
+
+                            if (listener != null) {
+                                listener.onTargetClick(view);
+                            }
+                        }
+
+                        @Override
+                        public void e(final TapTargetView tapTargetView) {
+                            super.e(tapTargetView);
+
+                            if (listener != null) {
+                                listener.onTargetLongClick(view);
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same as showTapTarget with the radius fixed at 60.
+     */
+    public void showDefaultTapTarget(final Activity activity,
+                                     final View view,
+                                     final String title,
+                                     final String description,
+                                     final boolean isCancelable,
+                                     final boolean isTransparent,
+                                     final boolean isDrawOverlay,
+                                     final TapTargetListener listener) {
+
+        showTapTarget(activity, view, title, description, isCancelable,
+                isTransparent, isDrawOverlay, 60, listener);
+    }
+
+    /**
+     * Each method receives the view the target was shown for.
+     */
+    public interface TapTargetListener {
+
+        void onOuterCircleClick(final View view);
+
+        void onTargetCancel(final View view);
+
+        void onTargetClick(final View view);
+
+        void onTargetLongClick(final View view);
+    }
+}

@@ -1,0 +1,261 @@
+package com.tellavio.fakechat.wowber.room.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.r0;
+import androidx.room.u0;
+import androidx.room.y0;
+
+import com.tellavio.fakechat.wowber.models.ReceiveCallSchedule;
+import com.tellavio.fakechat.wowber.room.entities.ReceiveCallEntity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * DAO over receive_call. The only list read joins it with contact, and the deletes go through two
+ * prepared statements built once in the constructor.
+ */
+public final class ReceiveCallDao implements ReceiveCallScheduleDao {
+
+    private final r0 database;
+
+    /**
+     * Converts callType to and from an int column, both in the entity adapters and in
+     * getAllSchedules.
+     */
+    private final com.tellavio.fakechat.wowber.converters.Converters converter = new com.tellavio.fakechat.wowber.converters.Converters();
+
+    private final y0 __preparedStmtOfDeleteById;
+
+    /**
+     * Deletes every receive_call row whose scheduleCode equals the bound value, which can be more
+     * than one row.
+     */
+    private final y0 __preparedStmtOfDeleteByContact;
+
+    public ReceiveCallDao(r0 database) {
+        this.database = database;
+        // The entity adapters are built but not stored; no method of this DAO uses them.
+        new androidx.room.q<ReceiveCallEntity>(database) {
+            @Override
+            public void g(androidx.sqlite.db.k statement, ReceiveCallEntity value) {
+                statement.G(1, value.getReceiveCallId());
+                statement.G(2, value.getCallDate());
+                statement.G(3, value.getRefContactId());
+                statement.G(4, value.getScheduleCode());
+                Integer _tmp = converter.receiveCallStateToInt(value.getCallType());
+                if (_tmp == null) {
+                    statement.Z(5);
+                } else {
+                    statement.G(5, _tmp);
+                }
+            }
+
+            @Override
+            public String d() {
+                return "INSERT OR IGNORE INTO `receive_call` (`receiveCallId`,`callDate`,`refContactId`,`scheduleCode`,`callType`) VALUES (nullif(?, 0),?,?,?,?)";
+            }
+        };
+        new androidx.room.p<ReceiveCallEntity>(database) {
+            @Override
+            public void g(androidx.sqlite.db.k statement, ReceiveCallEntity value) {
+                statement.G(1, value.getReceiveCallId());
+            }
+
+            @Override
+            public String d() {
+                return "DELETE FROM `receive_call` WHERE `receiveCallId` = ?";
+            }
+        };
+        new androidx.room.p<ReceiveCallEntity>(database) {
+            @Override
+            public void g(androidx.sqlite.db.k statement, ReceiveCallEntity value) {
+                statement.G(1, value.getReceiveCallId());
+                statement.G(2, value.getCallDate());
+                statement.G(3, value.getRefContactId());
+                statement.G(4, value.getScheduleCode());
+                Integer _tmp = converter.receiveCallStateToInt(value.getCallType());
+                if (_tmp == null) {
+                    statement.Z(5);
+                } else {
+                    statement.G(5, _tmp);
+                }
+                statement.G(6, value.getReceiveCallId());
+            }
+
+            @Override
+            public String d() {
+                return "UPDATE OR ABORT `receive_call` SET `receiveCallId` = ?,`callDate` = ?,`refContactId` = ?,`scheduleCode` = ?,`callType` = ? WHERE `receiveCallId` = ?";
+            }
+        };
+        this.__preparedStmtOfDeleteById = new y0(database) {
+            @Override
+            public String d() {
+                return "DELETE FROM receive_call WHERE receiveCallId = ?";
+            }
+        };
+        this.__preparedStmtOfDeleteByContact = new y0(database) {
+            @Override
+            public String d() {
+                return "DELETE FROM receive_call WHERE scheduleCode=?";
+            }
+        };
+    }
+
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public LiveData<List<ReceiveCallSchedule>> getAllSchedules() {
+        // Implicit inner join: a receive_call row whose refContactId matches no contactId is left
+        // out. name and profilePic come from contact, and rows sort by callDate ascending.
+        final String _sql = "SELECT receive_call.receiveCallId AS receiveCallId, name AS userName, callType, profilePic, callDate, refContactId, scheduleCode from contact,receive_call WHERE  contact.contactId = receive_call.refContactId ORDER BY receive_call.callDate ASC";
+        final u0 _statement = u0.i(_sql, 0);
+        return this.database.l().e(new String[]{"contact", "receive_call"}, false, new Callable<List<ReceiveCallSchedule>>() {
+            @Override
+            public List<ReceiveCallSchedule> call() throws Exception {
+                final Cursor _cursor = androidx.room.util.c.b(database, _statement, false, null);
+                try {
+                    final List<ReceiveCallSchedule> _result = new ArrayList<ReceiveCallSchedule>(_cursor.getCount());
+                    while(_cursor.moveToNext()) {
+                        final ReceiveCallSchedule _item;
+
+                        final String _tmpUserName;
+                        // Columns are read by position in SELECT order: 0 receiveCallId, 1
+                        // userName, 2 callType, 3 profilePic, 4 callDate, 5 refContactId, 6
+                        // scheduleCode. Reordering the select list shifts every read.
+                        if (_cursor.isNull(1)) {
+                            _tmpUserName = null;
+                        } else {
+                            _tmpUserName = _cursor.getString(1);
+                        }
+                        // CallState
+                        final ReceiveCallEntity.CallType _tmpCallState;
+                        final Integer _tmp;
+                        if (_cursor.isNull(2)) {
+                            _tmp = null;
+                        } else {
+                            _tmp = _cursor.getInt(2);
+                        }
+                        // A NULL callType is passed on as null, so the resulting value depends
+                        // only on the converter.
+                        _tmpCallState = converter.intToReceiveCallState(_tmp);
+
+                        // Profile picture
+                        final String _tmpPhoneNumber;
+                        if (_cursor.isNull(3)) {
+                            _tmpPhoneNumber = null;
+                        } else {
+                            _tmpPhoneNumber = _cursor.getString(3);
+                        }
+                        // CallTime
+                        final long _tmpCallTime;
+                        _tmpCallTime = _cursor.getLong(4);
+
+                        // CallContactId
+                        final long _tmpCallContactId;
+                        _tmpCallContactId = _cursor.getLong(5);
+
+                        // ScheduleCode
+                        final int _tmpScheduleCode;
+                        _tmpScheduleCode = _cursor.getInt(6);
+                        //ID
+                        final long _tmpRecvlId;
+                        _tmpRecvlId = _cursor.getLong(0);
+
+                        // The constructor order differs from the column order: name, callDate,
+                        // profilePic, refContactId, receiveCallId, scheduleCode, callType.
+                        _item = new ReceiveCallSchedule(_tmpUserName,_tmpCallTime,_tmpPhoneNumber,_tmpCallContactId,_tmpRecvlId,_tmpScheduleCode,_tmpCallState);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.release();
+            }
+        });
+    }
+
+    @Override
+    public void deleteById(int refId) {
+        this.database.d();
+        // The statement is taken and bound before e(). f(_stmt) runs in the finally after i(), so
+        // it is reached even when n() throws.
+        final androidx.sqlite.db.k _stmt = this.__preparedStmtOfDeleteByContact.a();
+        int _argIndex = 1;
+        _stmt.G(_argIndex, refId);
+        this.database.e();
+        try {
+            _stmt.n();
+            this.database.C();
+        } finally {
+            this.database.i();
+            this.__preparedStmtOfDeleteByContact.f(_stmt);
+        }
+    }
+
+    @Override
+    public void deleteByContact(long refId) {
+        database.d();
+        // Same pattern as deleteById, with refId bound as a long.
+        final androidx.sqlite.db.k _stmt = __preparedStmtOfDeleteById.a();
+        int _argIndex = 1;
+        _stmt.G(_argIndex, refId);
+        database.e();
+        try {
+            _stmt.n();
+            database.C();
+        } finally {
+            database.i();
+            __preparedStmtOfDeleteById.f(_stmt);
+        }
+    }
+    @Override
+    public LiveData<Integer> getScheduleCount() {
+        // Yields the largest receiveCallId read as an int, not a count of rows. MAX over an empty
+        // table returns one row holding NULL, so the value is then null.
+        final String _sql = "SELECT MAX(receiveCallId) FROM receive_call";
+        final u0 _statement = u0.i(_sql, 0);
+        return database.l().e(new String[] {"receive_call"}, false, new Callable<Integer>() {
+            @Override
+            public Integer call() throws Exception {
+                final Cursor _cursor = androidx.room.util.c.b(database, _statement, false, null);
+                try {
+                    final Integer _result;
+                    if(_cursor.moveToFirst()) {
+                        if (_cursor.isNull(0)) {
+                            _result = null;
+                        } else {
+                            _result = _cursor.getInt(0);
+                        }
+                    } else{
+                        // Covers a cursor with no rows at all, though the aggregate normally
+                        // returns exactly one.
+                        _result = null;
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            // _statement is reused each time the query reruns, so it is released only when the
+            // callable is collected.
+            @Override
+            protected void finalize() {
+                _statement.release();
+            }
+        });
+    }
+
+}

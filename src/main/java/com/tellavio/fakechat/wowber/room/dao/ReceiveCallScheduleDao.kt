@@ -1,0 +1,17 @@
+package com.tellavio.fakechat.wowber.room.dao
+
+import androidx.lifecycle.LiveData
+import com.tellavio.fakechat.wowber.models.ReceiveCallSchedule
+
+interface ReceiveCallScheduleDao {
+    fun getAllSchedules(): LiveData<List<ReceiveCallSchedule>>
+
+    /**
+     * Takes an Int id, while deleteByContact takes a Long contact id.
+     */
+    fun deleteById(id: Int)
+
+    fun deleteByContact(contactId: Long)
+
+    fun getScheduleCount(): LiveData<Int>
+}

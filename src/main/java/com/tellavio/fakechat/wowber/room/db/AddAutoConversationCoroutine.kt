@@ -1,0 +1,11 @@
+package com.tellavio.fakechat.wowber.room.db
+
+import android.content.Context
+import com.tellavio.fakechat.wowber.room.entities.AutoConversationEntity
+
+/**
+ * Stores the entity through saveAutoConversation and suspends until the repository returns.
+ */
+suspend fun AddAutoConversationCoroutine(context: Context, autoConversation: AutoConversationEntity) {
+    AppRepository.getInstance(context).saveAutoConversation(autoConversation)
+}

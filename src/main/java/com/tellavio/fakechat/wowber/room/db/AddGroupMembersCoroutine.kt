@@ -1,0 +1,11 @@
+package com.tellavio.fakechat.wowber.room.db
+
+import android.content.Context
+import com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity
+
+/**
+ * The whole member list goes to updateGroupMembers in one call.
+ */
+suspend fun AddGroupMembersCoroutine(context: Context, memberEntity: List<GroupMemberEntity>) {
+    AppRepository.getInstance(context).updateGroupMembers(memberEntity)
+}

@@ -1,0 +1,8 @@
+package com.tellavio.fakechat.wowber.room.db
+
+import android.content.Context
+import com.tellavio.fakechat.wowber.room.entities.VideoCallLibraryEntity
+
+suspend fun addVideoCallLibraryCoroutine(context : Context, videoCallLibraryEntity: VideoCallLibraryEntity) {
+    AppDatabase.getInstance(context).updateVideoCallLibraryItem(videoCallLibraryEntity)
+}

@@ -1,0 +1,10 @@
+package com.tellavio.fakechat.wowber.room.db
+
+import android.content.Context
+
+/**
+ * The Long schedule id goes straight to deleteReceiveCallSchedule, unchanged.
+ */
+suspend fun DeleteCallScheduleCoroutine(context: Context, scheduleId: Long) {
+    AppRepository.getInstance(context).deleteReceiveCallSchedule(scheduleId)
+}

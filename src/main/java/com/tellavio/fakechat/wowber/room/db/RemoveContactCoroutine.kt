@@ -1,0 +1,13 @@
+package com.tellavio.fakechat.wowber.room.db
+
+import android.content.Context
+import com.tellavio.fakechat.wowber.room.entities.ContactEntity
+
+suspend fun removeContactCoroutine(context : Context, contactEntity: ContactEntity) {
+    try {
+        AppDatabase.getInstance(context).updateContactRecord(contactEntity)
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.tellavio.fakechat.wowber.room.db
+
+import android.content.Context
+import com.tellavio.fakechat.wowber.room.entities.StatusEntryEntity
+
+suspend fun removeStatusEntryEntitiesCoroutine(context : Context, statusEntryEntity: List<StatusEntryEntity>) {
+    AppDatabase.getInstance(context).insertStatusEntries(statusEntryEntity)
+}
