@@ -30,6 +30,8 @@ for dir in "$target"/aar/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
+# the play_policy library in this tree reads its own R too
+packages+=(com.tellavio.library.play_policy)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \

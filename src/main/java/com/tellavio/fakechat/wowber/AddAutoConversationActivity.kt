@@ -39,7 +39,7 @@ import com.tellavio.fakechat.wowber.managers.GeneralPreferences
 import com.tellavio.fakechat.wowber.managers.PermissionManager
 import com.tellavio.fakechat.wowber.managers.TapTargetManager
 import com.tellavio.fakechat.wowber.observers.ObservableHub
-import com.tellavio.fakechat.wowber.room.db.AppDatabase
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.AutoConversationEntity
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
@@ -93,7 +93,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
             }
         }
 
-        val preferenceManager = GeneralPreferences.instance
+        val preferenceManager = GeneralPreferences.getInstance()
         // The tutorial is shown only while the TUTORIAL_AUTO_CONVERSATION flag is unset.
         showTutorial = !preferenceManager.isClassFlagSet(getApplicationContext(), "TUTORIAL_AUTO_CONVERSATION")
 
@@ -120,7 +120,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
 
         // When isBlocked is true the chat is treated as a group. The adapter is built only after
         // the members are loaded, so it receives the member map.
-        if (currentContact.isBlocked)
+        if (currentContact.blocked)
             loadGroupMembers()
         else
             setupAdapter()
@@ -189,9 +189,9 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
                 this, null)
         findViewById<RecyclerView>(R.id.rvConversation).setAdapter(conversationAdapter)
 
-        AppDatabase.AutoConversationDatabase.getConversations(
+        DBHelper.AutoConversationDatabase.getAutoConversations(
             if (contact != null)
-                contact!!.getEntityId()
+                contact!!.entityId
             else
                 -1L,
             getApplicationContext()
@@ -234,9 +234,9 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
     private fun loadGroupMembers() {
         // A fresh map is created for each load, so members from an earlier contact are not kept.
         groupMembers = LongSparseArray()
-        AppDatabase.GroupMemberRepository.getMembers(getApplicationContext(),
+        DBHelper.GroupMemberRepository.getGroupMembersLive(getApplicationContext(),
             if (contact != null)
-                contact!!.getEntityId()
+                contact!!.entityId
             else
                 -1L
         )
@@ -251,9 +251,9 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
             if (entities != null) {
                 var index = 0
                 for (entity in entities) {
-                    groupMembers?.j(entity.getId(), entity)
+                    groupMembers?.put(entity.id, entity)
                     if (index < 10) {
-                        entity.getName()
+                        entity.name
                         index++
                     }
                 }
@@ -268,7 +268,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
             val intent: Intent
             // Groups are edited in AddGroupActivity and contacts in AddContactActivity. Both
             // report back through request 6005.
-            if (!contact.isBlocked) {
+            if (!contact.blocked) {
                 intent = Intent(this, AddContactActivity::class.java)
                 intent.putExtra("CONTACT", contact)
             } else {
@@ -280,9 +280,9 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
     }
 
     private fun refreshContactHeader() {
-        findViewById<TextView>(R.id.tvName).setText(contact?.getName())
+        findViewById<TextView>(R.id.tvName).setText(contact?.name)
         // The picture file name is read from getStatusMessage.
-        val pic = contact?.getStatusMessage()
+        val pic = contact?.statusMessage
 
         if (!TextUtils.isEmpty(pic)) {
             val path =
@@ -293,9 +293,9 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
                 Glide.with(findViewById<CircleImageView>(R.id.civProfilePic).getContext())
                     .load(File(path))
                     .apply(RequestOptions()
-                        .a0(true)
+                        .skipMemoryCache(true)
                         .override(256, 256)
-                        .S(R.drawable.ic_account_white_60dp))
+                        .placeholder(R.drawable.ic_account_white_60dp))
                     .into(findViewById<CircleImageView>(R.id.civProfilePic))
 
                 // The border is removed only when a picture file is actually loaded.
@@ -314,8 +314,8 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
      * Inserts the given conversation into the database.
      */
     private fun insertConversation(conversationEntity: AutoConversationEntity) {
-        AppDatabase.AutoConversationDatabase
-            .insert(getApplicationContext(), conversationEntity)
+        DBHelper.AutoConversationDatabase
+            .addAutoConversation(getApplicationContext(), conversationEntity)
     }
 
     private fun addFavouriteEntry() {
@@ -323,16 +323,16 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
             scrollOnLoad = true
 
             val conversationEntity: AutoConversationEntity = createEntity()
-            conversationEntity.setDirection(ConversationEntity.Direction.INCOMING)
-            conversationEntity.setType(ConversationEntity.MessageType.FAVOURITE)
-            conversationEntity.setDate(Date(java.lang.System.currentTimeMillis()))
+            conversationEntity.direction = ConversationEntity.Direction.INCOMING
+            conversationEntity.type = ConversationEntity.MessageType.FAVOURITE
+            conversationEntity.date = Date(java.lang.System.currentTimeMillis())
 
             // One-to-one chats save the favourite straight away. Group chats first ask which
             // member sent it.
-            if (contact != null && !contact!!.isBlocked) {
+            if (contact != null && !contact!!.blocked) {
                 // For incoming rows, sentTime holds the sending group member's id. -1 marks a row
                 // that has no member.
-                conversationEntity.setSentTime(-1L)
+                conversationEntity.sentTime = -1L
 
                 markContinuation(conversationEntity)
                 saveAndDisplay(conversationEntity)
@@ -348,14 +348,14 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
 
         scrollOnLoad = true
         val conversationEntity = createEntity()
-        conversationEntity.setTitle(message)
-        conversationEntity.setDate(Date(java.lang.System.currentTimeMillis()))
-        conversationEntity.setDirection(if (isOutgoing) ConversationEntity.Direction.OUTGOING else ConversationEntity.Direction.INCOMING)
+        conversationEntity.title = message
+        conversationEntity.date = Date(java.lang.System.currentTimeMillis())
+        conversationEntity.direction = if (isOutgoing) ConversationEntity.Direction.OUTGOING else ConversationEntity.Direction.INCOMING
 
         // Outgoing rows and one-to-one rows need no sender choice. Incoming rows in a group open
         // the member picker, which then does the insert.
-        if (isOutgoing || contact != null && !contact!!.isBlocked) {
-            conversationEntity.setSentTime(-1L)
+        if (isOutgoing || contact != null && !contact!!.blocked) {
+            conversationEntity.sentTime = -1L
             markContinuation(conversationEntity)
             saveAndDisplay(conversationEntity)
         } else {
@@ -374,9 +374,9 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
     fun createEntity(): AutoConversationEntity {
         val conversation = AutoConversationEntity()
         // -1 is used as the contact id when there is no contact.
-        conversation.setContactId(if (contact != null) contact!!.getEntityId() else -1L)
+        conversation.size = if (contact != null) contact!!.entityId else -1L
         // New auto-conversation rows always start with the SENT read state.
-        conversation.setReadState(ConversationEntity.ReadState.SENT)
+        conversation.readState = ConversationEntity.ReadState.SENT
         return conversation
     }
 
@@ -435,6 +435,17 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
                     finish()
                 }
             } catch (ignored: Exception) {
+            }
+
+            // Contacts picked in the member dialog (ContactsChooserActivity) join the group, as in
+            // AdvancedAutoConversationActivity.
+            6016 -> if (resultCode == RESULT_OK && data != null) {
+                val members = ArrayList<GroupMemberEntity>()
+                data.getParcelableArrayListExtra<ContactEntity>("CONTACTS")?.forEach { user ->
+                    members.add(GroupMemberEntity(contactId = contact?.entityId ?: 0L, name = user.name,
+                        role = AppUtils.randomColor(), nickname = user.statusMessage, lastSeenTime = user.entityId))
+                }
+                DBHelper.GroupMemberRepository.addGroupMembers(applicationContext, members)
             }
 
             else -> {}
@@ -498,22 +509,22 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
                 e.printStackTrace()
             }
 
-            R.id.ibDelete -> try {
+            R.id.ibDeleteConversation -> try {
                 if (view.getTag() is AutoConversationEntity) {
                     val entity = view.getTag() as AutoConversationEntity
 
                     // The row is deleted first, and then its media file is deleted from the
                     // contact's sub directory. The list itself is refreshed by the database
                     // observer, not here.
-                    AppDatabase.AutoConversationDatabase
-                        .deleteAutoConversation(getApplicationContext(), entity)
+                    DBHelper.AutoConversationDatabase
+                        .removeAutoConversation(getApplicationContext(), entity)
 
-                    val mediaPath = entity.getContent()
+                    val mediaPath = entity.content
                     if (mediaPath != null) {
                         MediaCache.deleteFileFromDir(
                             getApplicationContext(),
                             mediaPath,
-                            contact?.getEntityId().toString(),
+                            contact?.entityId.toString(),
                             MediaCache.ImageCache.MediaType.MEDIA
                         )
                     }
@@ -524,8 +535,8 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
 
             R.id.ibDeleteAll -> try {
                 AlertDialog.Builder(this)
-                    .l(R.string.delete_auto_chat)
-                    .e(R.string.message_delete_auto_chat)
+                    .setTitle(R.string.delete_auto_chat)
+                    .setMessage(R.string.message_delete_auto_chat)
                     .setPositiveButton(R.string.delete,
                         DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
                             if (conversations != null) {
@@ -541,13 +552,13 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
                                         MediaCache.deleteAutoConversationMediaInBackground(
                                             getApplicationContext(),
                                             recipients,
-                                            contact!!.getEntityId()
+                                            contact!!.entityId
                                         )
                                     }
 
                                     try {
-                                        AppDatabase.AutoConversationDatabase
-                                            .deleteAutoConversations(
+                                        DBHelper.AutoConversationDatabase
+                                            .removeAutoConversations(
                                                 getApplicationContext(),
                                                 conversations!!
                                             )
@@ -560,7 +571,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
                             }
                         })
                     .setNegativeButton(R.string.cancel, null)
-                    .m()
+                    .show()
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -606,7 +617,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
     private fun validateConversations(): Boolean {
         if (conversations != null && conversations!!.size > 0) {
             val lastMessage = conversations!!.get(conversations!!.size - 1)
-            if (lastMessage.getType() == ConversationEntity.MessageType.FAVOURITE) {
+            if (lastMessage.type == ConversationEntity.MessageType.FAVOURITE) {
             }
         }
 
@@ -623,7 +634,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
         // "null".
         bundle.putString(
             "SUB_DIR",
-            contact?.getEntityId().toString()
+            contact?.entityId.toString()
         )
         return bundle
     }
@@ -643,22 +654,22 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
         // Icons are forced on, since a plain popup built this way would not show them.
         optionsPopup.setForceShowIcon(true)
 
-        val archiveChat = popupMenu.findItem(R.id.action_conv_popup_archive)
-        archiveChat.setChecked(AppStateManager.getInstance().isArchived() != false)
+        val archiveChat = popupMenu.findItem(R.id.optRepeat)
+        archiveChat.setChecked(AppStateManager.getInstance().archived != false)
 
         popupMenu.setCallback(object : MenuBuilder.Callback {
             override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
                 when (item.getItemId()) {
-                    R.id.action_conv_popup_archive -> {
+                    R.id.optRepeat -> {
                         val appState = AppStateManager.getInstance()
                         appState.setLocked(
                             getApplicationContext(),
-                            appState.isArchived() == false
+                            appState.archived == false
                         )
                         return true
                     }
 
-                    R.id.action_conv_popup_refresh -> {
+                    R.id.optAdvanced -> {
                         refreshChat()
                         return true
                     }
@@ -670,7 +681,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
             override fun onMenuModeChange(menu: MenuBuilder) {
             }
         })
-        optionsPopup.k()
+        optionsPopup.show()
     }
 
     /**
@@ -680,19 +691,19 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
         val intent = Intent(this, EditConversationActivity::class.java)
         intent.putExtra(
             "CONVERSATION_ID",
-            conversationEntity.getEntityId()
+            conversationEntity.entityId
         )
 
         //If dealing with group conversations
-        if (contact != null && contact!!.isBlocked) {
+        if (contact != null && contact!!.blocked) {
             intent.putExtra("IS_GROUP", true)
 
             //Attempt loading the group member entity corresponding to the conversation sentTime field
-            if (conversationEntity.getDirection() == ConversationEntity.Direction.INCOMING) {
+            if (conversationEntity.direction == ConversationEntity.Direction.INCOMING) {
                 var groupMember: GroupMemberEntity? = null
                 try {
                     if (groupMembers != null)
-                        groupMember = groupMembers!!.get(conversationEntity.getSentTime())
+                        groupMember = groupMembers!!.get(conversationEntity.sentTime)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
@@ -717,7 +728,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
             // An outgoing entry records the index it will take once appended, which is the current
             // list size. With 4 rows loaded, the new row is expected at index 4. That index is
             // only recorded when the global conversation status is not SENT.
-            if (entity.getDirection() == ConversationEntity.Direction.OUTGOING) addPendingPosition(if (conversations != null) conversations!!.size else 0)
+            if (entity.direction == ConversationEntity.Direction.OUTGOING) addPendingPosition(if (conversations != null) conversations!!.size else 0)
 
             insertConversation(entity)
         } catch (e: java.lang.Exception) {
@@ -737,15 +748,15 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
         scrollOnLoad = true
 
         val conversationEntity: AutoConversationEntity = createEntity()
-        conversationEntity.setType(ConversationEntity.MessageType.fromMediaType(mediaType))
-        conversationEntity.setContent(mediaPath)
-        conversationEntity.setTitle(mediaCaption)
-        conversationEntity.setDuration(duration)
-        conversationEntity.setDate(Date(java.lang.System.currentTimeMillis()))
+        conversationEntity.type = ConversationEntity.MessageType.fromMediaType(mediaType)
+        conversationEntity.content = mediaPath
+        conversationEntity.title = mediaCaption
+        conversationEntity.duration = duration
+        conversationEntity.date = Date(java.lang.System.currentTimeMillis())
 
         // One-to-one media is always saved as incoming. Group media first asks for the sender.
-        if (contact != null && !contact!!.isBlocked) {
-            conversationEntity.setDirection(ConversationEntity.Direction.INCOMING)
+        if (contact != null && !contact!!.blocked) {
+            conversationEntity.direction = ConversationEntity.Direction.INCOMING
 
             saveAndDisplay(conversationEntity)
         } else {
@@ -754,7 +765,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
     }
 
     private fun addPendingPosition(pos: Int) {
-        if(AppStateManager.getInstance().getConversationStatus() != ConversationEntity.ReadState.SENT) {
+        if(AppStateManager.getInstance().conversationStatus != ConversationEntity.ReadState.SENT) {
             // The lock guards additions to the list that applyAdapterUpdate reads and clears.
             synchronized(pendingPositions) {
                 pendingPositions.add(pos)
@@ -771,17 +782,17 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
         // last loaded row, so this must run before the entry is inserted.
         if (conversations != null && conversations!!.size > 0) {
             val previous: ConversationEntity = conversations!!.get(conversations!!.size - 1)
-            if (contact != null && contact!!.isBlocked) {
+            if (contact != null && contact!!.blocked) {
                 // Example: the previous row is incoming from member 7. A new incoming row from
                 // member 7 becomes a continuation; one from member 9 does not.
-                if (entity.getDirection() == previous.getDirection() &&
-                    (entity.getDirection() == ConversationEntity.Direction.OUTGOING ||
-                            entity.getSentTime() == previous.getSentTime())
+                if (entity.direction == previous.direction &&
+                    (entity.direction == ConversationEntity.Direction.OUTGOING ||
+                            entity.sentTime == previous.sentTime)
                 ) {
-                    entity.setContinuation(true)
+                    entity.unread = true
                 }
-            } else if (entity.getDirection() == previous.getDirection()) {
-                entity.setContinuation(true)
+            } else if (entity.direction == previous.direction) {
+                entity.unread = true
             }
         }
     }
@@ -854,7 +865,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
 
         // The recording file lives in the contact's sub directory, so recording cannot start
         // without a contact.
-        val contactId: Long = if(contact != null) contact!!.getEntityId() else return false
+        val contactId: Long = if(contact != null) contact!!.entityId else return false
         // A random UUID gives every recording its own file name, so an earlier recording is never
         // overwritten.
         val fileName: String = "${UUID.randomUUID()}.3gp"
@@ -879,11 +890,11 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
                 startVoiceRecording(true)
             }
 
-            override fun c() {
+            override fun onLessThanSecond() {
                 finishVoiceRecording(false)
             }
 
-            override fun a() {
+            override fun onCancel() {
                 finishVoiceRecording(false)
             }
 
@@ -900,7 +911,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
         findViewById<EditText>(R.id.etMessage).visibility = View.VISIBLE
 
         voiceRecorder?.stop()
-        val outputPath = voiceRecorder?.getOutputPath()
+        val outputPath = voiceRecorder?.outputPath
 
         if(createMessage) {
             // A recording shorter than one second adds no message. The duration is formatted as
@@ -922,10 +933,11 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
             // A cancelled recording has its file removed from the contact's media directory. This
             // only happens when a contact is set.
             if(contact != null) {
-                val contactId = contact!!.getEntityId()
-                MediaCache.deleteFileFromDir(getApplicationContext(), outputPath, contactId.toString(), MediaCache.ImageCache.MediaType.MEDIA)
+                val contactId = contact!!.entityId
+                MediaCache.deleteFileFromDir(getApplicationContext(), voiceRecorder?.fileName, contactId.toString(), MediaCache.ImageCache.MediaType.MEDIA)
             }
         }
+        voiceRecorder = null
     }
 
     override fun onRequestPermissionsResult(
@@ -951,6 +963,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
      * Opens the Play Store page of the pro version when the upgrade dialog option is chosen.
      */
     override fun onOptionSelected(requestCode: Int, optionType: Int) {
+        super.onOptionSelected(requestCode, optionType)
         // Only request code 216 together with ACTION_CANCEL opens the Play Store page of the pro
         // app.
         if(requestCode == 216 && optionType == BaseDialog.ACTION_CANCEL) {
@@ -972,7 +985,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
             // The flag is set right after the dialog is shown, so the tutorial appears once. If
             // showing the dialog throws, the flag stays unset and the tutorial appears again next
             // time.
-            GeneralPreferences.instance.setClassFlag(getApplicationContext(), "TUTORIAL_AUTO_CONVERSATION", true)
+            GeneralPreferences.getInstance().setClassFlag(getApplicationContext(), "TUTORIAL_AUTO_CONVERSATION", true)
             showTutorial = false
         }
         catch(ignored: Exception) {}
@@ -986,19 +999,19 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
         val conversation: AutoConversationEntity
         if(optionObject is AutoConversationEntity) {
             conversation = optionObject
-            conversation.setTitle(text)
+            conversation.title = text
         }
         else {
             conversation = createEntity()
             // Text that comes without an existing entity becomes a new divider row with no date.
-            conversation.setDirection(ConversationEntity.Direction.DIVIDER)
-            conversation.setDate(null)
-            conversation.setTitle(text)
+            conversation.direction = ConversationEntity.Direction.DIVIDER
+            conversation.date = null
+            conversation.title = text
         }
 
         // An id of 0 means the row has not been stored yet, so it is inserted. Any other id
         // updates the existing row.
-        if(conversation.getId() == 0L) {
+        if(conversation.id == 0L) {
             scrollOnLoad = true
             saveAndDisplay(conversation)
         }
@@ -1006,7 +1019,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
             val saveList = ArrayList<AutoConversationEntity>()
             saveList.add(conversation)
 
-            AppDatabase.AutoConversationDatabase
+            DBHelper.AutoConversationDatabase
                 .updateAutoConversations(getApplicationContext(), saveList)
         }
     }
@@ -1019,11 +1032,11 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
                 // A member id of -1 stands for the user's own side and becomes an outgoing
                 // message. Any other id becomes an incoming message with sentTime holding the
                 // member id. A null member inserts nothing.
-                if (member.getId() == -1L) {
-                    autoConversation.setDirection(ConversationEntity.Direction.OUTGOING)
+                if (member.id == -1L) {
+                    autoConversation.direction = ConversationEntity.Direction.OUTGOING
                 } else {
-                    autoConversation.setDirection(ConversationEntity.Direction.INCOMING)
-                    autoConversation.setSentTime(member.getId())
+                    autoConversation.direction = ConversationEntity.Direction.INCOMING
+                    autoConversation.sentTime = member.id
                 }
                 // The continuation check needs the list as it was before this insert. The row is
                 // written without a pending scroll to the end, so the scroll comes from
@@ -1067,7 +1080,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
                             activity.conversationAdapter!!.notifyItemInserted(position - 1)
 
                         activity.findViewById<RecyclerView>(R.id.rvConversation)
-                            .h1(position - 1)
+                            .scrollToPosition(position - 1)
                     }
 
                     activity.scrollToEndPending = false
@@ -1081,8 +1094,8 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
                                 val conversation: ConversationEntity? =
                                     if (activity.conversations != null) activity.conversations!!.get(i) else null
                                 if (conversation != null)
-                                    conversation.setReadState(AppStateManager.getInstance()
-                                        .getConversationStatus())
+                                    conversation.readState = AppStateManager.getInstance()
+                                        .conversationStatus
 
                                 if (activity.conversationAdapter != null) activity.conversationAdapter!!.notifyItemChanged(
                                     i
@@ -1105,7 +1118,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
                     //Scroll to the end if requested
                     if (newItemAdded) {
                         activity.findViewById<RecyclerView>(R.id.rvConversation)
-                            .h1(position - 1)
+                            .scrollToPosition(position - 1)
                     }
                 }
             } catch (e: java.lang.Exception) {

@@ -26,7 +26,7 @@ import com.tellavio.fakechat.wowber.managers.AppStateManager
 import com.tellavio.fakechat.wowber.managers.GeneralPreferences
 import com.tellavio.fakechat.wowber.managers.PermissionManager
 import com.tellavio.fakechat.wowber.managers.TapTargetManager
-import com.tellavio.fakechat.wowber.room.db.ContactRepository
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.utility_activities.ProfileImagePickerActivity
 import com.tellavio.fakechat.wowber.utils.ActivityNavigator
@@ -86,8 +86,9 @@ class AddContactActivity : BannerActivity(),
         findViewById<TextView>(R.id.tvSave2).setOnClickListener(this)
         findViewById<ImageView>(R.id.ivProfilePic).setOnClickListener(this)
         findViewById<TextView>(R.id.tvInstallWhatsFun).setOnClickListener(this)
+        findViewById<RadioGroup>(R.id.rgGender).setOnCheckedChangeListener(this)
         // The promotion link is hidden when that package is already installed.
-        if (ShareHelper.isAppInstalled(applicationContext, "com.applylabs.whatsmock.free")) {
+        if (ShareHelper.isPackageInstalled(applicationContext, "com.applylabs.whatsmock.free")) {
             findViewById<TextView>(R.id.tvInstallWhatsFun).visibility = View.GONE
         }
         applyTheme()
@@ -105,8 +106,8 @@ class AddContactActivity : BannerActivity(),
             findViewById<EditText>(R.id.etPhoneNo).append(contact?.phone)
         }
         findViewById<CheckBox>(R.id.cbOnline).isChecked = (contact?.presence == ContactEntity.PresenceStatus.ONLINE)
-        findViewById<CheckBox>(R.id.cbVerified).isChecked = contact?.isStarred ?: false
-        if (contact?.isFavorite == true) {
+        findViewById<CheckBox>(R.id.cbVerified).isChecked = contact?.starred ?: false
+        if (contact?.favorite == true) {
             findViewById<RadioButton>(R.id.rbMale).isChecked = true
         } else {
             findViewById<RadioButton>(R.id.rbFemale).isChecked = true
@@ -168,10 +169,10 @@ class AddContactActivity : BannerActivity(),
                     activity.findViewById(R.id.ivProfilePic),
                     activity.getString(2131886122),
                     "",
-                    firstActivityTarget = true,
-                    secondActivityTarget = false,
-                    forceTapTarget = false,
-                    listener = activity
+                    true,
+                    false,
+                    false,
+                    activity
                 )
             }
         } catch (e: Exception) {
@@ -199,10 +200,10 @@ class AddContactActivity : BannerActivity(),
                     activity.findViewById(R.id.tvSave),
                     activity.getString(2131886730),
                     "",
-                    firstActivityTarget = true,
-                    secondActivityTarget = true,
-                    forceTapTarget = false,
-                    listener = activity
+                    true,
+                    true,
+                    false,
+                    activity
                 )
             }
         } catch (e: Exception) {
@@ -280,7 +281,7 @@ class AddContactActivity : BannerActivity(),
             }
             // isFavorite stores whether rbMale is checked; populateFields reads it back the same
             // way.
-            isFavorite = findViewById<RadioButton>(R.id.rbMale).isChecked
+            favorite = findViewById<RadioButton>(R.id.rbMale).isChecked
             val presence = selectedLastSeen
             // customText is written only for LAST_SEEN and CUSTOM; for the other statuses the
             // previous text is kept.
@@ -291,12 +292,12 @@ class AddContactActivity : BannerActivity(),
             }
             this.presence = presence
             statusMessage = imagePath
-            isStarred = findViewById<CheckBox>(R.id.cbVerified).isChecked
+            starred = findViewById<CheckBox>(R.id.cbVerified).isChecked
 
             if (contact == null) {
-                ContactRepository.insertContact(applicationContext, this)
+                DBHelper.addContact(applicationContext, this)
             } else {
-                ContactRepository.updateContact(applicationContext, this)
+                DBHelper.updateContact(applicationContext, this)
             }
 
             // The old profile file is deleted only after the insert or update has run, and only
@@ -329,8 +330,8 @@ class AddContactActivity : BannerActivity(),
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 6004 && resultCode == Activity.RESULT_OK) {
             var filePath: String? = null
-            if (data != null && data.hasExtra(ProfileImagePickerActivity.IMAGE_PATH_AVATAR_KEY)) {
-                filePath = data.getStringExtra(ProfileImagePickerActivity.IMAGE_PATH_AVATAR_KEY)
+            if (data != null && data.hasExtra(ProfileImagePickerActivity.imageNameKey)) {
+                filePath = data.getStringExtra(ProfileImagePickerActivity.imageNameKey)
             }
             MediaCache.loadImageWithOptions(
                 applicationContext,
@@ -359,6 +360,7 @@ class AddContactActivity : BannerActivity(),
                     // The flag is stored so later launches of this screen are not treated as first
                     // use; this back press still stays on the screen.
                     GeneralPreferences.getInstance().setClassFlag(applicationContext, AddContactActivity::class.java.simpleName, true)
+                    isFirstTime = false
                 }
                 return
             }
@@ -438,7 +440,7 @@ class AddContactActivity : BannerActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isAdCheckPending = false
+        setAdCheckPending(false)
         // First use means the per-class flag has not been stored yet.
         isFirstTime = !GeneralPreferences.getInstance().isClassFlagSet(applicationContext, AddContactActivity::class.java.simpleName)
         setContentView(2131558428)

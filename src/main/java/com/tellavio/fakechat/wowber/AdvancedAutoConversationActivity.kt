@@ -40,9 +40,9 @@ import com.tellavio.fakechat.wowber.managers.AppStateManager
 import com.tellavio.fakechat.wowber.managers.GeneralPreferences
 import com.tellavio.fakechat.wowber.managers.PermissionManager
 import com.tellavio.fakechat.wowber.managers.TapTargetManager
-import com.tellavio.fakechat.wowber.models.AdvancedAutoConversationData
+import com.tellavio.fakechat.wowber.models.AutoConversationConfig
 import com.tellavio.fakechat.wowber.observers.ObservableHub
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.AdvancedAutoConversationEntity
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
@@ -67,7 +67,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
     private var shouldScrollToEnd: Boolean = true
 
     private var adapter: AdvancedAutoConversationAdapter? = null
-    private val conversationItems = ArrayList<AdvancedAutoConversationData>()
+    private val conversationItems = ArrayList<AutoConversationConfig>()
     private var groupMembers: LongSparseArray<GroupMemberEntity>? = null
     private var showTutorial = false
     private var pendingRefresh = false
@@ -130,7 +130,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
 
         // For groups, the adapter is built only after the members arrive, so it receives a filled
         // member map. Every later member emission rebuilds the adapter.
-        if (contact != null && contact!!.isBlocked) {
+        if (contact != null && contact!!.blocked) {
             loadGroupMembers()
         } else {
             setupAdapter()
@@ -192,7 +192,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
                 startRecording(true)
             }
 
-            override fun a() {
+            override fun onCancel() {
                 stopRecording(false)
             }
 
@@ -202,7 +202,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
                 stopRecording(true)
             }
 
-            override fun c() {
+            override fun onLessThanSecond() {
                 stopRecording(false)
             }
         })
@@ -218,7 +218,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
 
         // A contact without an id loads with -1. Every emission replaces the whole list. Only the
         // first one scrolls to the end, because shouldScrollToEnd is cleared right after.
-        AppDatabase2.AdvancedAutoConversationRepository.loadConversations(contact?.entityId ?: -1L, applicationContext).h(this) { conversationEntities ->
+        DBHelper.AdvancedAutoConversation.getConversationsWithTriggers(contact?.entityId ?: -1L, applicationContext).observe(this) { conversationEntities ->
             if (conversationEntities != null) {
                 conversationItems.clear()
                 conversationItems.addAll(conversationEntities)
@@ -248,8 +248,8 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
         groupMembers = LongSparseArray()
         val contactId = contact?.entityId ?: -1L
 
-        val membersLiveData = AppDatabase2.GroupMemberRepository.loadMembers(applicationContext, contactId)
-        membersLiveData.h(this) { members -> updateGroupMembers(members) }
+        val membersLiveData = DBHelper.GroupMemberRepository.getGroupMembersLive(applicationContext, contactId)
+        membersLiveData.observe(this) { members -> updateGroupMembers(members) }
     }
 
     private fun updateGroupMembers(members: List<GroupMemberEntity>?) {
@@ -262,7 +262,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
                         // Members are keyed by their id. Incoming group messages store the
                         // sender's id in sentTime, which is how openEditConversation finds the
                         // sender again.
-                        groupMembers!!.j(member.id, member)
+                        groupMembers!!.put(member.id, member)
                     }
                     if (count > 0) {
                         sb.append(member.name)
@@ -291,7 +291,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
                 val file = File(contactFile)
                 // The image is decoded at 256 by 256, and the border is removed once a photo is
                 // loaded.
-                Glide.with(findViewById<CircleImageView>(R.id.civProfilePic).context).load(file).apply(RequestOptions().a0(true).override(256, 256).S(R.drawable.default_group_image_background)).into(findViewById<CircleImageView>(R.id.civProfilePic))
+                Glide.with(findViewById<CircleImageView>(R.id.civProfilePic).context).load(file).apply(RequestOptions().skipMemoryCache(true).override(256, 256).placeholder(R.drawable.default_group_image_background)).into(findViewById<CircleImageView>(R.id.civProfilePic))
                 findViewById<CircleImageView>(R.id.civProfilePic).setBorderWidth(0)
             } else {
                 findViewById<CircleImageView>(R.id.civProfilePic).setImageResource(R.drawable.default_group_image_background)
@@ -309,7 +309,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
                 if (newMessageInserted) {
                     if (conversationItems.size > 0) {
                         adapter?.notifyItemInserted(conversationItems.size - 1)
-                        findViewById<RecyclerView>(R.id.rvConversation).h1(conversationItems.size - 1)
+                        findViewById<RecyclerView>(R.id.rvConversation).scrollToPosition(conversationItems.size - 1)
                     }
                     newMessageInserted = false
                 } else if (pendingStatusUpdate) {
@@ -335,7 +335,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
                     }
                 } else {
                     adapter?.notifyDataSetChanged()
-                    if (scrollToEnd) findViewById<RecyclerView>(R.id.rvConversation).h1(conversationItems.size - 1)
+                    if (scrollToEnd) findViewById<RecyclerView>(R.id.rvConversation).scrollToPosition(conversationItems.size - 1)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -363,7 +363,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
         msgEntity.direction = ConversationEntity.Direction.INCOMING
         msgEntity.type = ConversationEntity.MessageType.FAVOURITE
         msgEntity.date = Date(System.currentTimeMillis())
-        if (contact == null || contact!!.isBlocked) {
+        if (contact == null || contact!!.blocked) {
             showConversationDialog(msgEntity)
         } else {
             // Outside groups there is no sender member, so sentTime holds -1.
@@ -385,7 +385,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
         if (contact == null) return
         // isBlocked selects the group editor. The result returns as request 6005, with the edited
         // contact.
-        val intent: Intent = if (!contact.isBlocked) {
+        val intent: Intent = if (!contact.blocked) {
             val userDetailIntent = Intent(this@AdvancedAutoConversationActivity, AddContactActivity::class.java)
             userDetailIntent.putExtra("CONTACT", contact)
             userDetailIntent
@@ -419,22 +419,22 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
             R.id.ibMore -> showOptionsMenu(view)
 
             R.id.ibDeleteAll -> try {
-                AlertDialog.Builder(this).l(R.string.delete_all_messages).e(R.string.delete_all_messages_warning).setPositiveButton(R.string.action_ok) { dialog: DialogInterface, which: Int ->
+                AlertDialog.Builder(this).setTitle(R.string.delete_all_messages).setMessage(R.string.delete_all_messages_warning).setPositiveButton(R.string.action_ok) { dialog: DialogInterface, which: Int ->
                     try {
                         // The items are copied first, so background media deletion works on a
                         // snapshot that is unaffected when the loader replaces conversationItems.
-                        val toDelete = ArrayList<AdvancedAutoConversationData>()
+                        val toDelete = ArrayList<AutoConversationConfig>()
                         toDelete.addAll(conversationItems)
                         MediaCache.deleteConversationMediaInBackground(getApplicationContext(), toDelete, contact?.entityId ?: 0)
                         try {
-                            AppDatabase2.AdvancedAutoConversationRepository.clearAll(getApplicationContext(), conversationItems)
+                            DBHelper.AdvancedAutoConversation.removeAdvancedAutoConversations(getApplicationContext(), conversationItems)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                }.setNegativeButton(R.string.action_cancel, null).m()
+                }.setNegativeButton(R.string.action_cancel, null).show()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -443,10 +443,10 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
                 val tag = view.tag
                 // The row passes its item through the view tag. Its media file, if any, is deleted
                 // from the contact's subfolder after the database row.
-                if (tag is AdvancedAutoConversationData) {
+                if (tag is AutoConversationConfig) {
                     val baseConversation = tag.conversation
                     if (baseConversation != null) {
-                        AppDatabase2.AdvancedAutoConversationRepository.delete(applicationContext, baseConversation)
+                        DBHelper.AdvancedAutoConversation.removeAdvancedAutoConversation(applicationContext, baseConversation)
                         val content = baseConversation.content
                         if (content != null) {
                             MediaCache.deleteFileFromDir(applicationContext, content, contact?.entityId.toString(), MediaCache.ImageCache.MediaType.MEDIA)
@@ -459,7 +459,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
 
             R.id.ibEditConversation -> try {
                 val tag = view.tag
-                if (tag is AdvancedAutoConversationData) {
+                if (tag is AutoConversationConfig) {
                     val item = tag
                     view.getTag(2131362532) as Int
                     openEditConversation(item)
@@ -470,14 +470,14 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
         }
     }
 
-    private fun openEditConversation(item: AdvancedAutoConversationData) {
+    private fun openEditConversation(item: AutoConversationConfig) {
         val intent = Intent(this@AdvancedAutoConversationActivity, EditAdvancedAutoConversationActivity::class.java)
         val con = item.conversation
         intent.putExtra("CONVERSATION_ID", con?.entityId)
         val words = item.triggerWords
         // Trigger words are copied into a new ArrayList because the extra needs that type.
         if (words != null) intent.putParcelableArrayListExtra("TRIGGER_WORDS_LIST", ArrayList(words))
-        if (contact != null && contact!!.isBlocked) {
+        if (contact != null && contact!!.blocked) {
             intent.putExtra("IS_GROUP", true)
             if (item.conversation?.direction == ConversationEntity.Direction.INCOMING) {
                 var member: GroupMemberEntity? = null
@@ -512,12 +512,12 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
     }
 
     private fun showConversationDialog(msgEntity: ConversationEntity) {
-        val groupMemberDialog = GroupMembersDialog.FACTORY.create(1, msgEntity, false, this)
+        val groupMemberDialog = GroupMembersDialog.Factory.create(1, msgEntity, false, this)
         groupMemberDialog.show(supportFragmentManager, GroupMembersDialog::class.java.simpleName)
     }
 
     private fun showAdvancedDialog(msgEntity: AdvancedAutoConversationEntity) {
-        val groupMemberDialog = GroupMembersDialog.FACTORY.create(1, msgEntity, false, this)
+        val groupMemberDialog = GroupMembersDialog.Factory.create(1, msgEntity, false, this)
         groupMemberDialog.show(supportFragmentManager, GroupMembersDialog::class.java.simpleName)
     }
 
@@ -559,7 +559,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
     private fun updateGroupingFlag(msgEntity: AdvancedAutoConversationEntity) {
         if (conversationItems.size <= 0) return
         val item = conversationItems[conversationItems.size - 1]
-        val groupChat = contact != null && contact!!.isBlocked
+        val groupChat = contact != null && contact!!.blocked
         if (groupChat) {
             if (msgEntity.direction == item.conversation?.direction) {
                 if (msgEntity.direction == ConversationEntity.Direction.OUTGOING || (item.conversation != null && msgEntity.sentTime == item.conversation?.sentTime)) {
@@ -580,8 +580,8 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
         msgEntity.date = Date(System.currentTimeMillis())
         msgEntity.direction = if (isOutgoing) ConversationEntity.Direction.OUTGOING else ConversationEntity.Direction.INCOMING
         // Only incoming group messages need a sender, so only they go through the member picker.
-        if (!isOutgoing && (contact != null && contact!!.isBlocked)) {
-            val groupMemberDialog = GroupMembersDialog.FACTORY.create(1, msgEntity, false, this)
+        if (!isOutgoing && (contact != null && contact!!.blocked)) {
+            val groupMemberDialog = GroupMembersDialog.Factory.create(1, msgEntity, false, this)
             groupMemberDialog.show(supportFragmentManager, GroupMembersDialog::class.java.simpleName)
         } else {
             // Outgoing messages and non-group messages have no sender member, so sentTime holds
@@ -593,7 +593,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
     }
 
     private fun saveEntity(msgEntity: AdvancedAutoConversationEntity) {
-        AppDatabase2.AdvancedAutoConversationRepository.save(applicationContext, msgEntity)
+        DBHelper.AdvancedAutoConversation.addAdvancedAutoConversation(applicationContext, msgEntity)
     }
 
     private fun saveMessageEntity(msgEntity: AdvancedAutoConversationEntity) {
@@ -679,7 +679,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
                     if (currentAdapter != null) {
                         // The adapter holds its own contact reference, so it must receive the
                         // edited one before the rebind.
-                        currentAdapter.setContactInfo(contact)
+                        currentAdapter.setContact(contact)
                         // The flag is cleared so the next loader emission does not jump to the
                         // end; this call already scrolls once.
                         shouldScrollToEnd = false
@@ -716,7 +716,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
     }
 
     private fun saveGroupMembers(users: ArrayList<GroupMemberEntity>?) {
-        if (users != null) AppDatabase2.addGroupMembers(applicationContext, contact, users)
+        if (users != null) DBHelper.GroupMemberRepository.addGroupMembers(applicationContext, users)
     }
 
     private fun handleImageResult(intent: Intent?) {
@@ -764,14 +764,14 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
     private fun addMediaMessage(text: String?, caption: String?, filePath: String?, type: MediaPickerActivity.MediaType?, duration: String?) {
         shouldScrollToEnd = true
         val msgEntity = createNewEntity()
-        msgEntity.type = ConversationEntity.MessageType.factory.fromMediaType(type)
+        msgEntity.type = ConversationEntity.MessageType.fromMediaType(type)
         msgEntity.content = text
         msgEntity.title = caption
         msgEntity.duration = duration
         msgEntity.date = Date(System.currentTimeMillis())
         // Outside groups, media is always added as incoming. In groups, the member dialog decides
         // the direction and the sender.
-        if (contact == null || !contact!!.isBlocked) {
+        if (contact == null || !contact!!.blocked) {
             msgEntity.direction = ConversationEntity.Direction.INCOMING
             saveMessageEntity(msgEntity)
         } else {
@@ -807,12 +807,12 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
         val menuHelper = MenuPopupHelper(this, popup, view)
         menuHelper.setForceShowIcon(true)
 
-        val item = popup.findItem(R.id.action_lock_cascade)
+        val item = popup.findItem(R.id.optRepeat)
         val archived = AppStateManager.getInstance().archived
         // A null archived state shows the item unchecked.
         item.setChecked(archived ?: false)
         try {
-            val deleteItem = popup.findItem(R.id.action_delete_cascade)
+            val deleteItem = popup.findItem(R.id.optDeleteConversation)
             val spanString = SpannableString(getString(R.string.cascade_delete_conversation))
             spanString.setSpan(ForegroundColorSpan(-0x10000), 0, spanString.length, 0)
             deleteItem.setTitle(spanString)
@@ -825,8 +825,8 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
                 when (item.itemId) {
                     // This toggles the lock. If archived is FALSE, the lock is set to true; if it
                     // is TRUE or null, it is set to false.
-                    R.id.action_lock_cascade -> AppStateManager.getInstance().setLocked(applicationContext, java.lang.Boolean.FALSE == AppStateManager.getInstance().archived)
-                    R.id.action_delete_cascade -> finish()
+                    R.id.optRepeat -> AppStateManager.getInstance().setLocked(applicationContext, java.lang.Boolean.FALSE == AppStateManager.getInstance().archived)
+                    R.id.optDeleteConversation -> finish()
                     else -> return false
                 }
                 return true
@@ -835,7 +835,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
             override fun onMenuModeChange(menu: MenuBuilder) {
             }
         })
-        menuHelper.k()
+        menuHelper.show()
     }
 
     private fun startRecording(isStart: Boolean): Boolean {
@@ -879,9 +879,10 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
             val currentContact = contact
             if (currentContact != null) {
                 val folder = currentContact.entityId
-                MediaCache.deleteFileFromDir(applicationContext, fullPath, folder.toString(), MediaCache.ImageCache.MediaType.MEDIA)
+                MediaCache.deleteFileFromDir(applicationContext, audioRecorder?.fileName, folder.toString(), MediaCache.ImageCache.MediaType.MEDIA)
             }
         }
+        audioRecorder = null
     }
 
     /**
@@ -899,7 +900,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
             val title = getString(R.string.advanced_auto_reply_beta)
             val body = getString(R.string.advanced_auto_reply_description)
             val overviewDialog = MessageDialog.newInstance(1, title, body, null)
-            overviewDialog.positiveText = getString(R.string.label_ok)
+            overviewDialog.setPositiveText(getString(R.string.label_ok))
             overviewDialog.show(supportFragmentManager, "ADVANCED_AUTO_OVERVIEW")
             GeneralPreferences.getInstance().setClassFlag(applicationContext, "TUTORIAL_ADVANCED_AUTO_CONVERSATION", true)
             showTutorial = false

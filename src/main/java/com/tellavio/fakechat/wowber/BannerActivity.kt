@@ -100,7 +100,7 @@ abstract class BannerActivity : BaseActivity() {
         if (!isVisible) {
             hideBanners()
         } else {
-            if (AdManager.getInstance().isAdsEnabled) {
+            if (AdManager.getInstance().adsEnabled) {
                 showBannerAd()
             }
         }
@@ -125,7 +125,7 @@ abstract class BannerActivity : BaseActivity() {
         if (instanceCount.decrementAndGet() == 0) {
             // last instance of activity destroyed
             //
-            if (AdManager.getInstance().isAdsEnabled) {
+            if (AdManager.getInstance().adsEnabled) {
                 AdManager.getInstance().warmUp(this)
             }
         }
@@ -166,7 +166,7 @@ abstract class BannerActivity : BaseActivity() {
             // show placeholder only if ads are enabled
             //
             adPlaceholder?.apply {
-                visibility = if (AdManager.getInstance().isAdsEnabled) View.VISIBLE
+                visibility = if (AdManager.getInstance().adsEnabled) View.VISIBLE
                 else View.GONE
             }
 
@@ -176,7 +176,7 @@ abstract class BannerActivity : BaseActivity() {
 
             // enable js on web banner and clear cache
             //
-            if (AdManager.getInstance().isAdsEnabled) {
+            if (AdManager.getInstance().adsEnabled) {
                 webBanner?.let {
                     try {
                         it.clearCache(true)

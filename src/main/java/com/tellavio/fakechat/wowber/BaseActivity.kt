@@ -65,7 +65,7 @@ abstract class BaseActivity : AppCompatActivity(), ProDialog.Listener, MessageDi
     }
 
     fun showProUpgradeDialog(isFullVersion: Boolean) {
-        ProDialog.getInstance(101, isFullVersion, this).show(supportFragmentManager, "ALERT_PRO_UPGRADE")
+        ProDialog.newInstance(101, isFullVersion, this).show(supportFragmentManager, "ALERT_PRO_UPGRADE")
     }
 
     override fun setContentView(layoutResID: Int) {

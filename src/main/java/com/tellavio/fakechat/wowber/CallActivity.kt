@@ -20,7 +20,7 @@ import android.widget.VideoView
 import androidx.lifecycle.Observer
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Facing
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.CallEntity
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
 import com.tellavio.fakechat.wowber.room.entities.ReceiveCallEntity
@@ -110,7 +110,7 @@ class CallActivity : BaseActivity(), View.OnClickListener, CallDraggableViewLayo
                 // screen opens, whether the call is later answered or not.
                 val planCode = intent.getIntExtra("SCHEDULE_CODE", -1)
                 if (planCode != -1) {
-                    AppDatabase2.ScheduleManager.deleteCallSchedule(applicationContext, planCode)
+                    DBHelper.ScheduleManager.deleteCallScheduleByScheduleCode(applicationContext, planCode)
                 }
             }
 
@@ -131,7 +131,7 @@ class CallActivity : BaseActivity(), View.OnClickListener, CallDraggableViewLayo
     private fun observeContact() {
         // The contact is observed for the activity's lifetime, so caller info is rebound on every
         // change and the screen closes if the row disappears.
-        AppDatabase2.getContact(getApplicationContext(), this.contactId).observe(this, Observer { contactEntity ->
+        DBHelper.getContact(getApplicationContext(), this.contactId).observe(this, Observer { contactEntity ->
             if (contactEntity != null) {
                 contactId = contactEntity.entityId
                 callerName = contactEntity.name
@@ -155,7 +155,7 @@ class CallActivity : BaseActivity(), View.OnClickListener, CallDraggableViewLayo
 
         // Set swipe actions for answering or declining calls
         val dragView = findViewById<CallDraggableViewLayout>(R.id.dragView)
-        dragView.setOnCallActionListener(this)
+        dragView.onCallActionListener = this
 
         if (this.isIncomingCall) {
             // Set up UI for incoming call
@@ -170,7 +170,7 @@ class CallActivity : BaseActivity(), View.OnClickListener, CallDraggableViewLayo
                 getString(R.string.text_ringing)
             }
             findViewById<TextView>(R.id.tvCallTime).setText(timeText)
-            findViewById<ShimmerLayout>(R.id.shimmerLayout).o()
+            findViewById<ShimmerLayout>(R.id.shimmerLayout).startShimmerAnimation()
         } else {
             // Set up UI for outgoing call
             (findViewById<LinearLayout>(R.id.llReceiveCallContainer)).setVisibility(View.GONE)
@@ -235,7 +235,7 @@ class CallActivity : BaseActivity(), View.OnClickListener, CallDraggableViewLayo
             if (it.hasExtra("SCHEDULE_CODE")) {
                 val planCode = it.getIntExtra("SCHEDULE_CODE", -1)
                 if (planCode != -1) {
-                    AppDatabase2.ScheduleManager.deleteCallSchedule(applicationContext, planCode)
+                    DBHelper.ScheduleManager.deleteCallScheduleByScheduleCode(applicationContext, planCode)
                 }
             }
         }
@@ -268,7 +268,7 @@ class CallActivity : BaseActivity(), View.OnClickListener, CallDraggableViewLayo
         unbindCallService()
 
         // Update UI for active call
-        findViewById<ShimmerLayout>(R.id.shimmerLayout).p()
+        findViewById<ShimmerLayout>(R.id.shimmerLayout).stopShimmerAnimation()
         (findViewById<LinearLayout>(R.id.llReceiveCallContainer)).setVisibility(View.GONE)
         (findViewById<LinearLayout>(R.id.llCallButtonContainer)).setVisibility(View.VISIBLE)
         (findViewById<LinearLayout>(R.id.llButtonContainer)).setVisibility(View.VISIBLE)
@@ -547,10 +547,11 @@ class CallActivity : BaseActivity(), View.OnClickListener, CallDraggableViewLayo
         if (direction == ConversationEntity.Direction.INCOMING_CALL ||
             direction == ConversationEntity.Direction.OUTGOING_CALL
         ) {
-            log.duration = AppUtils.formatDurationMs(this.seconds.toLong())
+            val totalSeconds = (this.hours * 3600 + this.minutes * 60 + this.seconds).toLong()
+            log.duration = if (this.hours > 0) AppUtils.formatDurationHms(totalSeconds) else AppUtils.formatDurationMs(totalSeconds)
         }
 
-        AppDatabase2.addConversation(applicationContext, log)
+        DBHelper.addConversation(applicationContext, log)
     }
 
     private fun saveCallRecord(status: Int) {
@@ -565,7 +566,7 @@ class CallActivity : BaseActivity(), View.OnClickListener, CallDraggableViewLayo
         else
             ReceiveCallEntity.CallType.AUDIO
 
-        AppDatabase2.CallDao.addCall(applicationContext, callRecord)
+        DBHelper.CallDao.addCall(applicationContext, callRecord)
     }
 
     override fun onDestroy() {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
 import com.tellavio.fakechat.wowber.adapters.ContactsAdapter
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.utils.WrapContentLinearLayoutManager
 import kotlinx.android.synthetic.main.contacts_activity.*
@@ -33,11 +33,11 @@ class ContactsChooserActivity : BannerActivity(), View.OnClickListener {
                 finish()
             }
             R.id.ibBack -> finish()
-            R.id.ivOnline -> {
+            R.id.layoutContact -> {
                 // The row view carries the contact in its plain tag and its list index under
                 // POSITION_TAG. Without an index the click is ignored.
                 val contactEntity = v.tag as? ContactEntity
-                val pos = v.getTag(R.id.POSITION_TAG) as? Int
+                val pos = v.getTag(R.id.contacts_holder) as? Int
 
                 pos?.let {
                     toggleContactSelection(contactEntity, it)
@@ -54,6 +54,7 @@ class ContactsChooserActivity : BannerActivity(), View.OnClickListener {
         rvContact.layoutManager = WrapContentLinearLayoutManager(this)
         ibBack.setOnClickListener(this)
         fabSend.setOnClickListener(this)
+        fabAdd.setOnClickListener(this)
 
         setupContactList()
     }
@@ -83,14 +84,14 @@ class ContactsChooserActivity : BannerActivity(), View.OnClickListener {
             if (contactEntity != null) {
                 // isOnline is reused as the selection mark, so flipping it is what toggles the
                 // row.
-                val selected = !contactEntity.isOnline
-                contactEntity.isOnline = selected
+                val selected = !contactEntity.online
+                contactEntity.online = selected
 
                 if (selectedContacts == null) {
                     selectedContacts = ArrayList()
                 }
 
-                if (contactEntity.isOnline) {
+                if (contactEntity.online) {
                     selectedContacts!!.add(contactEntity)
                 } else {
                     selectedContacts!!.remove(contactEntity)
@@ -139,7 +140,7 @@ class ContactsChooserActivity : BannerActivity(), View.OnClickListener {
         contactsAdapter = ContactsAdapter(ArrayList(), this, null)
         rvContact.adapter = contactsAdapter
 
-        AppDatabase2.getContacts(applicationContext).observe(this, ContactsObserver(this))
+        DBHelper.getContacts(applicationContext).observe(this, ContactsObserver(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

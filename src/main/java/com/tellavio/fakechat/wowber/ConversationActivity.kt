@@ -2,7 +2,9 @@ package com.tellavio.fakechat.wowber
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.AlarmManager
 import android.app.AlertDialog
+import android.app.PendingIntent
 import android.content.ClipDescription
 import android.content.Intent
 import android.graphics.Color
@@ -20,6 +22,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
 import android.webkit.MimeTypeMap
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -56,7 +59,7 @@ import com.tellavio.fakechat.wowber.managers.GeneralPreferences
 import com.tellavio.fakechat.wowber.managers.PermissionManager
 import com.tellavio.fakechat.wowber.managers.TapTargetManager
 import com.tellavio.fakechat.wowber.observers.ObservableHub
-import com.tellavio.fakechat.wowber.room.db.DatabaseManager
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.AdvancedAutoConversationEntity
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
@@ -68,10 +71,10 @@ import com.tellavio.fakechat.wowber.utils.ActivityNavigator
 import com.tellavio.fakechat.wowber.utils.AppUtils
 import com.tellavio.fakechat.wowber.utils.AudioRecorder
 import com.tellavio.fakechat.wowber.utils.DisplayUtils
-import com.tellavio.fakechat.wowber.utils.FileUtils
-import com.tellavio.fakechat.wowber.utils.FileUtils.Companion.DirType
-import com.tellavio.fakechat.wowber.utils.ScreenshotHelper
-import com.tellavio.fakechat.wowber.utils.ToastHelper
+import com.tellavio.fakechat.wowber.utils.MediaCache
+import com.tellavio.fakechat.wowber.utils.MediaCache.ImageCache.MediaType
+import com.tellavio.fakechat.wowber.utils.ShareHelper
+import com.tellavio.fakechat.wowber.utils.AppLogger
 import com.tellavio.fakechat.wowber.utils.WrapContentLinearLayoutManager
 import com.tellavio.fakechat.wowber.views.CircleImageView
 import com.tellavio.fakechat.wowber.views.RichMediaEditText
@@ -107,7 +110,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     private var selectedVideo: VideoCallLibraryEntity? = null
     private var contact: ContactEntity? = null
     private val autoConversationEntries = ArrayList<ConversationEntity>()
-    private val triggeredEntities = ArrayList<AdvancedAutoConversationEntity>()
+    internal val triggeredEntities = ArrayList<AdvancedAutoConversationEntity>()
     private val pendingEntities = ArrayList<AdvancedAutoConversationEntity>()
     private val outgoingPositions = ArrayList<Int>()
     private var isFirstLoad = true
@@ -142,10 +145,10 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
 
         refreshScreen(true)
 
-        tutorialPending = !GeneralPreferences.instance.isTutorialShown(applicationContext, ConversationActivity::class.java.simpleName)
+        tutorialPending = !GeneralPreferences.getInstance().isClassFlagSet(applicationContext, ConversationActivity::class.java.simpleName)
         showAutoConversationTutorial =
-            !GeneralPreferences.instance.isTutorialShown(applicationContext, "TUTORIAL_CHECKOUT_AUTO_CONVERSATION")
-        isSimulationEnabled = AppStateManager.instance.autoConversationEnabled ?: false
+            !GeneralPreferences.getInstance().isClassFlagSet(applicationContext, "TUTORIAL_CHECKOUT_AUTO_CONVERSATION")
+        isSimulationEnabled = AppStateManager.getInstance().lockEnabled ?: false
 
         val intent = intent
         if (intent != null) {
@@ -162,13 +165,13 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             return
         }
 
-        AppStateManager.instance.setThemeColor(contact?.getColor() ?: ContextCompat.getColor(applicationContext, 2131100399))
+        AppStateManager.getInstance().setMode(contact?.color ?: ContextCompat.getColor(applicationContext, 2131100399))
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                if (AppStateManager.instance.isDarkMode()) {
-                    window.setStatusBarColor(AppUtils.getStatusBarColor(applicationContext))
+                if (AppStateManager.getInstance().isPremium) {
+                    window.setStatusBarColor(AppUtils.getColorSecondary(applicationContext))
                 } else {
                     window.setStatusBarColor(Color.WHITE)
                 }
@@ -179,28 +182,29 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         setupViews()
         refreshContactHeader()
         setupRichContentListener()
+        ObservableHub.getInstance().addObserver(this)
 
         // A size of -1 means there is no video library entry to load for this contact.
-        if (contact != null && contact!!.getSize() != -1L) {
-            observeVideoLibrary(contact?.getSize())
+        if (contact != null && contact!!.updatedAt != -1L) {
+            observeVideoLibrary(contact?.updatedAt)
         }
 
-        if (contact != null && contact!!.isBlocked()) {
+        if (contact != null && contact!!.blocked) {
             loadGroupMembers()
         } else {
             initAdapter()
         }
 
         // Opening the conversation resets a non-zero unread count to 0 and stores it.
-        if ((contact?.getUnreadCount() ?: 0) > 0) {
+        if ((contact?.unreadCount ?: 0) > 0) {
             setContactSetting(0)
         }
 
         // On first run the intro dialog is shown, and its OK button shows the tutorial. The
         // tutorial is therefore never started from both places at once.
-        if (GeneralPreferences.instance.isFirstRun()) {
+        if (GeneralPreferences.getInstance().isFirstRun()) {
             showFirstRunDialog()
-            GeneralPreferences.instance.setFirstRun(false)
+            GeneralPreferences.getInstance().setFirstRun(false)
         } else if (tutorialPending) {
             showTutorialHint()
         }
@@ -215,8 +219,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         when (requestCode) {
             5012 -> startVideoCall(false)
             6012 -> {
-                if (!PermissionManager.instance.hasStoragePermission(applicationContext)) {
-                    PermissionManager.instance.requestStoragePermission(this, "", 0)
+                if (!PermissionManager.getInstance().isStoragePermissionGranted(applicationContext)) {
+                    PermissionManager.getInstance().requestStoragePermission(this, "", 0)
                 }
             }
             5002 -> openMediaPicker(false)
@@ -233,7 +237,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      */
     private fun loadGroupMembers() {
         groupMembers = LongSparseArray()
-        DatabaseManager.GroupMembers.getByContact(applicationContext, contact?.getEntityId() ?: -1L)
+        DBHelper.GroupMemberRepository.getGroupMembersLive(applicationContext, contact?.entityId ?: -1L)
             .observe(this) { onGroupMembersReceived(it) }
     }
 
@@ -246,9 +250,9 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             if (received != null) {
                 var warmCount = 10
                 for (member in received) {
-                    groupMembers?.j(member.getId(), member)
+                    groupMembers?.put(member.id, member)
                     if (warmCount > 0) {
-                        member.getName()
+                        member.name
                         warmCount--
                     }
                 }
@@ -271,7 +275,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         // The adapter holds this same list object, so the list is refilled in place and never
         // replaced. Only the first emission, or one that follows a send (which sets isFirstLoad
         // again), scrolls to the bottom.
-        DatabaseManager.getConversations(contact?.getEntityId() ?: -1L, applicationContext).observe(this) { list ->
+        DBHelper.getConversations(contact?.entityId ?: -1L, applicationContext).observe(this) { list ->
             if (list != null) {
                 conversationList?.clear()
                 conversationList?.addAll(list)
@@ -309,7 +313,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      * then does nothing.
      */
     private fun observeAutoConversationList() {
-        DatabaseManager.AutoConversations.getByContact(contact?.getEntityId() ?: -1L, applicationContext).observe(this) { entries ->
+        DBHelper.AutoConversationDatabase.getAutoConversations(contact?.entityId ?: -1L, applicationContext).observe(this) { entries ->
             synchronized(autoConversationEntries) {
                 autoConversationEntries.clear()
                 if (entries != null && !entries.isEmpty()) {
@@ -324,9 +328,9 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     private fun observeTriggeredConversations() {
         // The time bound is read once, when the query is built. Later emissions of this LiveData
         // reuse that same value and do not re-read the clock.
-        DatabaseManager.AdvancedAutoConversations.getTriggered(
-            contact?.getEntityId() ?: 0L,
-            AppUtils.toSeconds(Calendar.getInstance()),
+        DBHelper.AdvancedAutoConversation.getTimeTriggeredAdvancedAutoConversations(
+            contact?.entityId ?: 0L,
+            AppUtils.secondsOfDay(Calendar.getInstance()),
             applicationContext
         ).observe(this) { list ->
             if (skipNextUpdate) {
@@ -350,6 +354,9 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         }
     }
 
+    // ConversationLoadObserver schedules through this name.
+    internal fun scheduleTriggeredFor(isInitial: Boolean) = scheduleTriggered(isInitial)
+
     /**
      * Schedules the newest queued triggered entity, the last element of triggeredEntities.
      * getEndDelay() and the current time are both in seconds, so delay starts as the number of
@@ -359,13 +366,13 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     private fun scheduleTriggered(isInitial: Boolean) {
         if (triggeredEntities.size > 0) {
             val entity = triggeredEntities[triggeredEntities.size - 1]
-            val now = AppUtils.toSeconds(Calendar.getInstance())
-            var delay = entity.getEndDelay() - now
+            val now = AppUtils.secondsOfDay(Calendar.getInstance())
+            var delay = entity.endDelay - now
 
             // For TIME triggers the delay is turned into milliseconds, with a floor of 2 seconds.
             // For example, an end time 5 s ahead gives 5000 ms, and one 1 s ahead gives 2000 ms.
             // Other trigger types keep the raw difference unscaled and only clamp it at 0.
-            if (entity.getTriggerType() == AdvancedAutoConversationEntity.TriggerType.TIME) {
+            if (entity.triggerType == AdvancedAutoConversationEntity.TriggerType.TIME) {
                 if (delay < 0) {
                     // On the initial pass, a TIME entity whose moment has already gone by is
                     // dropped and the next-newest one is tried instead. The recursion always ends,
@@ -393,7 +400,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
 
             // Each repeat adds one second. For example, a TIME entity due in 5 s with a repeat
             // count of 3 is posted 5000 + 3000 = 8000 ms later.
-            delay += entity.getRepeatCount() * 1000
+            delay += entity.repeatCount * 1000
             postDelayedTask(nextEntityTask, delay)
         }
     }
@@ -427,7 +434,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             }
 
             val entity = pendingEntities[pendingEntities.size - 1]
-            val delay = (entity.getDelaySeconds() * 1000).toLong()
+            val delay = (entity.delaySeconds * 1000).toLong()
 
             findViewById<TextView>(R.id.tvOnlineStatus).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvOnlineStatus).text = getString(2131886791)
@@ -457,11 +464,11 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      */
     private fun observeVideoLibrary(contactId: Long?) {
         if (contactId != null) {
-            val liveData = DatabaseManager.VideoCallLibrary.getById(applicationContext, contactId)
+            val liveData = DBHelper.VideoCallLibraryRepository.getVideoCallLibraryItem(applicationContext, contactId)
             liveData.observe(this, object : LiveDataObserver<VideoCallLibraryEntity> {
                 override fun onChanged(video: VideoCallLibraryEntity?) {
                     selectedVideo = video
-                    liveData.m(this)
+                    liveData.removeObserver(this)
                 }
             })
         }
@@ -472,14 +479,14 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      * empty or null result leaves the queue untouched.
      */
     private fun observeAutoConversations(triggerType: AdvancedAutoConversationEntity.TriggerType) {
-        val liveData = DatabaseManager.AdvancedAutoConversations.getByType(
-            contact?.getEntityId() ?: 0L,
+        val liveData = DBHelper.AdvancedAutoConversation.getTriggerAdvancedAutoConversations(
+            contact?.entityId ?: 0L,
             triggerType,
             applicationContext
         )
         liveData.observe(this, object : LiveDataObserver<List<AdvancedAutoConversationEntity>> {
             override fun onChanged(list: List<AdvancedAutoConversationEntity>?) {
-                liveData.m(this)
+                liveData.removeObserver(this)
                 if (list != null && list.isNotEmpty()) {
                     synchronized(triggeredEntities) {
                         triggeredEntities.addAll(list)
@@ -496,14 +503,14 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      */
     private fun observeTextAutoConversations(text: String?) {
         if (text != null) {
-            val liveData = DatabaseManager.AdvancedAutoConversations.getByText(
-                contact?.getEntityId() ?: 0L,
+            val liveData = DBHelper.AdvancedAutoConversation.getWordTriggeredAdvancedAutoConversations(
+                contact?.entityId ?: 0L,
                 text,
                 applicationContext
             )
             liveData.observe(this, object : LiveDataObserver<List<AdvancedAutoConversationEntity>> {
                 override fun onChanged(list: List<AdvancedAutoConversationEntity>?) {
-                    liveData.m(this)
+                    liveData.removeObserver(this)
                     if (list != null && list.isNotEmpty()) {
                         synchronized(triggeredEntities) {
                             triggeredEntities.addAll(list)
@@ -516,8 +523,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     }
 
     private fun setupViews() {
-        val spacingDecoration = ConversationAdapter.SpacingDecoration(AppUtils.getMessageSpacing(applicationContext) * -3 + 1)
-        findViewById<RecyclerView>(R.id.rvConversation)?.h(spacingDecoration)
+        val spacingDecoration = ConversationAdapter.SpacingItemDecoration(AppUtils.getDensity(applicationContext) * -3 + 1)
+        findViewById<RecyclerView>(R.id.rvConversation)?.addItemDecoration(spacingDecoration)
 
         val layoutManager = WrapContentLinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rvConversation).setLayoutManager(layoutManager)
@@ -554,7 +561,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             }
         })
 
-        if (contact != null && contact!!.isBlocked()) {
+        if (contact != null && contact!!.blocked) {
             findViewById<ImageButton>(R.id.ibCall).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.rlVideoCam).visibility = View.GONE
         }
@@ -588,11 +595,11 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                 sendVoiceNote(true)
             }
 
-            override fun a() {
+            override fun onCancel() {
                 stopRecording(false)
             }
 
-            override fun c() {
+            override fun onLessThanSecond() {
                 stopRecording(false)
             }
 
@@ -614,9 +621,9 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             override fun onRichContent(uri: Uri?, clip: ClipDescription) {
                 try {
                     if (clip.getMimeTypeCount() > 0) {
-                        if (!PermissionManager.instance.hasStoragePermission(applicationContext)) {
+                        if (!PermissionManager.getInstance().isStoragePermissionGranted(applicationContext)) {
                             runOnUiThread {
-                                PermissionManager.instance.requestStoragePermission(this@ConversationActivity, "", 1234)
+                                PermissionManager.getInstance().requestStoragePermission(this@ConversationActivity, "", 1234)
                             }
                             return
                         }
@@ -626,7 +633,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                         runOnUiThread { handleRichGif(imagePath, extension) }
                     }
                 } catch (e: Exception) {
-                    ToastHelper.showToast(applicationContext, getString(2131886793))
+                    AppLogger.showToast(applicationContext, getString(2131886793))
                 }
             }
         })
@@ -641,10 +648,10 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                     sendMediaMessage(imagePath, null, MediaPickerActivity.MediaType.GIF, null)
                 }
             } else {
-                ToastHelper.showToast(applicationContext, getString(2131886793))
+                AppLogger.showToast(applicationContext, getString(2131886793))
             }
         } catch (e: Exception) {
-            ToastHelper.showToast(applicationContext, getString(2131886793))
+            AppLogger.showToast(applicationContext, getString(2131886793))
         }
     }
 
@@ -660,23 +667,23 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         findViewById<RichMediaEditText>(R.id.etMessage).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.rlSendReceiveContainer).visibility = View.VISIBLE
 
-        val voicePath = recorder?.filePath
+        val voicePath = recorder?.fileName
 
         if (shouldSend) {
             val currentRecorder = recorder
-            if (currentRecorder != null && currentRecorder.duration > 0L) {
+            if (currentRecorder != null && currentRecorder.elapsedSeconds > 0L) {
                 val duration = String.format(
                     Locale.getDefault(),
                     "%d:%02d",
-                    currentRecorder.duration / 60,
-                    currentRecorder.duration % 60
+                    currentRecorder.elapsedSeconds / 60,
+                    currentRecorder.elapsedSeconds % 60
                 )
                 sendMediaMessage(currentRecorder.fileName, null, MediaPickerActivity.MediaType.AUDIO, duration)
             }
         } else {
-            val contactId = contact?.getEntityId()
+            val contactId = contact?.entityId
             if (contactId != null) {
-                FileUtils.deleteFile(applicationContext, voicePath, contactId.toString(), DirType.MEDIA)
+                MediaCache.deleteFileFromDir(applicationContext, voicePath, contactId.toString(), MediaType.MEDIA)
             }
         }
     }
@@ -703,13 +710,13 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                         adapter?.notifyItemChanged(size - 2)
                     }
                     adapter?.notifyItemInserted(size - 1)
-                    findViewById<RecyclerView>(R.id.rvConversation).h1(size - 1)
+                    findViewById<RecyclerView>(R.id.rvConversation).scrollToPosition(size - 1)
                 }
                 hasPendingInsert = false
             } else {
                 adapter?.notifyDataSetChanged()
                 if (scrollToBottom) {
-                    findViewById<RecyclerView>(R.id.rvConversation).h1(size - 1)
+                    findViewById<RecyclerView>(R.id.rvConversation).scrollToPosition(size - 1)
                 }
             }
         } catch (e: Exception) {
@@ -725,12 +732,12 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         if (entity != null) {
             try {
                 hasPendingInsert = true
-                if (entity.getDirection() == ConversationEntity.Direction.OUTGOING) {
+                if (entity.direction == ConversationEntity.Direction.OUTGOING) {
                     recordOutgoingPosition(if (conversationList != null) conversationList!!.size else 0)
                 }
 
                 saveEntity(entity)
-                if (!skipAutoResponse && entity.getDirection() != ConversationEntity.Direction.DIVIDER) {
+                if (!skipAutoResponse && entity.direction != ConversationEntity.Direction.DIVIDER) {
                     scheduleAutoNext()
                 }
             } catch (e: Exception) {
@@ -751,9 +758,9 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      * Every saved entity also updates the contact's last-online time.
      */
     private fun saveEntity(entity: ConversationEntity) {
-        if (isSimulationEnabled && entity.getDirection() == ConversationEntity.Direction.OUTGOING) {
-            when (entity.getType()) {
-                ConversationEntity.MessageType.TEXT -> observeTextAutoConversations(entity.getTitle())
+        if (isSimulationEnabled && entity.direction == ConversationEntity.Direction.OUTGOING) {
+            when (entity.type) {
+                ConversationEntity.MessageType.TEXT -> observeTextAutoConversations(entity.title)
                 ConversationEntity.MessageType.VIDEO -> observeAutoConversations(AdvancedAutoConversationEntity.TriggerType.VIDEO)
                 ConversationEntity.MessageType.IMAGE -> observeAutoConversations(AdvancedAutoConversationEntity.TriggerType.IMAGE)
                 ConversationEntity.MessageType.AUDIO -> observeAutoConversations(AdvancedAutoConversationEntity.TriggerType.AUDIO)
@@ -763,7 +770,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             }
         }
 
-        DatabaseManager.insertConversation(applicationContext, entity)
+        DBHelper.addConversation(applicationContext, entity)
         saveContact()
 
         if (showAutoConversationTutorial) {
@@ -774,10 +781,10 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     private fun saveContact() {
         try {
             if (contact != null) {
-                contact!!.setLastOnline(System.currentTimeMillis())
+                contact!!.lastOnline = System.currentTimeMillis()
             }
             if (contact != null) {
-                DatabaseManager.updateContact(applicationContext, contact!!)
+                DBHelper.updateContact(applicationContext, contact!!)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -789,7 +796,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      * contact comes back in onActivityResult with the CONTACT extra.
      */
     private fun openContactEditor(contact: ContactEntity) {
-        val intent = if (!contact.isBlocked()) {
+        val intent = if (!contact.blocked) {
             val i = Intent(this, AddContactActivity::class.java)
             i.putExtra("CONTACT", contact)
             i
@@ -802,8 +809,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     }
 
     /**
-     * PREV is passed for every row but the first. NEXT is passed only when at least two rows
-     * follow; for example, with 5 rows, only indices 0–2 get it. For incoming group messages, the
+     * PREV is passed for every row but the first, NEXT for every row but the last. For incoming
+     * group messages, the
      * sender is looked up by the id kept in sentTime.
      */
     private fun openEditConversation(entity: ConversationEntity) {
@@ -815,17 +822,17 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             if (index > 0) {
                 intent.putExtra("PREV_CONVERSATION", conversationList!![index - 1])
             }
-            if (index < conversationList!!.size - 2) {
+            if (index < conversationList!!.size - 1) {
                 intent.putExtra("NEXT_CONVERSATION", conversationList!![index + 1])
             }
 
-            if (contact != null && contact!!.isBlocked()) {
+            if (contact != null && contact!!.blocked) {
                 intent.putExtra("IS_GROUP", true)
-                if (entity.getDirection() == ConversationEntity.Direction.INCOMING) {
+                if (entity.direction == ConversationEntity.Direction.INCOMING) {
                     var member: GroupMemberEntity? = null
                     try {
                         if (groupMembers != null) {
-                            member = groupMembers!!.get(entity.getSentTime())
+                            member = groupMembers!!.get(entity.sentTime)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -851,7 +858,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
 
         return try {
             contentResolver.openInputStream(uri).use { inputStream ->
-                FileUtils.saveStream(applicationContext, inputStream, contact?.getEntityId().toString(), DirType.MEDIA, extension)
+                MediaCache.saveStreamWithExtension(applicationContext, inputStream, contact?.entityId.toString(), MediaType.MEDIA, extension)
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -870,13 +877,13 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                 target = createNewEntity()
             }
 
-            var entityDate = target.getDate()
+            var entityDate = target.date
             if (entityDate == null) {
                 entityDate = Date(System.currentTimeMillis())
             }
 
-            target.setType(ConversationEntity.MessageType.DATE)
-            target.setDirection(ConversationEntity.Direction.DIVIDER)
+            target.type = ConversationEntity.MessageType.DATE
+            target.direction = ConversationEntity.Direction.DIVIDER
 
             val calendar = Calendar.getInstance()
             calendar.time = entityDate
@@ -886,12 +893,12 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     }
 
     private fun clearAdapterSelection() {
-        adapter?.clearSelection()
+        adapter?.resetPlayback()
     }
 
     private fun showTextEditor(entity: ConversationEntity?) {
-        val initialText = if (entity != null) entity.getTitle() ?: "" else "Text"
-        val dialog = AppNameDialog.newInstance(
+        val initialText = if (entity != null) entity.title ?: "" else "Text"
+        val dialog = AppNameDialog.create(
             1,
             getString(2131886126),
             initialText,
@@ -908,7 +915,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      * id of 0 means the row is not stored yet, so it is inserted; otherwise it is updated in
      * place.
      */
-    override fun onTextEntered(requestCode: Int, text: String, tag: Any?) {
+    override fun onSave(requestCode: Int, text: String, tag: Any?) {
         if (TextUtils.isEmpty(text)) {
             return
         }
@@ -916,26 +923,26 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         val entity: ConversationEntity
         if (tag is ConversationEntity) {
             entity = tag
-            entity.setTitle(text)
+            entity.title = text
         } else {
             entity = createNewEntity()
-            entity.getType()
-            entity.setDirection(ConversationEntity.Direction.DIVIDER)
-            entity.setDate(null)
-            entity.setTitle(text)
+            entity.type
+            entity.direction = ConversationEntity.Direction.DIVIDER
+            entity.date = null
+            entity.title = text
         }
 
-        if (entity.getId() == 0L) {
+        if (entity.id == 0L) {
             isFirstLoad = true
             addEntity(entity, false)
         } else {
             val list = ArrayList<ConversationEntity>()
             list.add(entity)
-            DatabaseManager.updateConversations(applicationContext, list)
+            DBHelper.updateConversations(applicationContext, list)
         }
     }
 
-    override fun onConversationUpdated(requestCode: Int, entity: ConversationEntity?, selectedValue: Int) {
+    override fun onLikedByUpdated(requestCode: Int, entity: ConversationEntity?, selectedValue: Int) {
         pendingRefresh = true
     }
 
@@ -945,11 +952,11 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      */
     override fun onMemberSelected(requestCode: Int, member: GroupMemberEntity?, entity: ConversationEntity?) {
         if (member != null) {
-            if (member.getId() == -1L) {
-                entity?.setDirection(ConversationEntity.Direction.OUTGOING)
+            if (member.id == -1L) {
+                entity?.direction = ConversationEntity.Direction.OUTGOING
             } else {
-                entity?.setDirection(ConversationEntity.Direction.INCOMING)
-                entity?.setSentTime(member.getId())
+                entity?.direction = ConversationEntity.Direction.INCOMING
+                entity?.sentTime = member.id
             }
             markGrouping(entity)
             isFirstLoad = true
@@ -974,7 +981,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         var last = conversationList!![index]
 
         // Compare with the last message that is not a typing indicator
-        while (last.getType() == ConversationEntity.MessageType.TYPING) {
+        while (last.type == ConversationEntity.MessageType.TYPING) {
             index--
             if (index < 0) {
                 break
@@ -982,16 +989,16 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             last = conversationList!![index]
         }
 
-        if (contact != null && contact!!.isBlocked()) {
-            if (entity?.getDirection() == last.getDirection()) {
-                if (entity?.getDirection() == ConversationEntity.Direction.OUTGOING || (entity != null && entity.getSentTime() == last.getSentTime())) {
-                    entity?.setStarred(true)
+        if (contact != null && contact!!.blocked) {
+            if (entity?.direction == last.direction) {
+                if (entity?.direction == ConversationEntity.Direction.OUTGOING || (entity != null && entity.sentTime == last.sentTime)) {
+                    entity?.unread = true
                 }
             } else {
-                entity?.setStarred(false)
+                entity?.unread = false
             }
         } else {
-            entity?.setStarred(entity?.getDirection() == last.getDirection())
+            entity?.unread = entity?.direction == last.direction
         }
     }
 
@@ -999,23 +1006,23 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      * The activity restarts with its own intent, so onCreate applies the new colour everywhere.
      */
     override fun onColorSelected(dialogId: Int, color: Int) {
-        AppStateManager.instance.setThemeColor(color)
+        AppStateManager.getInstance().setMode(color)
         if (contact != null) {
-            contact!!.setColor(color)
-            DatabaseManager.updateContact(applicationContext, contact!!)
+            contact!!.color = color
+            DBHelper.updateContact(applicationContext, contact!!)
         }
         finish()
-        startActivity(intent)
+        startActivity(intent.putExtra("CONTACT", contact))
     }
 
-    override fun onDialogCancelled(requestCode: Int) {
+    override fun onCancel(requestCode: Int) {
     }
 
     private fun setContactSetting(badgeCount: Int) {
         val contact = contact
         if (contact != null) {
-            contact.setUnreadCount(badgeCount)
-            DatabaseManager.updateContact(applicationContext, contact)
+            contact.unreadCount = badgeCount
+            DBHelper.updateContact(applicationContext, contact)
         }
     }
 
@@ -1038,6 +1045,54 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         refreshScreen(false)
     }
 
+    override fun onDestroy() {
+        ObservableHub.getInstance().deleteObserver(this)
+        super.onDestroy()
+    }
+
+    /**
+     * Redraws the header and the rows, scrolling to the last row when asked. Before the contact
+     * is read (the call at the top of onCreate) there is nothing to draw.
+     */
+    private fun refreshScreen(scrollToBottom: Boolean) {
+        if (contact == null) {
+            return
+        }
+        refreshContactHeader()
+        refreshList(scrollToBottom)
+    }
+
+    /**
+     * The emoji and scribble buttons hand over to the keyboard: the composer takes the focus and
+     * the soft keyboard opens.
+     */
+    private fun onComposerExtraClick() {
+        val etMessage = findViewById<RichMediaEditText>(R.id.etMessage)
+        etMessage.requestFocus()
+        (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(etMessage, 0)
+    }
+
+    /**
+     * Keeps an incoming call for later in the receive_call table and sets an alarm that opens the
+     * call screen with its SCHEDULE_CODE when it is due (the dialog's default: in 10 minutes).
+     */
+    private fun scheduleIncomingCall(isVideo: Boolean) {
+        val current = contact ?: return
+        val callDate = System.currentTimeMillis() + 10 * 60 * 1000L
+        val scheduleCode = (System.currentTimeMillis() % Int.MAX_VALUE).toInt()
+        val callType = if (isVideo) ReceiveCallEntity.CallType.VIDEO else ReceiveCallEntity.CallType.AUDIO
+        DBHelper.ScheduleManager.addCallSchedule(applicationContext, ReceiveCallEntity(0, callDate, current.entityId, scheduleCode, callType))
+
+        val call = Intent(this, CallActivity::class.java)
+        call.putExtra("CONTACT_ID", current.entityId)
+        call.putExtra("IS_INCOMMING_CALL", true)
+        call.putExtra("IS_VIDEO_CALL", isVideo)
+        call.putExtra("VIDEO_URI", selectedVideo?.getUri())
+        call.putExtra("SCHEDULE_CODE", scheduleCode)
+        val pending = PendingIntent.getActivity(this, scheduleCode, call, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        (getSystemService(ALARM_SERVICE) as AlarmManager).set(AlarmManager.RTC_WAKEUP, callDate, pending)
+    }
+
     /**
      * Only the auto-conversation handlers are cleared here; triggered-entity tasks posted on
      * mainHandler are left in place.
@@ -1058,15 +1113,15 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     }
 
     private fun markTutorialSeen() {
-        GeneralPreferences.instance.setTutorialShown(applicationContext, "TUTORIAL_CHECKOUT_AUTO_CONVERSATION", true)
+        GeneralPreferences.getInstance().setClassFlag(applicationContext, "TUTORIAL_CHECKOUT_AUTO_CONVERSATION", true)
         showAutoConversationTutorial = false
     }
 
     private fun applyThemeColors() {
-        if (AppStateManager.instance.isDarkMode()) {
-            val background = AppUtils.getBackgroundColor(applicationContext)
-            AppUtils.getStatusBarColor(applicationContext)
-            val textColor = AppUtils.getForegroundColor(applicationContext)
+        if (AppStateManager.getInstance().isPremium) {
+            val background = AppUtils.getColorPrimary(applicationContext)
+            AppUtils.getColorSecondary(applicationContext)
+            val textColor = AppUtils.getColorTertiary(applicationContext)
             ContextCompat.getColor(applicationContext, 2131100408)
 
             findViewById<RelativeLayout>(R.id.rlMainRoot).setBackgroundColor(background)
@@ -1077,12 +1132,12 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             findViewById<TextView>(R.id.tvOnlineStatus).setTextColor(textColor)
             findViewById<RichMediaEditText>(R.id.etMessage).setTextColor(textColor)
 
-            DisplayUtils.setImageTint(findViewById<ImageView>(R.id.ivEmoji), textColor)
-            DisplayUtils.setImageTint(findViewById<ImageView>(R.id.ivMedia), textColor)
-            DisplayUtils.setImageTint(findViewById<ImageView>(R.id.ivCamera), textColor)
-            DisplayUtils.setImageTint(findViewById<ImageView>(R.id.ivGif), textColor)
-            DisplayUtils.setImageTint(findViewById<ImageView>(R.id.ivSctibble), textColor)
-            DisplayUtils.setImageTint(findViewById<ImageView>(R.id.ibAdd), textColor)
+            DisplayUtils.tintSrcIn(findViewById<ImageView>(R.id.ivEmoji), textColor)
+            DisplayUtils.tintSrcIn(findViewById<ImageView>(R.id.ivMedia), textColor)
+            DisplayUtils.tintSrcIn(findViewById<ImageView>(R.id.ivCamera), textColor)
+            DisplayUtils.tintSrcIn(findViewById<ImageView>(R.id.ivGif), textColor)
+            DisplayUtils.tintSrcIn(findViewById<ImageView>(R.id.ivSctibble), textColor)
+            DisplayUtils.tintSrcIn(findViewById<ImageView>(R.id.ibAdd), textColor)
         }
     }
 
@@ -1092,10 +1147,10 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      * at 256×256, and the border is removed only when that file path resolves.
      */
     private fun refreshContactHeader() {
-        findViewById<TextView>(R.id.tvName).setText(contact?.getName())
+        findViewById<TextView>(R.id.tvName).setText(contact?.name)
 
-        val status = contact?.getStatusMessage(applicationContext)
-        if (contact?.getPresence() != ContactEntity.PresenceStatus.NONE && !TextUtils.isEmpty(status)) {
+        val status = contact?.getDisplayStatus(applicationContext)
+        if (contact?.presence != ContactEntity.PresenceStatus.NONE && !TextUtils.isEmpty(status)) {
             findViewById<TextView>(R.id.tvOnlineStatus).setText(status)
             findViewById<TextView>(R.id.tvOnlineStatus).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvOnlineStatus).setSelected(true)
@@ -1104,23 +1159,23 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             findViewById<TextView>(R.id.tvOnlineStatus).visibility = View.GONE
         }
 
-        val avatarUrl = contact?.getAvatarUrl()
+        val avatarUrl = contact?.statusMessage
         var fallbackRes = 2131230907
-        if (contact != null && !contact!!.isBlocked()) {
-            if (contact != null && !contact!!.isFavorite()) {
+        if (contact != null && !contact!!.blocked) {
+            if (contact != null && !contact!!.favorite) {
                 fallbackRes = 2131230910
             }
         }
 
         if (!TextUtils.isEmpty(avatarUrl)) {
-            val storedPath = FileUtils.getFilePath(applicationContext, avatarUrl, null, DirType.PROFILE, false)
+            val storedPath = MediaCache.resolveFilePath(applicationContext, avatarUrl, null, MediaType.PROFILE, false)
             if (!TextUtils.isEmpty(storedPath)) {
                 Glide.with(findViewById<CircleImageView>(R.id.civProfilePic).getContext())
                     .load(File(storedPath))
                     .apply(RequestOptions()
-                        .a0(true)
+                        .skipMemoryCache(true)
                         .override(256, 256)
-                        .S(fallbackRes))
+                        .placeholder(fallbackRes))
                     .into(findViewById<CircleImageView>(R.id.civProfilePic))
                 findViewById<CircleImageView>(R.id.civProfilePic).setBorderWidth(0)
             } else {
@@ -1130,14 +1185,14 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             findViewById<CircleImageView>(R.id.civProfilePic).setImageResource(fallbackRes)
         }
 
-        if (contact?.getPresence() == ContactEntity.PresenceStatus.ONLINE) {
+        if (contact?.presence == ContactEntity.PresenceStatus.ONLINE) {
             findViewById<RelativeLayout>(R.id.rlOnlineIndicatorNew).visibility = View.VISIBLE
         } else {
             findViewById<RelativeLayout>(R.id.rlOnlineIndicatorNew).visibility = View.GONE
         }
 
-        if (!TextUtils.isEmpty(contact?.getCustomText())) {
-            FileUtils.loadImage(applicationContext, contact?.getCustomText(), contact?.getEntityId().toString(), DirType.MEDIA, null, findViewById<ImageView>(R.id.ivWallpaper), false)
+        if (!TextUtils.isEmpty(contact?.note)) {
+            MediaCache.loadImageWithOptions(applicationContext, contact?.note, contact?.entityId.toString(), MediaType.MEDIA, null, findViewById<ImageView>(R.id.ivWallpaper), false)
         } else {
             loadWallpaper()
         }
@@ -1151,8 +1206,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      */
     private fun loadWallpaper() {
         try {
-            if (PermissionManager.instance.hasStoragePermission(applicationContext)) {
-                val wallpaperPath = FileUtils.getFilePath(applicationContext, "wallpaper.png", null, DirType.MEDIA, false)
+            if (PermissionManager.getInstance().isStoragePermissionGranted(applicationContext)) {
+                val wallpaperPath = MediaCache.resolveFilePath(applicationContext, "wallpaper.png", null, MediaType.MEDIA, false)
                 if (!TextUtils.isEmpty(wallpaperPath)) {
                     val file = File(wallpaperPath)
                     if (file.exists() && file.length() > 50) {
@@ -1187,9 +1242,9 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                 if (v.getTag(2131361997) is ConversationEntity) {
                     val selectedEntity = v.getTag(2131361997) as ConversationEntity
                     val image = Intent(this, FullScreenImageActivity::class.java)
-                    image.putExtra("CONTACT_ID", contact?.getEntityId())
-                    image.putExtra("CONVERSATION_ID", selectedEntity.getId())
-                    image.putExtra("FULLSCREEN_IMAGE_NAME", selectedEntity.getContent())
+                    image.putExtra("CONTACT_ID", contact?.entityId)
+                    image.putExtra("CONVERSATION_ID", selectedEntity.id)
+                    image.putExtra("FULLSCREEN_IMAGE_NAME", selectedEntity.content)
                     val transitionName = ViewCompat.getTransitionName(v) ?: ""
                     val options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, v, transitionName)
                     startActivityForResult(image, REQUEST_FS_IMAGE, options.toBundle())
@@ -1201,7 +1256,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             2131362625 -> try {
                 if (v.getTag(2131361997) is ConversationEntity) {
                     val conversationEntity = v.getTag(2131361997) as ConversationEntity
-                    if (conversationEntity.getDate() == null) {
+                    if (conversationEntity.date == null) {
                         showTextEditor(conversationEntity)
                     } else {
                         showDatePicker(conversationEntity)
@@ -1231,7 +1286,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                     val entity = v.getTag(2131361997) as ConversationEntity
                     v.getTag(2131362532) as Int
                     // Rows cannot be edited while simulation is on, and TYPING rows never.
-                    if (!isSimulationEnabled && entity.getType() != ConversationEntity.MessageType.TYPING) {
+                    if (!isSimulationEnabled && entity.type != ConversationEntity.MessageType.TYPING) {
                         openEditConversation(entity)
                     }
                 }
@@ -1242,7 +1297,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             2131362705 -> {
                 // The library prompt appears only while no video is chosen and the user has not
                 // dismissed it. After that, the call starts directly.
-                val libraryOpened = GeneralPreferences.instance.getBoolean("OpenVideoLibrary")
+                val libraryOpened = GeneralPreferences.getInstance().isAlertFlagSet("OpenVideoLibrary")
                 if (selectedVideo == null && !libraryOpened) {
                     showVideoLibraryDialog()
                 } else {
@@ -1258,9 +1313,9 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             when (v.getId()) {
                 2131362297, 2131362613, 2131362674 -> {
                     val entity = v.getTag(2131361997) as ConversationEntity
-                    if (entity.getType() != ConversationEntity.MessageType.TYPING) {
+                    if (entity.type != ConversationEntity.MessageType.TYPING) {
                         val popupMenu = PopupMenu(this, v)
-                        popupMenu.c(2131623940)
+                        popupMenu.inflate(2131623940)
                         if (v.getId() == 2131362613) {
                             try {
                                 popupMenu.menu.findItem(2131362490).setVisible(false)
@@ -1274,27 +1329,27 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                             }
                             false
                         }
-                        popupMenu.e()
+                        popupMenu.show()
                     }
                 }
                 2131362625 -> {
                     val entity = v.getTag(2131361997) as ConversationEntity
                     val popupMenu = PopupMenu(this, v)
-                    popupMenu.c(2131623940)
+                    popupMenu.inflate(2131623940)
                     popupMenu.setOnMenuItemClickListener { item ->
                         when (item.itemId) {
                             2131362487 -> confirmDelete(entity)
                             2131362490 -> {
-                                if (entity.getType() == ConversationEntity.MessageType.TEXT) {
+                                if (entity.type == ConversationEntity.MessageType.TEXT) {
                                     showTextEditor(entity)
-                                } else if (entity.getType() == ConversationEntity.MessageType.DATE) {
+                                } else if (entity.type == ConversationEntity.MessageType.DATE) {
                                     showDatePicker(entity)
                                 }
                             }
                         }
                         false
                     }
-                    popupMenu.e()
+                    popupMenu.show()
                 }
             }
             return false
@@ -1318,21 +1373,21 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (contact != null && contact!!.isBlocked()) {
+        if (contact != null && contact!!.blocked) {
             try {
                 menu.findItem(2131362479).setVisible(false)
             } catch (ignored: Exception) {
             }
         }
         menu.findItem(2131362501).setVisible(false)
-        menu.findItem(2131362494).setChecked(AppStateManager.instance.autoConversationEnabled == true)
+        menu.findItem(2131362494).setChecked(AppStateManager.getInstance().lockEnabled == true)
         menu.setCallback(object : MenuBuilder.Callback {
             override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
                 when (item.itemId) {
                     2131362474 -> showDatePicker(null)
                     2131362476 -> showTextEditor(null)
                     2131362478 -> openAutoConversation()
-                    2131362480 -> ActivityNavigator.openContactInfo(this@ConversationActivity, contact)
+                    2131362480 -> ActivityNavigator.openReceiveCallSchedule(this@ConversationActivity, contact)
                     2131362481 -> pickWallpaper(true)
                     2131362483 -> showColorPicker()
                     2131362485 -> removeWallpaper()
@@ -1341,30 +1396,29 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                     // The toggle flips the stored flag, and the local field mirrors the new value.
                     // A stored null counts as not false, so it toggles to false.
                     2131362494 -> {
-                        val appState = AppStateManager.instance
-                        isSimulationEnabled = appState.autoConversationEnabled == false
-                        appState.autoConversationEnabled = isSimulationEnabled
+                        val appState = AppStateManager.getInstance()
+                        isSimulationEnabled = appState.lockEnabled == false
+                        appState.setSeen(isSimulationEnabled)
                     }
-                    2131362495 -> {
+                    2131362495, 2131362496 -> {
                         val current = contact
                         if (current != null) {
                             val dialog = ReceiveCallDialog.newInstance(
-                                current.getEntityId(),
+                                current.entityId,
                                 selectedVideo,
-                                ReceiveCallEntity.CallType.AUDIO,
+                                if (item.itemId == 2131362496) ReceiveCallEntity.CallType.VIDEO else ReceiveCallEntity.CallType.AUDIO,
                                 this@ConversationActivity
                             )
                             dialog.show(supportFragmentManager, ReceiveCallDialog::class.java.simpleName)
                         }
                     }
-                    2131362496 -> scheduleIncomingCall(true)
                     2131362500 -> showUnreadCountDialog()
                     2131362501 -> {
                         val intent = Intent(this@ConversationActivity, SettingsActivity::class.java)
                         startActivityForResult(intent, REQUEST_SETTINGS)
                     }
                     2131362503 -> shareConversation(true, 5005)
-                    2131362506 -> ActivityNavigator.openVideoLibrary(this@ConversationActivity, contact)
+                    2131362506 -> ActivityNavigator.openVideoCall(this@ConversationActivity, contact)
                     else -> return false
                 }
                 return true
@@ -1373,13 +1427,13 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             override fun onMenuModeChange(menu: MenuBuilder) {
             }
         })
-        popupHelper.k()
+        popupHelper.show()
     }
 
     /**
      * isNow starts the call screen at once. Any other value schedules the incoming call instead.
      */
-    override fun onReceiveCall(contactId: Long, callType: ReceiveCallEntity.CallType, isNow: Boolean) {
+    override fun onReceiveCallChosen(contactId: Long, callType: ReceiveCallEntity.CallType, isNow: Boolean) {
         try {
             if (isNow) {
                 when (callType) {
@@ -1390,13 +1444,13 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                         extras.putBoolean("IS_INCOMMING_CALL", true)
                         extras.putBoolean("IS_VIDEO_CALL", callType == ReceiveCallEntity.CallType.VIDEO)
                         extras.putString("VIDEO_URI", selectedVideo?.getUri())
-                        ActivityNavigator.startIncomingCall(this, extras)
+                        ActivityNavigator.openCall(this, extras)
                     }
                     else -> {
                     }
                 }
             } else {
-                scheduleIncomingCall(true)
+                scheduleIncomingCall(callType == ReceiveCallEntity.CallType.VIDEO)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1430,7 +1484,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                         // isFirstLoad is cleared, so the next database emission does not scroll
                         // again.
                         if (adapter != null) {
-                            adapter?.setContact(contact)
+                            adapter?.bindContact(contact)
                             isFirstLoad = false
                             refreshList(true)
                         }
@@ -1454,11 +1508,11 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                             val videoEntity = data.getParcelableExtra<VideoCallLibraryEntity>("VIDEO_ENTITY")
                             if (videoEntity != null) {
                                 selectedVideo = videoEntity
-                                contact?.setNickname(videoEntity.getId())
+                                contact?.updatedAt = videoEntity.id
                             }
                         } else {
                             selectedVideo = null
-                            contact?.setNickname(-1L)
+                            contact?.updatedAt = -1L
                         }
                     }
                 } else if (requestCode == REQUEST_ADD_GROUP_MEMBER && resultCode == Activity.RESULT_OK && data != null) {
@@ -1467,13 +1521,13 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                         val list = ArrayList<GroupMemberEntity>()
                         for (member in members) {
                             val entity = GroupMemberEntity()
-                            entity.setName(member.getName())
-                            entity.setNickname(member.getAvatarUrl())
-                            entity.setRole(-65536)
-                            entity.setLastSeenTime(member.getEntityId())
+                            entity.name = member.name
+                            entity.nickname = member.statusMessage
+                            entity.role = -65536
+                            entity.lastSeenTime = member.entityId
                             list.add(entity)
                         }
-                        DatabaseManager.insertGroupMembers(this.applicationContext, contact, list)
+                        DBHelper.addGroupContact(this.applicationContext, contact, list)
                     }
                 }
             } catch (ignored: Exception) {
@@ -1485,11 +1539,11 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      * After the per-contact wallpaper is removed, the shared wallpaper.png is shown if one exists.
      */
     private fun removeWallpaper() {
-        val wallpaper = contact?.getCustomText()
+        val wallpaper = contact?.note
         if (!TextUtils.isEmpty(wallpaper)) {
-            FileUtils.deleteFile(applicationContext, wallpaper, contact?.getEntityId().toString(), DirType.MEDIA)
-            contact?.setNote(null)
-            DatabaseManager.updateContact(applicationContext, contact)
+            MediaCache.deleteFileFromDir(applicationContext, wallpaper, contact?.entityId.toString(), MediaType.MEDIA)
+            contact?.note = null
+            DBHelper.updateContact(applicationContext, contact)
         }
         findViewById<ImageView>(R.id.ivWallpaper).setImageBitmap(null)
         loadWallpaper()
@@ -1502,14 +1556,14 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     private fun handleWallpaperResult(data: Intent?) {
         val path = data?.getStringExtra("IMAGE_NAME")
         if (path != null) {
-            if (!TextUtils.isEmpty(contact?.getCustomText())) {
-                FileUtils.deleteFile(applicationContext, contact?.getCustomText(), contact?.getEntityId().toString(), DirType.MEDIA)
+            if (!TextUtils.isEmpty(contact?.note)) {
+                MediaCache.deleteFileFromDir(applicationContext, contact?.note, contact?.entityId.toString(), MediaType.MEDIA)
             }
 
-            contact?.setNote(path)
-            FileUtils.loadImage(applicationContext, path, contact?.getEntityId().toString(), DirType.MEDIA, null, findViewById<ImageView>(R.id.ivWallpaper), false)
+            contact?.note = path
+            MediaCache.loadImageWithOptions(applicationContext, path, contact?.entityId.toString(), MediaType.MEDIA, null, findViewById<ImageView>(R.id.ivWallpaper), false)
 
-            DatabaseManager.updateContact(applicationContext, contact)
+            DBHelper.updateContact(applicationContext, contact)
         }
     }
 
@@ -1534,28 +1588,28 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         onBeforeSend()
 
         val entity = createNewEntity()
-        entity.setType(ConversationEntity.MessageType.factory(type))
-        entity.setContent(path)
-        entity.setTitle(caption)
-        entity.setDuration(duration)
-        entity.setDate(Date(System.currentTimeMillis()))
+        entity.type = ConversationEntity.MessageType.fromMediaType(type)
+        entity.content = path
+        entity.title = caption
+        entity.duration = duration
+        entity.date = Date(System.currentTimeMillis())
 
-        if (contact != null && !contact!!.isBlocked()) {
+        if (contact != null && !contact!!.blocked) {
             if (isSimulationEnabled) {
-                entity.setDirection(ConversationEntity.Direction.OUTGOING)
+                entity.direction = ConversationEntity.Direction.OUTGOING
                 markGrouping(entity)
                 addEntity(entity, false)
             } else {
                 androidx.appcompat.app.AlertDialog.Builder(this)
                     .setTitle(getString(2131886382))
-                    .b(false)
-                    .g(getString(2131886543)) { _, _ ->
-                        entity.setDirection(ConversationEntity.Direction.INCOMING)
+                    .setCancelable(false)
+                    .setNegativeButton(getString(2131886543)) { _, _ ->
+                        entity.direction = ConversationEntity.Direction.INCOMING
                         markGrouping(entity)
                         addEntity(entity, false)
                     }
-                    .j(getString(2131886482)) { _, _ ->
-                        entity.setDirection(ConversationEntity.Direction.OUTGOING)
+                    .setPositiveButton(getString(2131886482)) { _, _ ->
+                        entity.direction = ConversationEntity.Direction.OUTGOING
                         markGrouping(entity)
                         addEntity(entity, false)
                     }
@@ -1564,7 +1618,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             }
         } else {
             if (isSimulationEnabled) {
-                entity.setDirection(ConversationEntity.Direction.OUTGOING)
+                entity.direction = ConversationEntity.Direction.OUTGOING
                 markGrouping(entity)
                 addEntity(entity, false)
             } else {
@@ -1584,18 +1638,18 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         onBeforeSend()
 
         val entity = createNewEntity()
-        entity.setTitle(text)
-        entity.setDate(Date(System.currentTimeMillis()))
-        entity.setDirection(if (isOutgoing) ConversationEntity.Direction.OUTGOING else ConversationEntity.Direction.INCOMING)
+        entity.title = text
+        entity.date = Date(System.currentTimeMillis())
+        entity.direction = if (isOutgoing) ConversationEntity.Direction.OUTGOING else ConversationEntity.Direction.INCOMING
 
         // Incoming group messages need a sender picked first
-        if (!isOutgoing && !(contact != null && !contact!!.isBlocked())) {
-            val dialog = GroupMembersDialog.newInstance(1, entity, false, this)
+        if (!isOutgoing && !(contact != null && !contact!!.blocked)) {
+            val dialog = GroupMembersDialog.create(1, entity, false, this)
             dialog.show(supportFragmentManager, GroupMembersDialog::class.java.simpleName)
             return
         }
 
-        entity.setSentTime(-1L)
+        entity.sentTime = -1L
         markGrouping(entity)
         addEntity(entity, false)
     }
@@ -1606,7 +1660,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         }
         val current = contact
         if (current != null) {
-            ActivityNavigator.openAutoConversation(this, current)
+            ActivityNavigator.openAddAutoConversation(this, current)
         }
     }
 
@@ -1616,8 +1670,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      */
     private fun createNewEntity(): ConversationEntity {
         val entity = ConversationEntity()
-        entity.setSize(contact?.getEntityId() ?: -1L)
-        entity.setReadState(ConversationEntity.ReadState.SEEN)
+        entity.size = contact?.entityId ?: -1L
+        entity.readState = ConversationEntity.ReadState.SEEN
         return entity
     }
 
@@ -1648,7 +1702,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     }
 
     private fun saveConversations() {
-        DatabaseManager.updateLastConversation(applicationContext, conversationList, contact, groupMembers)
+        DBHelper.saveContactWithMembers(applicationContext, conversationList, contact, groupMembers)
     }
 
     /**
@@ -1659,22 +1713,22 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         val mediaEntities = ArrayList<ConversationEntity>()
         for (entity in entities) {
             conversationList?.remove(entity)
-            if (entity.getType() == ConversationEntity.MessageType.IMAGE || entity.getType() == ConversationEntity.MessageType.VIDEO) {
+            if (entity.type == ConversationEntity.MessageType.IMAGE || entity.type == ConversationEntity.MessageType.VIDEO) {
                 mediaEntities.add(entity)
             }
         }
 
-        DatabaseManager.deleteConversations(applicationContext, entities)
+        DBHelper.removeConversations(applicationContext, entities)
 
         saveConversations()
         adapter?.notifyDataSetChanged()
 
         val current = contact
         if (current != null) {
-            FileUtils.deleteMediaFiles(applicationContext, mediaEntities, current.getEntityId())
+            MediaCache.deleteEntityMediaInBackground(applicationContext, mediaEntities, current.entityId)
             for (entity in entities) {
-                if (entity.getType() == ConversationEntity.MessageType.AUDIO) {
-                    FileUtils.deleteFile(applicationContext, entity.getContent(), current.getEntityId().toString(), DirType.MEDIA)
+                if (entity.type == ConversationEntity.MessageType.AUDIO) {
+                    MediaCache.deleteFileFromDir(applicationContext, entity.content, current.entityId.toString(), MediaType.MEDIA)
                 }
             }
         }
@@ -1687,23 +1741,23 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         if (entity != null) {
             val mediaEntities = ArrayList<ConversationEntity>()
             conversationList?.remove(entity)
-            if (entity.getType() == ConversationEntity.MessageType.IMAGE || entity.getType() == ConversationEntity.MessageType.VIDEO) {
+            if (entity.type == ConversationEntity.MessageType.IMAGE || entity.type == ConversationEntity.MessageType.VIDEO) {
                 mediaEntities.add(entity)
             }
 
             val list = ArrayList<ConversationEntity>()
             list.add(entity)
 
-            DatabaseManager.deleteConversations(applicationContext, list)
+            DBHelper.removeConversations(applicationContext, list)
 
             saveConversations()
             adapter?.notifyDataSetChanged()
 
             val current = contact
             if (current != null) {
-                FileUtils.deleteMediaFiles(applicationContext, mediaEntities, current.getEntityId())
-                if (entity.getType() == ConversationEntity.MessageType.AUDIO) {
-                    FileUtils.deleteFile(applicationContext, entity.getContent(), current.getEntityId().toString(), DirType.MEDIA)
+                MediaCache.deleteEntityMediaInBackground(applicationContext, mediaEntities, current.entityId)
+                if (entity.type == ConversationEntity.MessageType.AUDIO) {
+                    MediaCache.deleteFileFromDir(applicationContext, entity.content, current.entityId.toString(), MediaType.MEDIA)
                 }
             }
         }
@@ -1713,15 +1767,15 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      * New date rows go straight to saveEntity. They skip grouping, outgoing tracking and auto
      * replies; addEntity is not called.
      */
-    override fun onDateChanged(entity: ConversationEntity?) {
+    override fun onDateChanged(entity: ConversationEntity) {
         if (entity != null) {
-            if (entity.getId() == 0L) {
+            if (entity.id == 0L) {
                 isFirstLoad = true
                 saveEntity(entity)
             } else {
                 val list = ArrayList<ConversationEntity>()
                 list.add(entity)
-                DatabaseManager.updateConversations(applicationContext, list)
+                DBHelper.updateConversations(applicationContext, list)
             }
         }
     }
@@ -1739,32 +1793,32 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      * is true. With captureOnly true, the capture runs but the callback is not called.
      */
     private fun requestPermissionAndRun(fromAction: Boolean, requestCode: Int, captureOnly: Boolean, onCaptured: (String?) -> Unit) {
-        if (PermissionManager.instance.hasStoragePermission(applicationContext)) {
-            ScreenshotHelper.capture(this) { path ->
+        if (PermissionManager.getInstance().isStoragePermissionGranted(applicationContext)) {
+            ShareHelper.captureScreen(this) { path ->
                 if (!captureOnly) {
                     onCaptured(path)
                 }
             }
         } else if (fromAction) {
-            PermissionManager.instance.requestStoragePermission(this, "Permission Required", requestCode)
+            PermissionManager.getInstance().requestStoragePermission(this, "Permission Required", requestCode)
         }
     }
 
     private fun showEntityDialog(entity: ConversationEntity) {
-        val dialog = GroupMembersDialog.newInstance(1, entity, true, this)
+        val dialog = GroupMembersDialog.create(1, entity, true, this)
         dialog.show(supportFragmentManager, GroupMembersDialog::class.java.simpleName)
     }
 
     private fun showEnableAutoConversationDialog() {
         if (!isSimulationEnabled) {
             try {
-                androidx.appcompat.app.AlertDialog.Builder(this).e(2131886644)
+                androidx.appcompat.app.AlertDialog.Builder(this).setMessage(2131886644)
                     .setPositiveButton(2131886838) { _, _ ->
                         isSimulationEnabled = true
-                        AppStateManager.instance.autoConversationEnabled = true
+                        AppStateManager.getInstance().setSeen(true)
                     }
                     .setNegativeButton(2131886547, null)
-                    .m()
+                    .show()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1775,7 +1829,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         val title = getString(R.string.gif_support_added)
         val message = getString(R.string.gif_support_added_description)
         val dialog = MessageDialog.newInstance(0, title, message, this)
-        dialog.setPositiveButtonText(getString(2131886564))
+        dialog.setPositiveText(getString(2131886564))
         dialog.show(supportFragmentManager, MessageDialog::class.java.simpleName)
     }
 
@@ -1783,20 +1837,20 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         val title = getString(R.string.video_call)
         val message = getString(2131886569)
         val dialog = MessageDialog.newInstance(REQUEST_DIALOG_CODE, title, message, this)
-        dialog.setPositiveButtonText(getString(2131886568))
-        dialog.setNegativeButtonText(getString(2131886295))
+        dialog.setPositiveText(getString(2131886568))
         dialog.show(supportFragmentManager, MessageDialog::class.java.simpleName)
     }
 
     /**
      * Declining stores OpenVideoLibrary, so later video-call taps skip the prompt.
      */
-    override fun onDialogButtonClicked(requestCode: Int, selectedValue: Int) {
+    override fun onOptionSelected(requestCode: Int, selectedValue: Int) {
+        super.onOptionSelected(requestCode, selectedValue)
         if (requestCode == REQUEST_DIALOG_CODE) {
-            if (selectedValue == BaseDialog.BUTTON_POSITIVE) {
-                ActivityNavigator.openVideoLibrary(this, contact)
-            } else if (selectedValue == BaseDialog.BUTTON_NEGATIVE) {
-                GeneralPreferences.instance.putBoolean("OpenVideoLibrary", true)
+            if (selectedValue == BaseDialog.OPTION_POSITIVE) {
+                ActivityNavigator.openVideoCall(this, contact)
+            } else if (selectedValue == BaseDialog.OPTION_NEGATIVE) {
+                GeneralPreferences.getInstance().setAlertFlag("OpenVideoLibrary", true)
             }
         }
     }
@@ -1807,21 +1861,21 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      */
     fun showUnreadCountDialog() {
         val dialog = androidx.appcompat.app.AlertDialog.Builder(this)
-        dialog.l(2131886712)
+        dialog.setTitle(2131886712)
         val picker = NumberPicker(this)
         dialog.setPositiveButton(2131886564) { _, _ -> setContactSetting(picker.value) }
         dialog.setNegativeButton(2131886199, null)
         picker.maxValue = 9999
         picker.minValue = 1
         val alertDialog = dialog.create()
-        alertDialog.h(picker)
+        alertDialog.setView(picker)
         alertDialog.show()
     }
 
     private fun showColorPicker() {
         ColorPickerDialog.newBuilder()
-            .c(ContextCompat.getColor(applicationContext, 2131100399))
-            .b(false)
+            .setColor(ContextCompat.getColor(applicationContext, 2131100399))
+            .setShowAlphaSlider(false)
             .show(this)
     }
 
@@ -1873,8 +1927,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             if (entity != null) {
                 var delay: Long = 1000
                 // Text replies wait for a time based on the text length
-                if (entity.getType() == ConversationEntity.MessageType.TEXT && !TextUtils.isEmpty(entity.getTitle())) {
-                    var length = entity.getTitle()?.length?.toLong() ?: 0L
+                if (entity.type == ConversationEntity.MessageType.TEXT && !TextUtils.isEmpty(entity.title)) {
+                    var length = entity.title?.length?.toLong() ?: 0L
                     if (length < 2000) {
                         length = 2000
                     } else if (length > 6000) {
@@ -1923,11 +1977,11 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      */
     private fun addTriggeredEntity(entity: AdvancedAutoConversationEntity) {
         val conversationEntity = ConversationEntity(entity)
-        when (conversationEntity.getType()) {
+        when (conversationEntity.type) {
             ConversationEntity.MessageType.TEXT -> {
-                if (AppStateManager.instance.loopAutoConversation == false) {
+                if (AppStateManager.getInstance().archived == false) {
                     skipNextUpdate = true
-                    DatabaseManager.AdvancedAutoConversations.delete(applicationContext, conversationEntity.getSourceId())
+                    DBHelper.AdvancedAutoConversation.removeAdvancedAutoConversationById(applicationContext, conversationEntity.timestamp)
                 }
             }
             ConversationEntity.MessageType.VIDEO,
@@ -1935,13 +1989,13 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             ConversationEntity.MessageType.AUDIO,
             ConversationEntity.MessageType.MUSIC -> {
                 skipNextUpdate = true
-                DatabaseManager.AdvancedAutoConversations.delete(applicationContext, conversationEntity.getSourceId())
+                DBHelper.AdvancedAutoConversation.removeAdvancedAutoConversationById(applicationContext, conversationEntity.timestamp)
             }
             else -> {
             }
         }
 
-        conversationEntity.setDate(Date(System.currentTimeMillis()))
+        conversationEntity.date = Date(System.currentTimeMillis())
         markGrouping(conversationEntity)
         addEntity(conversationEntity, false)
     }
@@ -1959,24 +2013,24 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                 if (autoConversationEntries.size > 0) {
                     val entity = currentAutoEntity
                     if (entity != null) {
-                        when (entity.getType()) {
+                        when (entity.type) {
                             ConversationEntity.MessageType.TEXT -> {
-                                if (AppStateManager.instance.loopAutoConversation == false) {
-                                    DatabaseManager.AutoConversations.delete(applicationContext, entity.getSourceId())
+                                if (AppStateManager.getInstance().archived == false) {
+                                    DBHelper.AutoConversationDatabase.removeAutoConversationById(applicationContext, entity.timestamp)
                                     currentIndex--
                                 }
                             }
                             ConversationEntity.MessageType.VIDEO,
                             ConversationEntity.MessageType.IMAGE,
                             ConversationEntity.MessageType.AUDIO -> {
-                                DatabaseManager.AutoConversations.delete(applicationContext, entity.getSourceId())
+                                DBHelper.AutoConversationDatabase.removeAutoConversationById(applicationContext, entity.timestamp)
                                 currentIndex--
                             }
                             else -> {
                             }
                         }
 
-                        entity.setDate(Date(System.currentTimeMillis()))
+                        entity.date = Date(System.currentTimeMillis())
 
                         markGrouping(entity)
                         // skipAutoResponse is true here, so an automatic reply never schedules
@@ -1996,7 +2050,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
 
     private fun createContactBundle(): Bundle {
         val bundle = Bundle()
-        bundle.putString("SUB_DIR", contact?.getEntityId().toString())
+        bundle.putString("SUB_DIR", contact?.entityId.toString())
         return bundle
     }
 
@@ -2012,11 +2066,11 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      * again. Returns true only when recording started.
      */
     private fun sendVoiceNote(fromAction: Boolean): Boolean {
-        if (PermissionManager.instance.hasRecordAudioPermission(applicationContext)) {
-            if (PermissionManager.instance.hasStoragePermission(applicationContext)) {
-                val contactId = contact?.getEntityId() ?: return false
+        if (PermissionManager.getInstance().isAudioPermissionGranted(applicationContext)) {
+            if (PermissionManager.getInstance().isStoragePermissionGranted(applicationContext)) {
+                val contactId = contact?.entityId ?: return false
                 val filename = UUID.randomUUID().toString() + ".3gp"
-                val fullPath = FileUtils.getFilePath(applicationContext, filename, contactId.toString(), DirType.MEDIA, true)
+                val fullPath = MediaCache.resolveFilePath(applicationContext, filename, contactId.toString(), MediaType.MEDIA, true)
                 recorder = AudioRecorder.create(fullPath)
                 recorder?.start()
 
@@ -2025,64 +2079,64 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                 findViewById<RelativeLayout>(R.id.rlSendReceiveContainer).visibility = View.INVISIBLE
                 return true
             } else {
-                PermissionManager.instance.requestStoragePermission(this, "", 0)
+                PermissionManager.getInstance().requestStoragePermission(this, "", 0)
             }
         } else if (fromAction) {
-            PermissionManager.instance.requestRecordAudioPermission(this, "", 5014)
+            PermissionManager.getInstance().requestAudioPermission(this, "", 5014)
         }
         return false
     }
 
     private fun pickAudio(fromAction: Boolean) {
-        if (PermissionManager.instance.hasCameraPermission(applicationContext, true)) {
+        if (PermissionManager.getInstance().hasCameraAndStorage(applicationContext, true)) {
             val bundle = createContactBundle()
             bundle.putInt("INTENT_TYPE", 1002)
             ActivityNavigator.openCamera(this, bundle, REQUEST_PICK_CAMERA)
         } else if (fromAction) {
-            PermissionManager.instance.requestCameraPermission(this, "Permission Required", 5003)
+            PermissionManager.getInstance().requestCameraPermission(this, "Permission Required", 5003)
         }
     }
 
     private fun openMediaPicker(fromAction: Boolean) {
-        if (PermissionManager.instance.hasStoragePermission(applicationContext)) {
+        if (PermissionManager.getInstance().isStoragePermissionGranted(applicationContext)) {
             val bundle = createContactBundle()
             bundle.putInt("INTENT_TYPE", 1003)
             ActivityNavigator.openMediaPicker(this, bundle)
         } else if (fromAction) {
-            PermissionManager.instance.requestStoragePermission(this, "Permission Required", 5002)
+            PermissionManager.getInstance().requestStoragePermission(this, "Permission Required", 5002)
         }
     }
 
     private fun startVideoCall(fromMenu: Boolean) {
-        if (PermissionManager.instance.hasCameraPermission(applicationContext, true)) {
+        if (PermissionManager.getInstance().hasCameraAndStorage(applicationContext, true)) {
             val extras = Bundle()
-            extras.putLong("CONTACT_ID", contact?.getEntityId() ?: -1L)
+            extras.putLong("CONTACT_ID", contact?.entityId ?: -1L)
             extras.putString("VIDEO_URI", selectedVideo?.getUri())
             extras.putBoolean("IS_VIDEO_CALL", true)
-            ActivityNavigator.startOutgoingCall(this, extras)
+            ActivityNavigator.openCallSecondary(this, extras)
         } else if (fromMenu) {
-            PermissionManager.instance.requestCameraPermission(this, "Permission Required", 5012)
+            PermissionManager.getInstance().requestCameraPermission(this, "Permission Required", 5012)
         }
     }
 
     private fun startAudioCall() {
         val extras = Bundle()
-        extras.putLong("CONTACT_ID", contact?.getEntityId() ?: -1L)
+        extras.putLong("CONTACT_ID", contact?.entityId ?: -1L)
         extras.putString("VIDEO_URI", selectedVideo?.getUri())
-        ActivityNavigator.startOutgoingCall(this, extras)
+        ActivityNavigator.openCallSecondary(this, extras)
     }
 
     private fun pickWallpaper(fromMenu: Boolean) {
-        if (PermissionManager.instance.hasStoragePermission(applicationContext)) {
+        if (PermissionManager.getInstance().isStoragePermissionGranted(applicationContext)) {
             ActivityNavigator.openMediaPicker(this, createWallpaperBundle())
         } else if (fromMenu) {
-            PermissionManager.instance.requestStoragePermission(this, "Permission Required", 5006)
+            PermissionManager.getInstance().requestStoragePermission(this, "Permission Required", 5006)
         }
     }
 
     private fun showTutorialHint() {
         try {
-            TapTargetManager.getInstance().showForArea(
+            TapTargetManager.getInstance().showDefaultTapTarget(
                 this,
                 findViewById<RelativeLayout>(R.id.rlDummyDateContainerForTutorial),
                 getString(2131886727),
@@ -2092,7 +2146,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                 true,
                 this
             )
-            GeneralPreferences.instance.setTutorialShown(applicationContext, ConversationActivity::class.java.simpleName, true)
+            GeneralPreferences.getInstance().setClassFlag(applicationContext, ConversationActivity::class.java.simpleName, true)
         } catch (ignored: Exception) {
             ignored.printStackTrace()
         }
@@ -2106,7 +2160,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         try {
             findViewById<RelativeLayout>(R.id.rlIncoming).postDelayed({
                 try {
-                    TapTargetManager.getInstance().showForView(
+                    TapTargetManager.getInstance().showTapTarget(
                         this@ConversationActivity,
                         view,
                         getString(2131886728),
@@ -2122,7 +2176,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                 }
             }, delayMs)
             tutorialPending = false
-            GeneralPreferences.instance.setTutorialShown(applicationContext, ConversationActivity::class.java.simpleName, true)
+            GeneralPreferences.getInstance().setClassFlag(applicationContext, ConversationActivity::class.java.simpleName, true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -2130,7 +2184,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
 
     private fun showInfoTooltip() {
         try {
-            TapTargetManager.getInstance().showForView(
+            TapTargetManager.getInstance().showTapTarget(
                 this,
                 findViewById<ImageButton>(R.id.ibInfo),
                 getString(2131886210),
@@ -2149,13 +2203,13 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
 
     private fun showFirstRunDialog() {
         try {
-            val builder = androidx.appcompat.app.AlertDialog.Builder(this).e(2131886832).b(false)
+            val builder = androidx.appcompat.app.AlertDialog.Builder(this).setMessage(2131886832).setCancelable(false)
                 .setPositiveButton(2131886564) { _, _ ->
                     if (tutorialPending) {
                         showTutorialHint()
                     }
                 }
-            builder.m()
+            builder.show()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -2187,7 +2241,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     override fun onTargetClick(view: View) {
         try {
             if (view === findViewById<RelativeLayout>(R.id.rlDummyDateContainerForTutorial)) {
-                val holder = findViewById<RecyclerView>(R.id.rvConversation)?.X(0)
+                val holder = findViewById<RecyclerView>(R.id.rvConversation)?.findViewHolderForAdapterPosition(0)
                 if (holder is ConversationAdapter.DateViewHolder) {
                     holder.itemView.performClick()
                 }

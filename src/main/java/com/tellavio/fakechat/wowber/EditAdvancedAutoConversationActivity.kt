@@ -34,7 +34,7 @@ import com.tellavio.fakechat.wowber.managers.PermissionManager
 import com.tellavio.fakechat.wowber.managers.GeneralPreferences
 import com.tellavio.fakechat.wowber.managers.TapTargetManager
 import com.tellavio.fakechat.wowber.models.AutoConversationConfig
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.AdvancedAutoConversationEntity
 import com.tellavio.fakechat.wowber.room.entities.AutoConversationTriggerWordEntity
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
@@ -84,7 +84,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
                 LayoutInflater.from(this).inflate(R.layout.single_trigger_word, null)
 
             val tvWord = triggerWordView.findViewById<TextView>(R.id.tvWord)
-            val ivRemove = triggerWordView.findViewById<ImageView>(R.id.ivRemove)
+            val ivRemove = triggerWordView.findViewById<ImageView>(R.id.ivRemoveTriggerWord)
             tvWord.text = triggerWord.phrase
             ivRemove.tag = triggerWordView
             ivRemove.setTag(R.id.tag_trigger_word, triggerWord)
@@ -94,7 +94,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
             // Counted after addView, so the new row is included. The add button hides once
             // MAX_TRIGGER_COUNT rows exist.
             if (findViewById<LinearLayout>(R.id.llTriggerWords).childCount >=
-                AdvancedAutoConversationEntity.MAX_TRIGGER_COUNT
+                AdvancedAutoConversationEntity.getMaxTriggerCount()
             ) {
                 findViewById<ImageView>(R.id.addTriggerWord).visibility = View.GONE
             } else {
@@ -108,7 +108,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
      */
     private fun deleteConversation() {
         val appContext = applicationContext
-        AppDatabase2.AdvancedAutoConversationRepository.delete(appContext, advancedConversation)
+        DBHelper.AdvancedAutoConversation.removeAdvancedAutoConversation(appContext, advancedConversation)
         finish()
     }
 
@@ -118,7 +118,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
      * the screen.
      */
     private fun loadConversation(conversationId: Long) {
-        AppDatabase2.AdvancedAutoConversationRepository.getById(
+        DBHelper.AdvancedAutoConversation.getAdvancedAutoConversation(
             conversationId,
             applicationContext
         ).observe(this) { conversationEntity2 ->
@@ -171,7 +171,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
                 override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
                     // Clearing all flags and calling showNextTutorial restarts the tips from the
                     // message-delay tip.
-                    if (item.itemId == R.id.action_reset_tutorial) {
+                    if (item.itemId == R.id.optShowTut) {
                         resetTutorialState()
                         showNextTutorial()
                         return true
@@ -234,7 +234,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
             false
         )
         if (!TextUtils.isEmpty(filePath)) {
-            if (!cache.isValidImageFile(filePath)) {
+            if (!cache.isValidImageFile(filePath ?: "")) {
                 val ivImagePreview = findViewById<ImageView>(R.id.ivImagePreview)
                 if (ivImagePreview != null) {
                     ivImagePreview.setImageResource(R.drawable.ic_image_not_supported)
@@ -248,9 +248,9 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
                         .load(File(filePath))
                         .apply(
                             RequestOptions()
-                                .a0(true)
-                                .S(R.drawable.ic_image_not_supported)
-                                .c()
+                                .skipMemoryCache(true)
+                                .placeholder(R.drawable.ic_image_not_supported)
+                                .centerCrop()
                         )
                         .into(ivImagePreview)
                 }
@@ -265,7 +265,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
     private fun showEditDialog() {
         val it = advancedConversation ?: return
         val dialog =
-            GroupMembersDialog.FACTORY.create(1, it, false, this)
+            GroupMembersDialog.Factory.create(1, it, false, this)
         // Not cancelable, so the dialog closes only through its own actions.
         dialog.isCancelable = false
         dialog.show(supportFragmentManager, GroupMembersDialog::class.java.simpleName)
@@ -500,8 +500,8 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
 
         // Removed words are deleted before the config is saved.
         if (removedTriggerWords.isNotEmpty())
-            AppDatabase2.TriggerWordRepository.deleteTriggerWords(applicationContext, removedTriggerWords)
-        AppDatabase2.AdvancedAutoConversationRepository.save(applicationContext, config)
+            DBHelper.TriggerWordRepository.deleteAutoTriggerWords(applicationContext, removedTriggerWords)
+        DBHelper.AdvancedAutoConversation.addAdvancedAutoConversationData(applicationContext, config)
 
         finish()
     }
@@ -668,7 +668,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
             val message =
                 getString(R.string.click_here_to_add_trigger_texts).replace(
                     "\$1",
-                    AdvancedAutoConversationEntity.MAX_TRIGGER_COUNT.toString()
+                    AdvancedAutoConversationEntity.getMaxTriggerCount().toString()
                 )
             val view = findViewById<ImageView>(R.id.addTriggerWord)
             showTutorialTip(message, view, 30)
@@ -755,6 +755,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
         }
 
         if (advancedConversation != null) {
+            advancedConversation?.endDelay?.let { triggerTime.set(java.util.Calendar.HOUR_OF_DAY, (it / 3600).toInt()); triggerTime.set(java.util.Calendar.MINUTE, (it / 60 % 60).toInt()); triggerTime.set(java.util.Calendar.SECOND, (it % 60).toInt()) }
             findViewById<TextView>(R.id.tvTriggerTime).text =
                 AppUtils.formatDurationHms(advancedConversation?.endDelay ?: triggerTime.timeInMillis)
         }
@@ -836,7 +837,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
         if (selectedMembers == null) {
             // skip saving members if no selection is available
         } else
-            AppDatabase2.GroupMemberRepository.addMembers(this.applicationContext, selectedMembers)
+            DBHelper.GroupMemberRepository.addGroupMembers(this.applicationContext, selectedMembers)
     }
 
     override fun onMemberSelected(pos: Int, groupMember: GroupMemberEntity?, conversation: ConversationEntity?) {
@@ -848,7 +849,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
      * Sets hour, minute and second, and shows the seconds-of-day value through formatDurationHms,
      * the same form populateFields uses.
      */
-    override fun onTimeSet2(view: TimePicker, hourOfDay: Int, minute: Int, seconds: Int) {
+    override fun onTimeSet2(view: TimePicker?, hourOfDay: Int, minute: Int, seconds: Int) {
         triggerTime.set(java.util.Calendar.HOUR_OF_DAY, hourOfDay)
         triggerTime.set(java.util.Calendar.MINUTE, minute)
         triggerTime.set(java.util.Calendar.SECOND, seconds)
@@ -948,7 +949,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
                 ActivityNavigator.openMediaPicker(this@EditAdvancedAutoConversationActivity, buildMediaArgs())
             }
             R.id.addTriggerWord -> {
-                val addTriggerWordDialog = AppNameDialog.FACTORY.create(
+                val addTriggerWordDialog = AppNameDialog.Factory.create(
                     REQUEST_ADD_TRIGGER_WORD, getString(R.string.title_add_trigger_word),
                     "", getString(R.string.button_save), false, this
                 )
@@ -962,7 +963,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
             }
             // Removes the row by the view stored in the plain tag, then updates the word list from
             // the entity tag.
-            R.id.ivRemove -> {
+            R.id.ivRemoveTriggerWord -> {
                 val triggerWordView = v.tag as View
                 findViewById<LinearLayout>(R.id.llTriggerWords).removeView(triggerWordView)
 
@@ -982,7 +983,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
 
                 // Removing a row can bring the count below the limit again, so the add button may
                 // reappear.
-                if (findViewById<LinearLayout>(R.id.llTriggerWords).childCount >= AdvancedAutoConversationEntity.MAX_TRIGGER_COUNT)
+                if (findViewById<LinearLayout>(R.id.llTriggerWords).childCount >= AdvancedAutoConversationEntity.getMaxTriggerCount())
                     findViewById<ImageView>(R.id.addTriggerWord).visibility = View.GONE
                 else
                     findViewById<ImageView>(R.id.addTriggerWord).visibility = View.VISIBLE

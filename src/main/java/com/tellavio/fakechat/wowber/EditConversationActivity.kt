@@ -25,7 +25,7 @@ import com.tellavio.fakechat.wowber.dialogs.LikedByDialog
 import com.tellavio.fakechat.wowber.dialogs.ThemedTimePickerDialog
 import com.tellavio.fakechat.wowber.managers.AppStateManager
 import com.tellavio.fakechat.wowber.managers.PermissionManager
-import com.tellavio.fakechat.wowber.room.db.AppDatabase
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.AutoConversationEntity
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity.Direction
@@ -120,7 +120,7 @@ class EditConversationActivity : BannerActivity(), View.OnClickListener, RadioGr
 
     private fun loadConversation(conversationId: Long) {
         // Each emission from the observed source runs bindClickListeners and populateViews again.
-        AppDatabase.AutoConversationDatabase.loadById(conversationId, applicationContext).observe(this, androidx.lifecycle.Observer {
+        DBHelper.AutoConversationDatabase.getAutoConversation(conversationId, applicationContext).observe(this, androidx.lifecycle.Observer {
             conversation = it
             // A null emission, meaning no matching row, closes the screen.
             if (conversation == null) {
@@ -188,6 +188,7 @@ class EditConversationActivity : BannerActivity(), View.OnClickListener, RadioGr
         when (conversation?.direction) {
             Direction.INCOMING -> findViewById<RadioButton>(R.id.rbIncoming).isChecked = true
             Direction.OUTGOING -> findViewById<RadioButton>(R.id.rbOutgoing).isChecked = true
+            else -> {}
         }
 
         when (conversation?.readState) {
@@ -197,6 +198,7 @@ class EditConversationActivity : BannerActivity(), View.OnClickListener, RadioGr
             ReadState.DELIVERED -> findViewById<RadioButton>(R.id.rbDelivered).isChecked = true
 
             ReadState.SEEN -> findViewById<RadioButton>(R.id.rbSeen).isChecked = true
+            else -> {}
         }
         // The listeners are attached only after the radio buttons are pre-checked above, so
         // restoring the saved direction does not fire onCheckedChanged and open the member picker.
@@ -218,6 +220,7 @@ class EditConversationActivity : BannerActivity(), View.OnClickListener, RadioGr
                 MessageType.IMAGE, MessageType.GIF, MessageType.VIDEO -> {
                     loadImage(conversation!!.content)
                 }
+                else -> {}
             }
     }
 
@@ -233,13 +236,13 @@ class EditConversationActivity : BannerActivity(), View.OnClickListener, RadioGr
                 false)
         // An empty path leaves the current image unchanged.
         if (!TextUtils.isEmpty(filePath)) {
-            if (!MediaCache.isValidImageFile(filePath)) {
+            if (!MediaCache.isValidImageFile(filePath!!)) {
                 ivImage.setImageResource(R.drawable.ic_image_24dp)
                 return
             }
 
             try {
-                val options = RequestOptions().a0(true).S(R.drawable.ic_image_24dp).c()
+                val options = RequestOptions().skipMemoryCache(true).placeholder(R.drawable.ic_image_24dp).centerCrop()
                 Glide.with(ivImage.context).load(File(filePath!!)).apply(options).into(ivImage)
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -368,24 +371,24 @@ class EditConversationActivity : BannerActivity(), View.OnClickListener, RadioGr
                 if (previousConversation != null) {
                     // isUnread is set to whether this message has the same direction as the
                     // previous one, so a direction change recomputes it.
-                    conversation!!.isUnread = conversation!!.direction == previousConversation!!.direction
+                    conversation!!.unread = conversation!!.direction == previousConversation!!.direction
                 }
                 if (nextConversation != null) {
                     // The next message's isUnread depends on this message's direction, so it is
                     // recomputed and saved in the same batch.
-                    nextConversation!!.isUnread = if (conversation!!.direction != nextConversation!!.direction) false else true
+                    nextConversation!!.unread = if (conversation!!.direction != nextConversation!!.direction) false else true
                     conversations.add(nextConversation!!)
                 }
                 conversations.add(conversation!!)
                 // The result is set before the update is queued, so the caller sees RESULT_OK
                 // whatever the write does.
                 setResult(Activity.RESULT_OK)
-                AppDatabase.updateConversations(applicationContext, conversations)
+                DBHelper.updateConversations(applicationContext, conversations)
             } else if (conversation is AutoConversationEntity) {
                 val autoConversations = ArrayList<AutoConversationEntity>()
                 autoConversations.add(conversation as AutoConversationEntity)
                 setResult(Activity.RESULT_OK)
-                AppDatabase.AutoConversationDatabase.updateAutoConversations(applicationContext, autoConversations)
+                DBHelper.AutoConversationDatabase.updateAutoConversations(applicationContext, autoConversations)
             }
         }
         // Runs even when conversation is null, so the screen always closes after a save attempt.
@@ -396,7 +399,11 @@ class EditConversationActivity : BannerActivity(), View.OnClickListener, RadioGr
         if (conversation != null) {
             val conversations = ArrayList<ConversationEntity>()
             conversations.add(conversation!!)
-            AppDatabase.deleteConversations(applicationContext, conversations)
+            if (conversation is AutoConversationEntity) {
+                DBHelper.AutoConversationDatabase.removeAutoConversationById(applicationContext, (conversation as AutoConversationEntity).entityId)
+            } else {
+                DBHelper.removeConversations(applicationContext, conversations)
+            }
         }
         finish()
     }
@@ -484,7 +491,7 @@ class EditConversationActivity : BannerActivity(), View.OnClickListener, RadioGr
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Once storage permission is granted, the media picker is opened again.
-        if (requestCode == PermissionManager.permissionRequestCode) {
+        if (requestCode == PermissionManager.requestCode) {
             if (resultCode == Activity.RESULT_OK
                     && PermissionManager.getInstance().isStoragePermissionGranted(applicationContext)) {
                 ActivityNavigator.openMediaPicker(this, getMediaBundle())

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.tellavio.fakechat.wowber.adapters.FragmentsPagerAdapter
+import com.tellavio.fakechat.wowber.dialogs.AppNameDialog
 import com.tellavio.fakechat.wowber.dialogs.ContactPickerDialog
 import com.tellavio.fakechat.wowber.fragments.StatusDetailFragment
 import com.tellavio.fakechat.wowber.fragments.StatusListFragment
@@ -21,7 +22,7 @@ import com.tellavio.fakechat.wowber.managers.GeneralPreferences
 import com.tellavio.fakechat.wowber.managers.PermissionManager
 import com.tellavio.fakechat.wowber.managers.TapTargetManager
 import com.tellavio.fakechat.wowber.models.Status
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.room.entities.StatusEntity
 import com.tellavio.fakechat.wowber.room.entities.StatusEntryEntity
@@ -39,7 +40,7 @@ import java.util.Date
  * Two-page pager: page 0 lists statuses and page 1 shows the entries of the status selected there.
  * One floating button and the delete button change their action with the page.
  */
-class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnClickListener, ContactPickerDialog.ContactSelectionListener, StatusListFragment.OnStatusActionListener, TapTargetManager.TapTargetListener {
+class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnClickListener, ContactPickerDialog.ContactSelectionListener, StatusListFragment.OnStatusActionListener, TapTargetManager.TapTargetListener, AppNameDialog.AppNameListener {
 
     //region properties
     private var exitPending: Boolean = false
@@ -96,14 +97,14 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
         } else super.onBackPressed()
     }
 
-    override fun onContactSelected(contact: ContactEntity) {
+    override fun onContactSelected(contact: ContactEntity?) {
         val entity: StatusEntity = StatusEntity()
-        entity.setSeenTime(contact.entityId)
-        entity.setDate(Date())
-        AppDatabase2.StatusRepository.addStatus(applicationContext, entity)
+        entity.seenTime = contact?.entityId
+        entity.date = Date()
+        DBHelper.StatusRepository.addStatusEntity(applicationContext, entity)
     }
 
-    override fun onStatusClicked(status: Status) {
+    override fun onStatusClicked(status: Status?) {
         try {
             val pager: ViewPager = findViewById(R.id.vpStatusViewPager)
             val adapter = pager.adapter as FragmentsPagerAdapter
@@ -115,7 +116,7 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
         } catch (e: Exception) { e.printStackTrace() }
     }
 
-    override fun onStatusDeleted(status: Status) {
+    override fun onStatusDeleted(status: Status?) {
         try {
             val pager: ViewPager = findViewById(R.id.vpStatusViewPager)
             val adapter = pager.adapter as FragmentsPagerAdapter
@@ -131,7 +132,7 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.fabAddTextStatus, R.id.fabAddImageStatus -> handleFabMenuClick(v.id)
+            R.id.fabCreateTextStatus, R.id.fabCreateImageStatus -> handleFabMenuClick(v.id)
             R.id.fabSupport -> {
                 val pager: ViewPager = findViewById(R.id.vpStatusViewPager)
                 // The single button's action depends on the page. On the list it picks a contact
@@ -146,7 +147,7 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
             }
             R.id.rlMyStatus -> { val pager: ViewPager = findViewById(R.id.vpStatusViewPager); if (pager.currentItem != 0) { pager.currentItem = 0 } }
             R.id.rlMyFriendsStatus -> { val pager: ViewPager = findViewById(R.id.vpStatusViewPager); if (pager.currentItem != 1) { pager.currentItem = 1 } }
-            R.id.rlTouchOverlay -> { findViewById<FloatingActionsMenu>(R.id.floatingActionsMenu).q() }
+            R.id.rlTouchOverlay -> { findViewById<FloatingActionsMenu>(R.id.floatingActionsMenu).collapse() }
         }
     }
 
@@ -162,7 +163,7 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
                 // A tap on the tutorial target is forwarded. On the list page it acts as a click
                 // on the highlighted button.
                 fab.performClick()
-            } else { findViewById<FloatingActionsMenu>(R.id.floatingActionsMenu).u() }
+            } else { findViewById<FloatingActionsMenu>(R.id.floatingActionsMenu).expand() }
         } catch (e: Exception) { e.printStackTrace() }
     }
 
@@ -179,32 +180,32 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
     private fun setupViewPager() {
         val pager: ViewPager = findViewById(R.id.vpStatusViewPager)
         pager.adapter = FragmentsPagerAdapter(supportFragmentManager, createFragments(), getTabTitles())
-        val pageListener = object : ViewPager.j {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-            override fun c(position: Int) { updateFabForPage(position); updateTabColors(position); showTutorialForPage(position) }
-            override fun b(state: Int) {}
+        val pageListener = object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageSelected(position: Int) { updateFabForPage(position); updateTabColors(position); showTutorialForPage(position) }
+            override fun onPageScrollStateChanged(state: Int) {}
         }
-        findViewById<ViewPager>(R.id.vpStatusViewPager).b(pageListener)
+        findViewById<ViewPager>(R.id.vpStatusViewPager).addOnPageChangeListener(pageListener)
     }
 
     private fun setupFloatingMenu() {
         val menu: FloatingActionsMenu = findViewById(R.id.floatingActionsMenu)
-        menu.setOnFloatingActionsMenuUpdateListener(object : FloatingActionsMenu.f {
-            override fun a() {
+        menu.setOnFloatingActionsMenuUpdateListener(object : FloatingActionsMenu.OnFloatingActionsMenuUpdateListener {
+            override fun onMenuCollapsed() {
                 val overlay = findViewById<RelativeLayout>(R.id.rlTouchOverlay)
                 overlay.setClickable(false)
             }
 
-            override fun b() {
+            override fun onMenuExpanded() {
                 val overlay = findViewById<RelativeLayout>(R.id.rlTouchOverlay)
                 overlay.setClickable(true)
             }
         })
-        menu.setFloatingMenuListener { id -> if (id == R.id.fabAddImageStatus) launchImagePicker(true) }
+        menu.setFloatingMenuListener { id -> if (id == R.id.fabCreateImageStatus) launchImagePicker(true) else if (id == R.id.fabCreateTextStatus) showTextEntryDialog() }
         val fabSupport = findViewById<FloatingActionButton>(R.id.fabSupport)
         fabSupport.setOnClickListener(this)
-        setClickListeners(R.id.fabAddTextStatus)
-        setClickListeners(R.id.fabAddImageStatus)
+        setClickListeners(R.id.fabCreateTextStatus)
+        setClickListeners(R.id.fabCreateImageStatus)
         val overlay = findViewById<RelativeLayout>(R.id.rlTouchOverlay)
         overlay.setOnClickListener(this)
         // The overlay starts non-clickable so it does not intercept touches until the menu update
@@ -216,10 +217,10 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
         val menu = findViewById<FloatingActionsMenu>(R.id.floatingActionsMenu)
         val fab = findViewById<FloatingActionButton>(R.id.fabSupport)
         fab.visibility = View.VISIBLE
-        // On both pages the menu is hidden and only the single button shows. The pages differ only
-        // in its icon.
+        // The list page shows only the single button; the entries page shows the menu (text and
+        // image entries) in its place, the button staying laid out as the tutorial's target.
         if (page == 0) { menu.visibility = View.GONE; fab.isClickable = true; fab.setImageResource(R.drawable.ic_pencil) }
-        else if (page == 1) { menu.visibility = View.GONE; fab.isClickable = true; fab.setImageResource(R.drawable.ic_add) }
+        else if (page == 1) { menu.visibility = View.VISIBLE; fab.visibility = View.INVISIBLE; fab.setImageResource(R.drawable.ic_add) }
     }
 
     private fun updateTabColors(page: Int) {
@@ -309,7 +310,7 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
     }
 
     private fun showContactPicker() {
-        val dialog = ContactPickerDialog.create(1, (this))
+        val dialog = ContactPickerDialog.newInstance(1, (this))
         val fm = supportFragmentManager
         dialog.show(fm, ContactPickerDialog::class.java.simpleName)
     }
@@ -336,7 +337,7 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
             val pager: ViewPager = findViewById(R.id.vpStatusViewPager)
             val adapter = pager.adapter as FragmentsPagerAdapter
             val detail = adapter.getItem(1) as StatusDetailFragment
-            detail.getStatusId()
+            detail.statusId
         } catch (e: Exception) { e.printStackTrace(); 0L }
     }
 
@@ -349,20 +350,36 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
 
     private fun addImageEntry(imagePath: String, imageCaption: String?) {
         val entity = StatusEntryEntity()
-        entity.setBody(imageCaption)
-        entity.setSubject(imagePath)
-        entity.setType(StatusEntryEntity.ContentType.IMAGE)
-        entity.setTimestamp(Date())
+        entity.body = imageCaption
+        entity.subject = imagePath
+        entity.type = StatusEntryEntity.ContentType.IMAGE
+        entity.timestamp = Date()
         // The entry is tied to whichever status the detail page holds when the result arrives.
-        entity.setThreadId(getSelectedStatusId())
-        AppDatabase2.StatusRepository.addStatusEntry(applicationContext, entity)
+        entity.threadId = getSelectedStatusId()
+        DBHelper.StatusRepository.addStatusEntry(applicationContext, entity)
     }
+
+    private fun showTextEntryDialog() {
+        AppNameDialog.create(1, getString(R.string.add_text), "", "", false, this).show(supportFragmentManager, AppNameDialog::class.java.simpleName)
+    }
+
+    // A text entry of the status the detail page holds, as addImageEntry does for pictures.
+    override fun onSave(requestCode: Int, name: String, tag: Any?) {
+        val entity = StatusEntryEntity()
+        entity.body = name
+        entity.type = StatusEntryEntity.ContentType.TEXT
+        entity.timestamp = Date()
+        entity.threadId = getSelectedStatusId()
+        DBHelper.StatusRepository.addStatusEntry(applicationContext, entity)
+    }
+
+    override fun onCancel(requestCode: Int) {}
 
     private fun handleFabMenuClick(id: Int) {
         val menu = findViewById<FloatingActionsMenu>(R.id.floatingActionsMenu)
         // The id is stored on the menu before q() is called. The listener set in setupFloatingMenu
         // reacts only to fabAddImageStatus.
-        if (menu != null && menu.y()) { menu.setClickedButtonId(id); menu.q() }
+        if (menu != null && menu.isExpanded) { menu.setClickedButtonId(id); menu.collapse() }
     }
 
     private fun confirmClearStatuses() {
@@ -379,7 +396,7 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
     private fun clearAllStatuses() {
         // The database clear and the media wipe are in separate try blocks, so a failure in one
         // does not skip the other.
-        try { AppDatabase2.StatusRepository.clearStatuses(applicationContext) } catch (e: Exception) { e.printStackTrace() }
+        try { DBHelper.StatusRepository.clearAllStatus(applicationContext) } catch (e: Exception) { e.printStackTrace() }
         try { MediaCache.wipeMediaFolder(applicationContext, null, MediaCache.ImageCache.MediaType.STATUS) } catch (e: Exception) { e.printStackTrace() }
     }
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import com.tellavio.fakechat.wowber.room.db.ContactRepository
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
 import com.tellavio.fakechat.wowber.utils.MediaCache
@@ -34,7 +34,7 @@ class FullScreenImageActivity : BannerActivity(), View.OnClickListener {
      * closes.
      */
     private fun loadContact() {
-        ContactRepository.getContact(applicationContext, contactId)
+        DBHelper.getContact(applicationContext, contactId)
             .observe(this, { c: ContactEntity? ->
                 c?.let {
                     tvName.text = c.name
@@ -46,11 +46,11 @@ class FullScreenImageActivity : BannerActivity(), View.OnClickListener {
      * A missing conversation leaves the message and date views as they are.
      */
     private fun loadConversation() {
-        ContactRepository.getConversation(applicationContext, conversationId)
+        DBHelper.getConversation(applicationContext, conversationId)
             .observe(this, { c: ConversationEntity? ->
                 c?.let {
                     tvMessage.text = c.title
-                    tvDate.text = String.format("%s %s", getString(R.string.video),
+                    tvDate.text = String.format("%s %s", getString(R.string.image),
                         dateFormat.format(c.date))
                 }
             })

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
-import com.tellavio.fakechat.wowber.room.db.ContactRepository
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
 import com.tellavio.fakechat.wowber.utils.DisplayUtils
@@ -81,7 +81,7 @@ class FullScreenVideoActivity : BaseActivity(), View.OnClickListener,
 
         // GROUP_MEMBER is read only when the contact's isBlocked is true, which is also the only
         // case where that name is shown.
-        if (contact?.isBlocked == true && intent?.hasExtra("GROUP_MEMBER") == true) {
+        if (contact?.blocked == true && intent?.hasExtra("GROUP_MEMBER") == true) {
             groupMemberName = intent?.getStringExtra("GROUP_MEMBER")
         }
 
@@ -109,7 +109,7 @@ class FullScreenVideoActivity : BaseActivity(), View.OnClickListener,
 
                 if (conv.direction == ConversationEntity.Direction.OUTGOING) {
                     tvContactName.text = "You"
-                } else if (c.isBlocked) {
+                } else if (c.blocked) {
                     tvContactName.text = groupMemberName
                 } else {
                     tvContactName.text = c.name
@@ -159,7 +159,7 @@ class FullScreenVideoActivity : BaseActivity(), View.OnClickListener,
 
         try {
             // Store the video length on the conversation when it has none yet
-            if (conversation != null && (conversation?.parseDurationMillis() ?: 0L) <= 0L)
+            if (conversation != null && (conversation?.parseDurationMillis ?: 0L) <= 0L)
             {
                 // duration / 1000 gives whole seconds, e.g. 125000 ms becomes 125 and then
                 // "02:05". Minutes are not wrapped into hours, so 3725 s gives "62:05". A video
@@ -169,7 +169,7 @@ class FullScreenVideoActivity : BaseActivity(), View.OnClickListener,
                 {
                     val formatted = String.format(Locale.getDefault(), "%02d:%02d", (durationMs / 60), (durationMs % 60))
                     conversation?.duration = formatted
-                    ContactRepository.updateConversation(applicationContext, conversation)
+                    DBHelper.updateConversations(applicationContext, arrayListOf(conversation!!))
                 }
             }
         }

@@ -31,7 +31,7 @@ import androidx.loader.content.Loader
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.tellavio.apprate.AppRate
-import com.tellavio.fakechat.wowber.adapters.MainPagerAdapter
+import com.tellavio.fakechat.wowber.adapters.FragmentsPagerAdapter
 import com.tellavio.fakechat.wowber.dialogs.AppNameDialog
 import com.tellavio.fakechat.wowber.dialogs.BaseDialog
 import com.tellavio.fakechat.wowber.dialogs.ProFeaturesDialog
@@ -45,7 +45,7 @@ import com.tellavio.fakechat.wowber.managers.GeneralPreferences
 import com.tellavio.fakechat.wowber.managers.PermissionManager
 import com.tellavio.fakechat.wowber.managers.TapTargetManager
 import com.tellavio.fakechat.wowber.models.LocalContact
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.utils.AppLogger
 import com.tellavio.fakechat.wowber.utils.AppUtils
@@ -75,7 +75,7 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
      */
     private fun showAppNameDialog() {
         val title = getString(R.string.title_enter_app_name)
-        val dialog: BaseDialog = AppNameDialog.FACTORY.create(
+        val dialog: BaseDialog = AppNameDialog.Factory.create(
             100, title, "",
             AppStateManager.getInstance().getAppName(applicationContext),
             true, this
@@ -204,9 +204,9 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
         var tabName = "N/A"
         try {
             when (findViewById<SwipeToggleViewPager>(R.id.vpMainViewPager).getCurrentItem()) {
-                1 -> tabName = AnalyticsTracker.ScreenSource.CONTACTS.getValue()
-                2 -> tabName = AnalyticsTracker.ScreenSource.STATUS.getValue()
-                3 -> tabName = AnalyticsTracker.ScreenSource.CALL_LOG.getValue()
+                1 -> tabName = AnalyticsTracker.ScreenSource.CONTACTS.value
+                2 -> tabName = AnalyticsTracker.ScreenSource.STATUS.value
+                3 -> tabName = AnalyticsTracker.ScreenSource.CALL_LOG.value
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -231,8 +231,8 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
             MenuPopupHelper(this, menuBuilder, viewResId)
         menuPopup.setForceShowIcon(true)
         try {
-            val premiumItem: MenuItem = menuBuilder.findItem(R.id.menu_action_premium)
-            menuBuilder.findItem(R.id.menu_action_clear)
+            val premiumItem: MenuItem = menuBuilder.findItem(R.id.optProUpgrade)
+            menuBuilder.findItem(R.id.optWatchVideo)
 
             // create premium item title
             val title = SpannableString(getString(R.string.action_go_ad_free))
@@ -248,8 +248,8 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
         }
         try {
             val itemToggleVisibility: MenuItem =
-                menuBuilder.findItem(R.id.menu_item_visibility)
-            itemToggleVisibility.isChecked = AppStateManager.getInstance().isPremium()
+                menuBuilder.findItem(R.id.optDarkMode)
+            itemToggleVisibility.isChecked = AppStateManager.getInstance().isPremium
         } catch (ex: Exception) {
         }
         menuBuilder.setCallback(object : MenuBuilder.Callback {
@@ -258,33 +258,33 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
                 when (item.getItemId()) {
                     // Flipping the premium flag restarts the activity so applyTheme and the menu
                     // read the new value.
-                    R.id.menu_item_visibility -> {
+                    R.id.optDarkMode -> {
                         AppStateManager.getInstance()
-                            .setIsPremium(!AppStateManager.getInstance().isPremium())
+                            .setPremium(!AppStateManager.getInstance().isPremium)
                         restartActivity()
                     }
 
-                    R.id.menu_action_info -> showInfoDialog()
-                    R.id.menu_action_premium -> showProUpgradeDialog(false)
-                    R.id.menu_action_rate -> {
+                    R.id.optFollow -> showInfoDialog()
+                    R.id.optProUpgrade -> showProUpgradeDialog(false)
+                    R.id.optRateThisApp -> {
                         ShareHelper.rateApp(this@MainActivity)
-                        AnalyticsTracker.SINGLETON_HOLDER.getInstance()
+                        AnalyticsTracker.getInstance()
                             .sendRateEvent(MainActivity::class.java.simpleName)
                     }
 
-                    R.id.menu_action_settings -> findViewById<SwipeToggleViewPager>(R.id.vpMainViewPager).setCurrentItem(
+                    R.id.optSettings -> findViewById<SwipeToggleViewPager>(R.id.vpMainViewPager).setCurrentItem(
                         2
                     )
 
-                    R.id.menu_action_share -> {
+                    R.id.optShare -> {
                         ShareHelper.shareApp(this@MainActivity)
-                        AnalyticsTracker.SINGLETON_HOLDER
+                        AnalyticsTracker
                             .getInstance()
                             .sendAppShareEvent(AnalyticsTracker.SharePlatform.SHARE_INTENT)
                     }
 
-                    R.id.menu_action_import_contacts -> importContacts(true)
-                    R.id.menu_action_clear -> showClearDialog()
+                    R.id.optTakeSnapshot -> importContacts(true)
+                    R.id.optWatchVideo -> showClearDialog()
                     else -> return false
                 }
                 // Returning true marks the item handled, and unknown ids return false.
@@ -342,18 +342,18 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
         // set FAB menu button listener to handle click actions
         findViewById<FloatingActionsMenu>(R.id.floatingActionsMenu).setFloatingMenuListener { clickedButtonId ->
             when (clickedButtonId) {
-                R.id.fabSingle -> openAddContact()
-                R.id.fabGroup -> openAddGroup()
-                R.id.fabContact -> pickContact(true, false)
+                R.id.fabCreateAccount -> openAddContact()
+                R.id.fabCreateGroup -> openAddGroup()
+                R.id.fabGetContact -> pickContact(true, false)
             }
         }
 
         // The support FAB gets only the click handler, while the three menu buttons get both click
         // and long-click handlers.
         findViewById<FloatingActionButton>(R.id.fabSupport).setOnClickListener(this)
-        bindClickListener(R.id.fabSingle)
-        bindClickListener(R.id.fabGroup)
-        bindClickListener(R.id.fabContact)
+        bindClickListener(R.id.fabCreateAccount)
+        bindClickListener(R.id.fabCreateGroup)
+        bindClickListener(R.id.fabGetContact)
 
         findViewById<RelativeLayout>(R.id.rlTouchOverlay).setOnClickListener(this)
         // Starts non-clickable to match the collapsed menu, so touches pass through until the menu
@@ -390,7 +390,7 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
     private fun observeContacts() {
 
         // observe LiveData - continually updates when changes are reported
-        AppDatabase2.repository.getContacts(applicationContext).observe(this) { contacts ->
+        DBHelper.getContactConversations(applicationContext).observe(this) { contacts ->
             val contactsModel: ContactsViewModel = ViewModelProvider(this@MainActivity).get(
                 ContactsViewModel::class.java
             )
@@ -436,13 +436,13 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
 
         // create cursor to obtain contact id
         try {
-            val c_id = contentResolver.query(contactUri, arrayOf("_id"), null, null, null)
+            val c_id = contentResolver.query(contactUri, arrayOf(ContactsContract.CommonDataKinds.Phone.CONTACT_ID), null, null, null)
                 ?: return null
 
             // get contact id if exists
             var contactId = ""
             if (c_id.moveToFirst()) {
-                contactId = c_id.getString(c_id.getColumnIndex("_id"))
+                contactId = c_id.getString(c_id.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID))
             }
             c_id.close()
 
@@ -496,7 +496,7 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
 
         // create fragment adapter and assign the viewpager
         val mFragmentPagerAdapter =
-            MainPagerAdapter(
+            FragmentsPagerAdapter(
                 supportFragmentManager,
                 createTabFragments(), createTabTitles()
             )
@@ -636,7 +636,7 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
      * the event, and cancel only closes the dialog.
      */
     private fun showClearDialog() {
-        if (AdManager.singletonHolder.getInstance().adsEnabled()) {
+        if (AdManager.getInstance().adsEnabled) {
             AlertDialog.Builder(this)
                 .setTitle(R.string.action_clear)
                 .setMessage(R.string.must_close_window)
@@ -650,7 +650,7 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
 
     private fun clearAndTrack() {
         showRatingPrompt()
-        AnalyticsTracker.SINGLETON_HOLDER.getInstance()
+        AnalyticsTracker.getInstance()
             .sendSupportVideoEvent(MainActivity::class.java.simpleName, AnalyticsTracker.AnalyticsAction.CLICK)
     }
 
@@ -744,7 +744,7 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
     private fun applyTheme() {
 
         // Check for premium enabled
-        if (AppStateManager.getInstance().isPremium()) {
+        if (AppStateManager.getInstance().isPremium) {
             // Retrieve settings from theme
             val colorPrimary: Int = AppUtils.getColorPrimary(applicationContext)
             val colorAccent: Int = AppUtils.getColorAccent(applicationContext)
@@ -802,7 +802,7 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AdManager.singletonHolder.getInstance().initialize(this)
+        AdManager.getInstance().initialize(this)
         setContentView(R.layout.activity_wowber2)
         val generalPreferences: GeneralPreferences = GeneralPreferences.getInstance()
         showTutorial = !generalPreferences.isClassFlagSet(
@@ -876,8 +876,7 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
     override fun onOptionSelected(requestCode: Int, selectedItem: Int) {
         if (requestCode == 101) {
             if (selectedItem == BaseDialog.getButtonPositive()) {
-                ShareHelper.openPlayStore(this, "com.tellavio.fakechat.wowber.pro")
-                AnalyticsTracker.SINGLETON_HOLDER.getInstance()
+                AnalyticsTracker.getInstance()
                     .sendNoAdsUpgradeEvent(AnalyticsTracker.AnalyticsAction.CLICK)
             }
         } else if (requestCode == 102) {
@@ -939,17 +938,17 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
                             }
                         }
                         val contact: ContactEntity = ContactEntity()
-                        contact.setLastOnline(System.currentTimeMillis())
+                        contact.lastOnline = System.currentTimeMillis()
                         // The picked row's _ID is stored as the timestamp, while lastOnline gets
                         // the current time.
-                        contact.setTimestamp(id)
-                        contact.setName(displayName)
+                        contact.timestamp = id
+                        contact.name = displayName
                         // Holds the copied photo path, or an empty string when the contact has no
                         // photo or the copy failed.
-                        contact.setStatusMessage(localImage)
-                        contact.setPhone(phoneNumber)
-                        contact.setPresence(ContactEntity.PresenceStatus.ONLINE)
-                        AppDatabase2.repository.insertContact(applicationContext, contact)
+                        contact.statusMessage = localImage
+                        contact.phone = phoneNumber
+                        contact.presence = ContactEntity.PresenceStatus.ONLINE
+                        DBHelper.addContact(applicationContext, contact)
                     }
                     cursorReader.close()
                 } catch (ex: Exception) {
@@ -972,8 +971,8 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
                 loadProfilePic()
 
                 // refresh fragment adapters
-                if (findViewById<SwipeToggleViewPager>(R.id.vpMainViewPager).getAdapter() is MainPagerAdapter) {
-                    (findViewById<SwipeToggleViewPager>(R.id.vpMainViewPager).getAdapter() as MainPagerAdapter).refresh()
+                if (findViewById<SwipeToggleViewPager>(R.id.vpMainViewPager).getAdapter() is FragmentsPagerAdapter) {
+                    (findViewById<SwipeToggleViewPager>(R.id.vpMainViewPager).getAdapter() as FragmentsPagerAdapter).notifyDataSetChanged()
                     selectPage(findViewById<SwipeToggleViewPager>(R.id.vpMainViewPager).getCurrentItem())
                 } else {
                     setupViewPager()
@@ -1103,13 +1102,13 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
         val clickId: Int? = if (view != null) view.getId() else null
         when (clickId) {
             R.id.tvTitle -> showAppNameDialog()
-            R.id.fabContact, R.id.fabGroup, R.id.fabSingle -> handleFabMenuClick(view!!.getId())
+            R.id.fabGetContact, R.id.fabCreateGroup, R.id.fabCreateAccount -> handleFabMenuClick(view!!.getId())
             R.id.rlChat -> findViewById<SwipeToggleViewPager>(R.id.vpMainViewPager).setCurrentItem(
                 0
             )
 
             R.id.rlTouchOverlay -> findViewById<FloatingActionsMenu>(R.id.floatingActionsMenu).collapse()
-            R.id.btnMenu, R.id.ivMenu -> showOverflowMenu(view!!)
+            R.id.ibMore -> showOverflowMenu(view!!)
             R.id.rlMore -> findViewById<SwipeToggleViewPager>(R.id.vpMainViewPager).setCurrentItem(
                 2
             )

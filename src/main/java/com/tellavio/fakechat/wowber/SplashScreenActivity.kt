@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import com.tellavio.fakechat.wowber.dialogs.BaseDialog
 import com.tellavio.fakechat.wowber.managers.GeneralPreferences
 import com.tellavio.fakechat.wowber.managers.PermissionManager
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.AppRepository
 import com.tellavio.fakechat.wowber.utils.ActivityNavigator
 import com.tellavio.fakechat.wowber.utils.AppUtils
 import com.tellavio.fakechat.wowber.utils.MediaCache
@@ -80,11 +80,11 @@ class SplashScreenActivity : BaseActivity(), PolicyManager.DismissListener, Poli
 
             // The updating overlay stays visible until the migration callback calls closeSplash.
             // Nothing else navigates away on this path.
-            findViewById<RelativeLayout>(R.id.rlUpdating).setVisibility(View.VISIBLE)
+            findViewById<RelativeLayout>(R.id.rlUpdating)?.setVisibility(View.VISIBLE)
 
             try {
                 MediaCache.migrateLegacyFiles(
-                    applicationContext, object : MediaCache.Companion.MoveFilesTask.MoveCallback {
+                    applicationContext, object : MediaCache.ImageCache.MoveFilesTask.MoveCallback {
 
                         // The callback may arrive off the UI thread. Its result is ignored, so the
                         // splash closes whether or not the move succeeded.
@@ -185,7 +185,7 @@ class SplashScreenActivity : BaseActivity(), PolicyManager.DismissListener, Poli
         setContentView(R.layout.activity_splash_screen)
 
         // The status repository is initialized before any screen reads from it.
-        AppDatabase2.StatusRepository.initialize(applicationContext)
+        AppRepository.getInstance(applicationContext)
 
         try {
             val decorView = window.decorView

@@ -15,10 +15,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.tellavio.fakechat.wowber.managers.PermissionManager
 import com.tellavio.fakechat.wowber.models.Status
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.StatusEntryEntity
 import com.tellavio.fakechat.wowber.utils.MediaCache
-import com.tellavio.fakechat.wowber.utils.MediaCache.Companion.MediaType
+import com.tellavio.fakechat.wowber.utils.MediaCache.ImageCache.MediaType
 import com.tellavio.fakechat.wowber.views.CircleImageView
 import com.tellavio.fakechat.wowber.views.StatusProgressView
 import java.io.File
@@ -85,12 +85,13 @@ class StatusViewActivity : BaseActivity(), StatusProgressView.ProgressListener, 
     private fun setupListeners() {
         (findViewById<View>(R.id.statusProgress) as StatusProgressView).setProgressListener(this)
         findViewById<View>(R.id.rlProfilePicContainer).setOnClickListener(this)
+        findViewById<View>(R.id.ivBack).setOnClickListener(this)
         findViewById<View>(R.id.rlImageTextContainer).setOnTouchListener(this)
     }
 
     private fun loadStatus() {
         // The LiveData is observed only until its first value. See StatusDataObserver.
-        val data = AppDatabase2.StatusRepository.getStatusLiveData(applicationContext, statusId)
+        val data = DBHelper.StatusRepository.getStatus(applicationContext, statusId)
         observeStatus(data)
     }
 
@@ -132,8 +133,8 @@ class StatusViewActivity : BaseActivity(), StatusProgressView.ProgressListener, 
                 }
             }
         } else {
-            (findViewById<View>(R.id.tvName) as TextView).setText(status?.getText())
-            val imageUrl = status?.getImageUrl()
+            (findViewById<View>(R.id.tvName) as TextView).setText(status?.text)
+            val imageUrl = status?.imageUrl
             if (!TextUtils.isEmpty(imageUrl)) {
                 MediaCache.loadImageWithOptions(
                     applicationContext,
@@ -191,7 +192,7 @@ class StatusViewActivity : BaseActivity(), StatusProgressView.ProgressListener, 
             MotionEvent.ACTION_UP -> {
                 (findViewById<View>(R.id.statusProgress) as StatusProgressView).start()
                 if ((lastTouchTime + 200) > System.currentTimeMillis()) {
-                    (findViewById<View>(R.id.statusProgress) as StatusProgressView).setCurrent((findViewById<View>(R.id.statusProgress) as StatusProgressView).current)
+                    (findViewById<View>(R.id.statusProgress) as StatusProgressView).setCurrent((findViewById<View>(R.id.statusProgress) as StatusProgressView).getCurrent())
                 }
             }
         }
@@ -246,8 +247,8 @@ class StatusViewActivity : BaseActivity(), StatusProgressView.ProgressListener, 
         if (entry == null) return
         (findViewById<View>(R.id.tvStatusDate) as TextView).text = formatTimeAgo(entry.timestamp)
         // Every entry is marked pinned and saved each time it is shown, including on repeat views.
-        entry.setPinned(true)
-        AppDatabase2.StatusRepository.updateEntry(applicationContext, entry)
+        entry.pinned = true
+        DBHelper.StatusRepository.updateStatusEntry(applicationContext, entry)
         // The reply bar is hidden when viewing your own status.
         setBottomVisible(!isMyStatus)
         if (entry.type == StatusEntryEntity.ContentType.IMAGE) {

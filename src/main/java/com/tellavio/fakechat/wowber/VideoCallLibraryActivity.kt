@@ -19,7 +19,7 @@ import com.tellavio.fakechat.wowber.dialogs.MessageDialog
 import com.tellavio.fakechat.wowber.managers.GeneralPreferences
 import com.tellavio.fakechat.wowber.managers.PermissionManager
 import com.tellavio.fakechat.wowber.managers.TapTargetManager
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.room.entities.VideoCallLibraryEntity
 import com.tellavio.fakechat.wowber.utils.AdHelper
@@ -71,7 +71,7 @@ class VideoCallLibraryActivity : BannerActivity(), View.OnClickListener, MediaCa
         findViewById<RecyclerView>(R.id.rvVideos).layoutManager = WrapContentLinearLayoutManager(this)
         adapter = VideoCallLibraryAdapter(ArrayList(), this, null).apply {
             // Marks the contact's currently chosen video, read from its updatedAt field.
-            selectedId = contact?.getUpdatedAt()
+            setSelectedId(contact?.updatedAt)
         }
         findViewById<RecyclerView>(R.id.rvVideos).adapter = adapter
         findViewById<ImageButton>(R.id.ibBack).setOnClickListener { onBackPressed() }
@@ -81,7 +81,7 @@ class VideoCallLibraryActivity : BannerActivity(), View.OnClickListener, MediaCa
     }
 
     private fun observeVideos() {
-        AppDatabase2.VideoCallLibraryRepository.getAllVideos(applicationContext).observe(this) { videos ->
+        DBHelper.VideoCallLibraryRepository.getVideoCallLibrary(applicationContext).observe(this) { videos ->
             if ((videos?.size ?: 0) > 0) findViewById<ImageView>(R.id.ivNoVideos).visibility = View.GONE
             else findViewById<ImageView>(R.id.ivNoVideos).visibility = View.VISIBLE
             synchronized(dataLock) {
@@ -124,12 +124,12 @@ class VideoCallLibraryActivity : BannerActivity(), View.OnClickListener, MediaCa
                         // The contact's updatedAt field holds the id of its selected video.
                         // Deleting that video resets it to -1 and returns RESULT_OK so the caller
                         // sees the change.
-                        if (contact != null && contact!!.getUpdatedAt() == videoToDelete.getId()) {
-                            contact!!.setUpdatedAt(-1L)
+                        if (contact != null && contact!!.updatedAt == videoToDelete.getId()) {
+                            contact!!.updatedAt = -1L
                             setResult(Activity.RESULT_OK, Intent())
-                            AppDatabase2.updateContact(applicationContext, contact)
+                            DBHelper.updateContact(applicationContext, contact)
                         }
-                        AppDatabase2.VideoCallLibraryRepository.deleteVideo(applicationContext, videoToDelete)
+                        DBHelper.VideoCallLibraryRepository.removeVideoCallLibraryItem(applicationContext, videoToDelete)
                         // The entity's file name is the thumbnail's name, so this removes the
                         // cached thumbnail too.
                         MediaCache.deleteMediaFile(applicationContext, videoToDelete.getFileName(), MediaCache.ImageCache.MediaType.VIDEO_THUMB)
@@ -177,7 +177,7 @@ class VideoCallLibraryActivity : BannerActivity(), View.OnClickListener, MediaCa
         // Set before the insert so the next list emission from the observer auto-selects its first
         // item; the flag is cleared after one use.
         pendingVideoSelect = true
-        AppDatabase2.VideoCallLibraryRepository.addVideo(applicationContext, vl)
+        DBHelper.VideoCallLibraryRepository.addVideoCallLibraryItem(applicationContext, vl)
     }
 
     /**
@@ -189,7 +189,7 @@ class VideoCallLibraryActivity : BannerActivity(), View.OnClickListener, MediaCa
             // From Android Q, the File-based overload takes an explicit size; older versions use
             // the path-based call with MINI_KIND.
             val bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ThumbnailUtils.createVideoThumbnail(videoFile, AppUtils.getThumbnailSize(), null)
+                ThumbnailUtils.createVideoThumbnail(videoFile, AppUtils.getAvatarSize(), null)
             } else {
                 ThumbnailUtils.createVideoThumbnail(actualPath, MediaStore.Images.Thumbnails.MINI_KIND)
             }
@@ -203,11 +203,11 @@ class VideoCallLibraryActivity : BannerActivity(), View.OnClickListener, MediaCa
 
     private fun selectVideo(video: VideoCallLibraryEntity) {
         // Links the video to the contact by its id and returns the entity to the caller.
-        contact?.setUpdatedAt(video.getId())
-        AppDatabase2.updateContact(applicationContext, contact)
+        contact?.updatedAt = video.getId()
+        DBHelper.updateContact(applicationContext, contact)
         setResult(Activity.RESULT_OK, Intent().apply { putExtra("VIDEO_ENTITY", video) })
         synchronized(dataLock) {
-            adapter?.selectedId = video.getId()
+            adapter?.setSelectedId(video.getId())
             adapter?.notifyDataSetChanged()
         }
     }
@@ -280,15 +280,15 @@ class VideoCallLibraryActivity : BannerActivity(), View.OnClickListener, MediaCa
     override fun onClick(view: View?) {
         val id = view?.id
         val data = view?.tag
-        if (id == R.id.ivDeleteItem) {
+        if (id == R.id.ibDelete) {
             if (data is VideoCallLibraryEntity) showDeleteConfirm(data)
-        } else if (id == R.id.ivVideo) {
+        } else if (id == R.id.ibPlay) {
             if (data is VideoCallLibraryEntity) {
                 startActivity(Intent(this, FullScreenVideoActivity::class.java).apply {
                     putExtra("VIDEO_URI", data.getPath())
                 })
             }
-        } else if (id == R.id.ivSelect) {
+        } else if (id == R.id.rlVideoLibraryItem) {
             if (data is VideoCallLibraryEntity) selectVideo(data)
         }
     }

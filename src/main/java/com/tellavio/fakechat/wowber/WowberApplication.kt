@@ -118,7 +118,7 @@ class WowberApplication : MultiDexApplication() {
 
         // Any failure setting the log level is ignored so it cannot stop application start-up.
         try {
-            AppLogger.setLogLevel(AppLogger.LogWriter.LogLevel.levelDebug.value)
+            AppLogger.setLogLevel(AppLogger.Companion.LogLevel.levelDebug)
         } catch (ignored: Exception) {
         }
     }

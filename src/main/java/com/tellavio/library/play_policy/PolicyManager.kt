@@ -33,7 +33,7 @@ object PolicyManager : BaseDialogFragment.ResultListener {
 
     init {
         // Touching RegionSource here makes its class load together with PolicyManager.
-        RegionSource.DEFAULT
+        RegionSource.default
     }
 
     private var language: String = "en"
@@ -104,7 +104,7 @@ object PolicyManager : BaseDialogFragment.ResultListener {
     private fun buildPrivacyMessage(context: Context): String {
         val sb = StringBuilder()
             .append(context.getString(R.string.pp_terms_clause_0_we_care_about_privacy))
-        if (playDialogOptions.isShowAds)
+        if (playDialogOptions.showAds)
             sb.append(" ")
                 .append(context.getString(R.string.pp_terms_clause_0_we_care_about_privacy_ads))
         return sb.toString()
@@ -116,24 +116,24 @@ object PolicyManager : BaseDialogFragment.ResultListener {
         val sb = StringBuilder()
             .append(context.getString(R.string.pp_terms_clause_dear_user))
             .append(" ")
-        if (playDialogOptions.isShowAds)
+        if (playDialogOptions.showAds)
             sb.append(context.getString(R.string.pp_terms_clause_1_ads2))
                 .append("\n\n")
-        if (playDialogOptions.isShowBanner)
+        if (playDialogOptions.showBanner)
             sb.append(context.getString(R.string.pp_terms_clause_1_analytics))
                 .append("\n\n")
         sb.append(context.getString(R.string.pp_terms_clause_2_can_we_use))
-        if (!playDialogOptions.isDismissed)
+        if (!playDialogOptions.dismissed)
             sb.append("\n\n")
                 .append(context.getString(R.string.pp_terms_clause_3_agree_ads).replace("#age", "16"))
-        if (playDialogOptions.isReady)
+        if (playDialogOptions.ready)
             sb.append("\n\n")
                 .append(context.getString(R.string.pp_terms_clause_4_can_revoke))
         return sb.toString()
     }
 
     private fun buildUnderstandNote(context: Context): String {
-        return if (playDialogOptions.isAllowed) context.getString(R.string.pp_i_understand_i_will_still_see_ads)
+        return if (playDialogOptions.allowed) context.getString(R.string.pp_i_understand_i_will_still_see_ads)
             else ""
     }
 
@@ -142,10 +142,10 @@ object PolicyManager : BaseDialogFragment.ResultListener {
         val sb = StringBuilder()
             .append(context.getString(R.string.pp_terms_clause_dear_user))
             .append(" ")
-        if (playDialogOptions.isShowAds)
+        if (playDialogOptions.showAds)
             sb.append(context.getString(R.string.pp_terms_clause_1_ads_non_gdpr))
                 .append("\n\n")
-        if (playDialogOptions.isShowBanner)
+        if (playDialogOptions.showBanner)
             sb.append(context.getString(R.string.pp_terms_clause_1_analytics))
                 .append("\n\n")
         sb.append(context.getString(R.string.pp_terms_clause_2_can_we_use))
@@ -216,10 +216,10 @@ object PolicyManager : BaseDialogFragment.ResultListener {
         getConsentState()
         policyType.forEach { type ->
             when (type) {
-                PolicyType.DISCLAIMER -> playDialogOptions.setNeedsConsent(true)
-                PolicyType.PRIVACY -> playDialogOptions.setNeedsPrivacy(true)
-                PolicyType.TERMS -> playDialogOptions.setNeedsTerms(true)
-                PolicyType.GDPR -> playDialogOptions.setNeedsAds(true)
+                PolicyType.DISCLAIMER -> playDialogOptions.needsConsent = true
+                PolicyType.PRIVACY -> playDialogOptions.needsPrivacy = true
+                PolicyType.TERMS -> playDialogOptions.needsTerms = true
+                PolicyType.GDPR -> playDialogOptions.needsAds = true
                 PolicyType.CCPA -> playDialogOptions.applyFlag(true)
             }
         }
@@ -228,11 +228,11 @@ object PolicyManager : BaseDialogFragment.ResultListener {
 
     fun isPolicyEnabled(policy: PolicyType) : Boolean {
         return when(policy) {
-            PolicyType.DISCLAIMER -> playDialogOptions.isConsentGiven
-            PolicyType.PRIVACY -> playDialogOptions.isPrivacyAccepted
-            PolicyType.TERMS -> playDialogOptions.isTermsAccepted
-            PolicyType.GDPR -> playDialogOptions.isAdsAccepted
-            PolicyType.CCPA -> playDialogOptions.isInitialized
+            PolicyType.DISCLAIMER -> playDialogOptions.consentGiven
+            PolicyType.PRIVACY -> playDialogOptions.privacyAccepted
+            PolicyType.TERMS -> playDialogOptions.termsAccepted
+            PolicyType.GDPR -> playDialogOptions.adsAccepted
+            PolicyType.CCPA -> playDialogOptions.initialized
         }
     }
 
@@ -249,17 +249,17 @@ object PolicyManager : BaseDialogFragment.ResultListener {
     }
 
     fun setConsentRequired(value: Boolean): PolicyManager {
-        playDialogOptions.setShowAds(value)
+        playDialogOptions.showAds = value
         return this
     }
 
     fun setAppPackage(packageName: String): PolicyManager {
-        playDialogOptions.setContactEmail(packageName)
+        playDialogOptions.contactEmail = packageName
         return this
     }
 
     fun setLegalText(s: String): PolicyManager {
-        playDialogOptions.setSubtitle(s)
+        playDialogOptions.subtitle = s
         return this
     }
 
@@ -273,19 +273,19 @@ object PolicyManager : BaseDialogFragment.ResultListener {
     }
 
     fun setTermsOfService(s: String, url: String): PolicyManager {
-        playDialogOptions.setFooter(s)
-        playDialogOptions.setLinkUrl(url)
+        playDialogOptions.footer = s
+        playDialogOptions.linkUrl = url
         return this
     }
 
     fun setPrivacyPolicy(s: String, url: String): PolicyManager {
         playDialogOptions.setPlaceholder(s)
-        playDialogOptions.setHeadline(url)
+        playDialogOptions.headline = url
         return this
     }
 
     fun enableNotice(): PolicyManager {
-        playDialogOptions.setDismissed(true)
+        playDialogOptions.dismissed = true
         return this
     }
 
@@ -300,7 +300,7 @@ object PolicyManager : BaseDialogFragment.ResultListener {
     fun showDisclaimerDialog(activity: AppCompatActivity) {
         val ctx = localizeContext(activity)
         // dialog id 100: disclaimer
-        TermsDialog.create(100,
+        TermsDialog.newInstance(100,
             ctx.getString(R.string.pp_disclaimer_title), playDialogOptions.subtitle,
             null, this
             ).also {
@@ -313,7 +313,7 @@ object PolicyManager : BaseDialogFragment.ResultListener {
     fun showPersonalConsentDialog(activity: AppCompatActivity) {
         val ctx = localizeContext(activity)
         // dialog id 103: consent, declining means no consent
-        GdprDialog.create(103,
+        GdprDialog.newInstance(103,
             ctx.getString(R.string.pp_gdpr_consent_title), buildPrivacyMessage(ctx),
             buildConsentMessage(ctx), buildUnderstandNote(ctx), buildAgreementText(ctx),
             this).also {
@@ -329,7 +329,7 @@ object PolicyManager : BaseDialogFragment.ResultListener {
     fun showConsentDialog(activity: AppCompatActivity) {
         val ctx = localizeContext(activity)
         // dialog id 104: consent, declining means non-personal consent only
-        GdprDialog.create(104,
+        GdprDialog.newInstance(104,
             ctx.getString(R.string.pp_gdpr_consent_title), buildPrivacyMessage(ctx),
             buildConsentMessage(ctx), buildUnderstandNote(ctx), buildAgreementText(ctx),
             this).also {
@@ -343,7 +343,7 @@ object PolicyManager : BaseDialogFragment.ResultListener {
     fun showTermsConsentDialog(activity: AppCompatActivity) {
         val ctx = localizeContext(activity)
         // dialog id 105: consent outside the EEA
-        GdprDialog.create(105,
+        GdprDialog.newInstance(105,
             ctx.getString(R.string.pp_terms_title), buildPrivacyMessage(ctx),
             buildTermsMessage(ctx), buildUnderstandNote(ctx), buildAgreementText(ctx),
             this).also {
@@ -357,7 +357,7 @@ object PolicyManager : BaseDialogFragment.ResultListener {
     fun showTermsDialog(activity: AppCompatActivity) {
         val ctx = localizeContext(activity)
         // dialog id 102: terms and privacy
-        TermsDialog.create(102,
+        TermsDialog.newInstance(102,
             ctx.getString(R.string.pp_terms_title), playDialogOptions.footer,
             buildTermsOnlyText(ctx), this
         ).also {
@@ -444,13 +444,13 @@ object PolicyManager : BaseDialogFragment.ResultListener {
     private fun showNextDialog(activity: AppCompatActivity, listener: DismissListener?) {
         dismissListener = listener
         when {
-            !playDialogOptions.isConsentSatisfied -> showDisclaimerDialog(activity)
-            !playDialogOptions.isTermsSatisfied -> Unit
-            !playDialogOptions.isPrivacySatisfied -> showTermsDialog(activity)
-            !playDialogOptions.isAdsSatisfied -> {
+            !playDialogOptions.isConsentSatisfied() -> showDisclaimerDialog(activity)
+            !playDialogOptions.isTermsSatisfied() -> Unit
+            !playDialogOptions.isPrivacySatisfied() -> showTermsDialog(activity)
+            !playDialogOptions.isAdsSatisfied() -> {
                 // enableNotice sets isDismissed, which sends the ads step to dialog 103. Otherwise
                 // a saved NOT_IN_EAA location picks 105 and anything else picks 104.
-                if (playDialogOptions.isDismissed) showPersonalConsentDialog(activity)
+                if (playDialogOptions.dismissed) showPersonalConsentDialog(activity)
                 else if (getConsentState().location == ConsentLocation.NOT_IN_EAA) showTermsConsentDialog(activity)
                 else showConsentDialog(activity)
             }
@@ -482,7 +482,7 @@ object PolicyManager : BaseDialogFragment.ResultListener {
             || state.consent == ConsentStatus.NO_CONSENT) {
             // Region detection runs only while no location has been saved.
             if (state.location == ConsentLocation.UNDEFINED) {
-                if (!playDialogOptions.isDialogShown && !playDialogOptions.isDismissed) {
+                if (!playDialogOptions.dialogShown && !playDialogOptions.dismissed) {
                     val sources = RegionSource.getSources()
                     // Sources are tried in order, and each check overwrites the saved state. The
                     // loop stops at the first that reports EEA-or-unknown. If none does, the last

@@ -33,12 +33,12 @@ class PolicyState {
 
     val items = ArrayList<PolicyItem>()
 
-    val showAds = true
+    var showAds = true
     val showBanner = true
 
-    val footer: String = ""
+    var footer: String = ""
 
-    val contactEmail: String = ""
+    var contactEmail: String = ""
 
     var linkUrl: String = ""
 

@@ -15,7 +15,7 @@ import androidx.collection.LongSparseArray
 import androidx.recyclerview.widget.RecyclerView
 import com.tellavio.fakechat.wowber.R
 import com.tellavio.fakechat.wowber.models.AutoConversationConfig
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.AdvancedAutoConversationEntity
 import com.tellavio.fakechat.wowber.room.entities.AdvancedAutoConversationEntity.TriggerType
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
@@ -55,7 +55,7 @@ class AdvancedAutoConversationAdapter(
                     context,
                     conversationEntity!!.content,
                     contactId.toString() + "",
-                    MediaCache.Companion.MediaType.MEDIA,
+                    MediaCache.ImageCache.MediaType.MEDIA,
                     0,
                     advancedAutoViewHolder.thumbnail,
                     true
@@ -136,7 +136,7 @@ class AdvancedAutoConversationAdapter(
         }
         viewHolder.messageText.text = builder
         viewHolder.triggerTime.text = AppUtils.formatDurationHms(conversationEntity?.endDelay)
-        viewHolder.triggerWords.text = AdvancedAutoConversationEntity.formatTriggerWords(ace.triggerWords)
+        viewHolder.triggerWords.text = AdvancedAutoConversationEntity.joinTriggerWords(ace.triggerWords?.toMutableList())
         // Sets the default label on every bind so a recycled AUDIO row does not keep the recording
         // label.
         viewHolder.typingDelayLabel.text = viewHolder.typingDelayLabel.context.getString(R.string.general_message_delay)
@@ -212,7 +212,7 @@ class AdvancedAutoConversationAdapter(
     fun setContact(contactEntity: ContactEntity?) {
         if (contactEntity != null) {
             contactId = contactEntity.entityId
-            groupChat = contactEntity.isBlocked
+            groupChat = contactEntity.blocked
             contactEntity.statusMessage
         }
     }
@@ -265,7 +265,7 @@ class AdvancedAutoConversationAdapter(
                 }
                 // Any other button id still reaches this line, so the update runs with the type
                 // unchanged.
-                AppDatabase2.AdvancedAutoConversationRepository.update(radioGroup.context, advancedAutoConversationEntity)
+                DBHelper.AdvancedAutoConversation.updateAdvancedAutoConversations(radioGroup.context, advancedAutoConversationEntity)
             }
         }
     }

@@ -50,7 +50,7 @@ class AutoConversationAdapter(
                     context,
                     conversationEntity.content,
                     contactId.toString() + "",
-                    MediaCache.Companion.MediaType.MEDIA,
+                    MediaCache.ImageCache.MediaType.MEDIA,
                     0,
                     autoConversationViewHolder.thumbnail,
                     true
@@ -138,7 +138,7 @@ class AutoConversationAdapter(
     fun setContact(contactEntity: ContactEntity?) {
         if (contactEntity != null) {
             contactId = contactEntity.entityId
-            groupChat = contactEntity.isBlocked
+            groupChat = contactEntity.blocked
             contactEntity.statusMessage
         }
     }

@@ -282,7 +282,7 @@ class CallLogAdapter(
                     }
                     // Contacts already in the list get the call buttons; the rest get the invite
                     // button.
-                    if (contact.isInContact) {
+                    if (contact.inContact) {
                         holder.videoCallContainer.visibility = View.VISIBLE
                         holder.inviteContainer.visibility = View.GONE
                     } else {

@@ -80,7 +80,7 @@ class ContactsAdapter(
                 if (!TextUtils.isEmpty(contact.statusMessage)) {
                     MediaCache.loadImageWithOptions(
                         context, contact.statusMessage, null,
-                        MediaCache.Companion.MediaType.PROFILE, R.drawable.placeholder, holder.profilePicView,
+                        MediaCache.ImageCache.MediaType.PROFILE, R.drawable.placeholder, holder.profilePicView,
                         true
                     )
                     holder.initialsView.visibility = View.GONE

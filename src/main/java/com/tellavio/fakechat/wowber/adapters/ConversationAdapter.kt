@@ -48,7 +48,7 @@ import java.util.Locale
 class ConversationAdapter(
     private val conversations: List<ConversationEntity>?,
     contactEntity: ContactEntity?,
-    private val groupMembers: androidx.collection.d<GroupMemberEntity>?,
+    private val groupMembers: androidx.collection.LongSparseArray<GroupMemberEntity>?,
     private val clickListener: View.OnClickListener,
     private val longClickListener: View.OnLongClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -151,7 +151,7 @@ class ConversationAdapter(
      * reports that a clip was playing, that call only stops it and nothing new starts. The file is
      * resolved with the entity's size as the key argument.
      */
-    private fun prepareMedia(applicationContext: Context?, conversationEntity: ConversationEntity?): Boolean {
+    private fun prepareMedia(applicationContext: Context, conversationEntity: ConversationEntity?): Boolean {
         try {
             if (!releasePlayer()) {
                 val pathResolve = MediaCache.resolveFilePath(
@@ -376,7 +376,7 @@ class ConversationAdapter(
                                 // The group member is looked up by this row's sentTime. Later
                                 // checks also treat an equal sentTime on consecutive rows as the
                                 // same sender.
-                                groupMemberEntity = groupMembers.e(conversationEntity.sentTime)
+                                groupMemberEntity = groupMembers.get(conversationEntity.sentTime)
                             }
                             if (groupMemberEntity != null) {
                                 if ((groupMemberEntity.name?.length ?: 0) > 0) {
@@ -414,6 +414,7 @@ class ConversationAdapter(
                             } else if (conversationEntity.direction !== Direction.INCOMING) {
                                 showNameView = false
                             }
+                            viewHolder.senderView?.text = null
                             if (showNameView) {
                                 val name = groupMemberEntity?.name
                                 if (!TextUtils.isEmpty(name)) {
@@ -612,13 +613,13 @@ class ConversationAdapter(
                             try {
                                 // Media files are resolved with contactId as the key argument. Any
                                 // load failure is ignored.
-                                val resolveFilePath: String = MediaCache.resolveFilePath(
+                                val resolveFilePath: String? = MediaCache.resolveFilePath(
                                     context, conversationEntity.content,
                                     contactId.toString(), MediaCache.ImageCache.MediaType.MEDIA, false
                                 )
                                 Glide.with(context).load(File(resolveFilePath)).apply(
                                     RequestOptions()
-                                        .a0(true).c()
+                                        .skipMemoryCache(true).centerCrop()
                                 ).into(photoView)
                             } catch (e: Exception) {
                                 // ignore
@@ -630,7 +631,7 @@ class ConversationAdapter(
 
                     // Clicks on the photo reach clickListener with the photo as the view, so the
                     // entity is tagged here as well as on the item.
-                    viewHolder.photoView?.setTag(R.id.product_type_payment, conversationEntity)
+                    viewHolder.photoView?.setTag(R.id.conversation, conversationEntity)
                 } else if (viewHolder is DateViewHolder) {
                     // Only the first row carries the encryption notice. Every other date row hides
                     // its container.
@@ -693,8 +694,8 @@ class ConversationAdapter(
             }
             // Set outside the try, so the listeners always receive the entity and position even
             // when binding fails partway.
-            viewHolder.itemView.setTag(R.id.product_type_payment, conversationEntity)
-            viewHolder.itemView.setTag(R.id.three_dot_menu_id, position)
+            viewHolder.itemView.setTag(R.id.conversation, conversationEntity)
+            viewHolder.itemView.setTag(R.id.position, position)
         }
     }
 
@@ -808,7 +809,7 @@ class ConversationAdapter(
             if (AppStateManager.getInstance().isPremium) {
                 val context2 = view.context
                 val colorPrimary = AppUtils.getColorPrimary(context2)
-                val color = AppUtils.getAvatarBackgroundColor(context2)
+                val color = AppUtils.getColorSecondary(context2)
                 DisplayUtils.tintMultiply(view.findViewById<ImageView>(R.id.title), colorPrimary)
                 nameView?.setBackgroundColor(color)
                 // -1 is opaque white in ARGB.
@@ -928,7 +929,7 @@ class ConversationAdapter(
             onClickListener: View.OnClickListener,
             onLongClickListener: View.OnLongClickListener
         ) : super(view) {
-            this.photoView = view.findViewById(R.id.introduction_image)
+            this.photoView = view.findViewById(R.id.ivImage)
             this.videoIcon = view.findViewById(R.id.icon)
             this.bubbleLayout2 = view.findViewById(R.id.location_container)
             photoView?.let {

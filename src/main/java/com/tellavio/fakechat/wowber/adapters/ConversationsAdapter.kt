@@ -261,7 +261,7 @@ class ConversationsAdapter(
 
                     MediaCache.loadImageWithOptions(
                         context, chatContact?.statusMessage, null,
-                        MediaCache.Companion.MediaType.PROFILE, placeholderId, holder.profilePicView, true
+                        MediaCache.ImageCache.MediaType.PROFILE, placeholderId, holder.profilePicView, true
                     )
                 } else {
                     holder.profilePicView.setImageResource(placeholderId)

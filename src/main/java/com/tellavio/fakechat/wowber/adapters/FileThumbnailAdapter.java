@@ -50,7 +50,7 @@ public class FileThumbnailAdapter extends RecyclerView.Adapter<FileThumbnailAdap
                 // Decodes at 100 x 100 px instead of the file's full size.
                 Glide.with(holder.thumbnail.getContext())
                         .load(new File(item.getLabel()))
-                        .apply(new RequestOptions().c().override(100, 100))
+                        .apply(new RequestOptions().centerCrop().override(100, 100))
                         .into(holder.thumbnail);
             }
         } catch (Resources.NotFoundException e) {

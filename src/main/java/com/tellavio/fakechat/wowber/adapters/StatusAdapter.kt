@@ -155,24 +155,24 @@ class StatusAdapter(
                     // there is one border split per entry, with none marked seen.
                     if (statusSize == 0) {
                         holder.statusCountView.setText(R.string.no_status_found_text)
-                        holder.profileContainer.setShowBorder(false)
-                        holder.profileContainer.setTotalSplits(0)
-                        holder.profileContainer.setSeen(0)
+                        holder.profileContainer.showBorder = false
+                        holder.profileContainer.totalSplits = 0
+                        holder.profileContainer.seen = 0
                     } else {
                         holder.statusCountView.setText(
                             statusSize.toString() + " " + holder.statusCountView.getContext()
                                 .getString(R.string.status_available_text)
                         )
-                        holder.profileContainer.setTotalSplits(statusSize)
-                        holder.profileContainer.setShowBorder(true)
-                        holder.profileContainer.setSeen(0)
+                        holder.profileContainer.totalSplits = statusSize
+                        holder.profileContainer.showBorder = true
+                        holder.profileContainer.seen = 0
                     }
                 } else {
                     // With no status the date and border are cleared, and the picture stays the
                     // default.
                     holder.dateView.setText("")
-                    holder.profileContainer.setTotalSplits(0)
-                    holder.profileContainer.setShowBorder(false)
+                    holder.profileContainer.totalSplits = 0
+                    holder.profileContainer.showBorder = false
                 }
 
                 holder.deleteButton!!.setTag(status)

@@ -87,7 +87,7 @@ class StatusListAdapter(
 
                     // setting components
                     if (entries != null && !entries.isEmpty()) {
-                        holder.profileContainer?.setShowBorder(true)
+                        holder.profileContainer?.showBorder = true
                         val statusEntry = entries.get(0)
                         if (!TextUtils.isEmpty(statusEntry.subject)) {
                             holder.topLayout?.setVisibility(View.GONE)
@@ -119,7 +119,7 @@ class StatusListAdapter(
                     // A status with entries gets a border and its first entry's image. Without
                     // entries it gets no border and the contact's profile image.
                     if (entries != null && !entries.isEmpty()) {
-                        holder.profileContainer?.setShowBorder(true)
+                        holder.profileContainer?.showBorder = true
                         val statusEntry = entries.get(0)
                         if (!TextUtils.isEmpty(statusEntry.subject)) {
                             MediaCache.loadImageWithOptions(
@@ -133,7 +133,7 @@ class StatusListAdapter(
                             )
                         } else holder.profilePic.setImageResource(defaultDrawable)
                     } else {
-                        holder.profileContainer?.setShowBorder(false)
+                        holder.profileContainer?.showBorder = false
 
                         if (!TextUtils.isEmpty(status.imageUrl)) {
                             MediaCache.loadImageWithOptions(

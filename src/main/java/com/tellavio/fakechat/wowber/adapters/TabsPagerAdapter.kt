@@ -2,13 +2,13 @@ package com.tellavio.fakechat.wowber.adapters
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentPagerAdapter
 
 class TabsPagerAdapter(
     fm: FragmentManager,
     private val fragments: List<Fragment>,
     private val titles: List<String>
-) : o(
+) : FragmentPagerAdapter(
     fm
 ) {
     private val count: Int
@@ -20,11 +20,11 @@ class TabsPagerAdapter(
     /**
      * Returns the size at construction, or the current size if the list has shrunk since.
      */
-    override fun c(): Int {
+    override fun getCount(): Int {
         return if (count <= fragments.size) count else fragments.size
     }
 
-    override fun n(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return fragments.get(position)
     }
 }

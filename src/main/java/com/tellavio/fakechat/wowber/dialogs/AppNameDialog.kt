@@ -41,13 +41,13 @@ class AppNameDialog : BaseDialog(), View.OnClickListener {
         allowEmpty: Boolean,
         listener: AppNameListener?
     ) {
-        setRequestCode(requestCode)
+        this.requestCode = requestCode
         this.title = title
         this.initialText = initialText
         this.hint = hint
         this.allowEmpty = allowEmpty
         this.listener = listener
-        isFullscreen = false
+        fullscreen = false
     }
 
     private fun validateAndSubmit(): Boolean {

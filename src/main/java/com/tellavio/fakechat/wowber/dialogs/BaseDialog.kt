@@ -68,5 +68,17 @@ open class BaseDialog : DialogFragment() {
         val ACTION_SAVE = 201
         val ACTION_DELETE = 202
         val ACTION_CANCEL = 203
+        // The same three results under the names the dialogs and their screens use
+        val OPTION_POSITIVE = ACTION_SAVE
+        val OPTION_NEGATIVE = ACTION_DELETE
+        val OPTION_NEUTRAL = ACTION_CANCEL
+        val BUTTON_POSITIVE = OPTION_POSITIVE
+        val BUTTON_NEGATIVE = OPTION_NEGATIVE
+        val saveAction = ACTION_SAVE
+        val deleteAction = ACTION_DELETE
+        val cancelAction = ACTION_CANCEL
+        fun getButtonPositive() = OPTION_POSITIVE
+        fun getDialogResult() = OPTION_POSITIVE
+        fun getPositiveAction() = OPTION_POSITIVE
     }
 }

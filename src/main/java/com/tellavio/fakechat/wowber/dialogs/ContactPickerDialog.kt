@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.tellavio.fakechat.wowber.R
 import com.tellavio.fakechat.wowber.adapters.ContactAdapter
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.utils.WrapContentLinearLayoutManager
 
@@ -36,12 +36,12 @@ class ContactPickerDialog : BaseDialog(), View.OnClickListener {
         try {
             // The adapter starts empty and is attached before any data arrives. This dialog is the
             // click listener for its rows.
-            adapter = ContactAdapter(ArrayList<ContactEntity?>(), this)
+            adapter = ContactAdapter(ArrayList<ContactEntity>(), this)
             requireView().findViewById<RecyclerView>(R.id.rvContact).setAdapter(adapter)
             val activity = getActivity() ?: return
             // The observation is tied to the view lifecycle. Updates stop at onDestroyView and
             // begin again with the next view.
-            AppDatabase2.getContacts(activity).observe(getViewLifecycleOwner(),
+            DBHelper.getContacts(activity).observe(getViewLifecycleOwner(),
                 Observer { contacts: List<ContactEntity> ->
                     onContactsLoaded(
                         contacts

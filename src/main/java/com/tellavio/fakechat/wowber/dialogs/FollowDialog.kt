@@ -28,8 +28,8 @@ class FollowDialog : BaseDialog(), View.OnClickListener {
      * Only a request code is stored; there is no listener to notify.
      */
     private fun setup(requestCode: Int) {
-        setRequestCode(requestCode)
-        isFullscreen = false
+        this.requestCode = requestCode
+        fullscreen = false
     }
 
     override fun onClick(v: View) {

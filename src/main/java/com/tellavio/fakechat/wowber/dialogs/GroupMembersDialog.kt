@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import com.tellavio.fakechat.wowber.R
 import com.tellavio.fakechat.wowber.adapters.GroupMemberAdapter
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
 import com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity
 import com.tellavio.fakechat.wowber.utils.WrapContentLinearLayoutManager
@@ -68,11 +68,11 @@ class GroupMembersDialog : BaseDialog(), View.OnClickListener,
         isCreator: Boolean,
         conversation: ConversationEntity?
     ) {
-        setRequestCode(requestCode)
+        this.requestCode = requestCode
         this.conversation = conversation
         this.isCreator = isCreator
         this.listener = listener
-        isFullscreen = false
+        fullscreen = false
     }
 
     private fun loadMembers() {
@@ -81,11 +81,11 @@ class GroupMembersDialog : BaseDialog(), View.OnClickListener,
             if (activity != null) {
                 // The activity is the observer's lifecycle owner, so updates keep arriving for as
                 // long as the activity lives. This includes the update that follows addMember.
-                AppDatabase2.GroupMemberRepository.getMembers(
+                DBHelper.GroupMemberRepository.getGroupMembersLive(
                     activity.applicationContext,
                     if (conversation != null) conversation!!.id else -1L
                 ).observe(
-                    activity
+                    viewLifecycleOwner
                 ) { members -> this.onMembersLoaded(members) }
             }
         } catch (e: Exception) {
@@ -134,12 +134,13 @@ class GroupMembersDialog : BaseDialog(), View.OnClickListener,
         }
     }
 
-    override fun onMemberSaved(requestCode: Int, groupMember: GroupMemberEntity, isEdit: Boolean) {
+    override fun onMemberSaved(requestCode: Int, member: GroupMemberEntity?, isEdit: Boolean) {
+        val groupMember = member ?: return
         val context: Context? = context
         if (context != null) {
             // contactId links the member to this conversation, or to 0L when there is none.
             groupMember.contactId = if (conversation != null) conversation!!.id else 0L
-            AppDatabase2.GroupMemberRepository.addMember(context, groupMember)
+            DBHelper.GroupMemberRepository.addGroupMember(context, groupMember)
             // Set after the insert call, so the next emission hands back the last member instead
             // of relisting. With no context nothing is saved and the flag stays false.
             memberAdded = true
@@ -152,7 +153,7 @@ class GroupMembersDialog : BaseDialog(), View.OnClickListener,
                 val manager = fragmentManager
                 if (manager != null) {
                     // This dialog receives the new member through onMemberSaved.
-                    MemberNameDialog.showNew(1, this)
+                    MemberNameDialog.newInstance(1, this)
                         .show(manager, MemberNameDialog::class.java.simpleName)
                 }
             }

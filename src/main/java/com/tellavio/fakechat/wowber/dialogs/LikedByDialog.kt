@@ -9,7 +9,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.lifecycle.LifecycleRegistry
 import com.tellavio.fakechat.wowber.R
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
 
 /**
@@ -34,12 +34,12 @@ class LikedByDialog : BaseDialog(), View.OnClickListener {
         requestCode: Int, conversation: ConversationEntity?, position: Int,
         showCount: Boolean, listener: LikedByListener?
     ) {
-        setRequestCode(requestCode)
+        this.requestCode = requestCode
         this.conversation = conversation
         this.position = position
         this.showCount = showCount
         this.listener = listener
-        isFullscreen = false
+        fullscreen = false
     }
 
     private fun bindViews() {
@@ -60,10 +60,10 @@ class LikedByDialog : BaseDialog(), View.OnClickListener {
                 requireView().findViewById<View>(R.id.etLikeCount)
                     .visibility = View.GONE
                 (requireView().findViewById<View>(R.id.cbYourFriendLiked) as CheckBox)
-                    .isChecked = if (conversation != null) conversation!!.isHidden else false
+                    .isChecked = if (conversation != null) conversation!!.hidden else false
             }
             (requireView().findViewById<View>(R.id.cbYouLiked) as CheckBox).isChecked =
-                if (conversation != null) conversation!!.isDeleted else false
+                if (conversation != null) conversation!!.deleted else false
             requireView().findViewById<View>(R.id.tvOk).setOnClickListener(this)
         }
     }
@@ -72,9 +72,9 @@ class LikedByDialog : BaseDialog(), View.OnClickListener {
         if (v.id == R.id.tvOk) {
             if (conversation != null) {
                 // Both checkboxes are written back on every OK, including a hidden one.
-                conversation!!.isHidden = (requireView().findViewById<View>(R.id.cbYourFriendLiked) as CheckBox)
+                conversation!!.hidden = (requireView().findViewById<View>(R.id.cbYourFriendLiked) as CheckBox)
                     .isChecked
-                conversation!!.isDeleted = (requireView().findViewById<View>(R.id.cbYouLiked) as CheckBox)
+                conversation!!.deleted = (requireView().findViewById<View>(R.id.cbYouLiked) as CheckBox)
                     .isChecked
                 if (showCount) {
                     var count = 0
@@ -97,7 +97,7 @@ class LikedByDialog : BaseDialog(), View.OnClickListener {
                 val conversations: ArrayList<ConversationEntity> =
                     ArrayList()
                 conversations.add(conversation!!)
-                AppDatabase2.updateConversations(context, conversations)
+                DBHelper.updateConversations(context, conversations)
             }
             dismiss()
         }

@@ -37,10 +37,10 @@ class MemberNameDialog : BaseDialog(), View.OnClickListener {
     private fun pickProfileImage(shouldRequestPermission: Boolean) {
         val fa = activity
         if (fa != null) {
-            if (PermissionManager.instance.isStoragePermissionGranted(context)) {
+            if (PermissionManager.getInstance().isStoragePermissionGranted(context)) {
                 ActivityNavigator.openProfileImagePickerFromFragment(fa, this, 6004)
             } else if (shouldRequestPermission) {
-                PermissionManager.instance.requestStoragePermission(fa, "Permission Required", 5001)
+                PermissionManager.getInstance().requestStoragePermission(fa, "Permission Required", 5001)
             }
         }
     }
@@ -95,7 +95,7 @@ class MemberNameDialog : BaseDialog(), View.OnClickListener {
         }
         member?.apply {
             name = requireView().findViewById<EditText>(R.id.etMemberName).text.toString()
-            role = color
+            if (!isEdit) role = color
             nickname = imageUrl
             listener?.onMemberSaved(requestCode, this, isEdit)
         }

@@ -65,6 +65,10 @@ class MessageDialog : BaseDialog(), View.OnClickListener {
         this.neutralText = neutralText
     }
 
+    fun setNegativeText(negativeText: String?) {
+        this.negativeText = negativeText
+    }
+
     /**
      * Same timing as setNeutralText: the text is read only when the view is bound.
      */

@@ -13,7 +13,7 @@ import android.widget.TimePicker
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import com.tellavio.fakechat.wowber.R
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ReceiveCallEntity
 import com.tellavio.fakechat.wowber.room.entities.VideoCallLibraryEntity
 import java.text.SimpleDateFormat
@@ -146,7 +146,7 @@ class ReceiveCallDialog : BaseDialog(), View.OnClickListener, RadioGroup.OnCheck
         fullscreen = false
         super.onCreate(savedInstanceState)
         context?.let {
-            val queueCount = AppDatabase2.ReceiveCallRepository.getDeleteCallScheduleCoroutine(it)
+            val queueCount = DBHelper.ScheduleManager.getUnreadCount(it)
             queueCount.observe(this, object : Observer<Int?> {
                 override fun onChanged(integer: Int?) {
                     integer?.let { queueSize = it + 1 }

@@ -185,7 +185,7 @@ class TimePicker @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * Restores hour before minute. Seconds are not part of the saved state.
      */
     override fun onRestoreInstanceState(state: Parcelable) {
-        val savedState = state as SavedState
+        val savedState = state as? SavedState ?: return super.onRestoreInstanceState(state)
         super.onRestoreInstanceState(savedState.superState)
         setCurrentHour(savedState.getHour())
         setCurrentMinute(savedState.getMinute())

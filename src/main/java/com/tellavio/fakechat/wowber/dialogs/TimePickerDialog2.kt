@@ -85,7 +85,7 @@ class TimePickerDialog2(
         )
         val inflater: LayoutInflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val view: View = inflater.inflate(R.layout.time_picker, null)
+        val view: View = inflater.inflate(R.layout.time_picker_dialog, null)
         setView(view)
         // The layout must contain a TimePicker with id timePicker, or this cast throws.
         timePicker = view.findViewById<View>(R.id.timePicker) as TimePicker
@@ -169,7 +169,7 @@ class TimePickerDialog2(
         state.putInt(TimePickerDialog2.Companion.HOUR_KEY, timePicker.getCurrentHour() ?: 0)
         state.putInt(TimePickerDialog2.Companion.MINUTE_KEY, timePicker.getCurrentMinute() ?: 0)
         state.putInt(TimePickerDialog2.Companion.SECONDS_KEY, timePicker.getCurrentSeconds() ?: 0)
-        state.putBoolean(TimePickerDialog2.Companion.IS_24_HOUR_KEY, timePicker.is24HourView())
+        state.putBoolean(TimePickerDialog2.Companion.IS_24_HOUR_KEY, timePicker.isIs24HourView)
         return state
     }
 

@@ -9,6 +9,9 @@ abstract class BaseFragment : Fragment() {
     fun setTitle2(title: String) {
     }
 
+    open fun clearViews() {
+    }
+
     fun openSplashScreen() {
         activity?.let {
             val intent = Intent(it, SplashScreenActivity::class.java)

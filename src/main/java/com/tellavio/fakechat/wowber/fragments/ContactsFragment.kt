@@ -14,7 +14,7 @@ import com.tellavio.fakechat.wowber.adapters.CallLogAdapter
 import com.tellavio.fakechat.wowber.managers.AppStateManager
 import com.tellavio.fakechat.wowber.models.LocalContact
 import com.tellavio.fakechat.wowber.observers.ChatObservable
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.utils.AppUtils
 import com.tellavio.fakechat.wowber.utils.WrapContentLinearLayoutManager
@@ -59,7 +59,7 @@ class ContactsFragment : BaseFragment(), View.OnClickListener {
     private fun observeLocalContacts() {
         context?.let {
             it.applicationContext?.let { applicationContext ->
-                AppDatabase2.ContactRepository.getContacts(applicationContext).observe(viewLifecycleOwner, object : Observer<List<ContactEntity?>?> {
+                DBHelper.getContacts(applicationContext).observe(viewLifecycleOwner, object : Observer<List<ContactEntity?>?> {
                     override fun onChanged(list: List<ContactEntity?>?) {
                         contactIds.clear()
                         // An empty list clears the ids but does not rebuild, so localContacts
@@ -104,7 +104,7 @@ class ContactsFragment : BaseFragment(), View.OnClickListener {
                 if (contactIds.contains(contact.localContactId)) {
                     // This flags the shared object that also sits in allContacts; nothing here
                     // ever resets it to false.
-                    contact.setInContact(true)
+                    contact.inContact = true
                     localContacts.add(contact)
                 }
             }
@@ -112,7 +112,7 @@ class ContactsFragment : BaseFragment(), View.OnClickListener {
             localContacts.add(createDefaultContact(true))
         }
         // Re-applies the last chat message as the search filter after every rebuild.
-        filterContacts(ChatObservable.getInstance().getLastMessage())
+        filterContacts(ChatObservable.getInstance().lastMessage)
     }
 
     private fun createDefaultContact(inContact: Boolean): LocalContact {
@@ -122,7 +122,7 @@ class ContactsFragment : BaseFragment(), View.OnClickListener {
 
     private fun observeRecents() {
         context?.let {
-            AppDatabase2.CallDao.AddCallCoroutine.getRecentCalls(it, 2).observe(viewLifecycleOwner, Observer { list ->
+            DBHelper.CallDao.getCallLogs(it, 2).observe(viewLifecycleOwner, Observer { list ->
                 contactAdapter?.setRecentCalls(list)
                 notifyAdapter()
             })
@@ -182,19 +182,19 @@ class ContactsFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.tvAllContacts -> {
+            R.id.tvAll -> {
                 showAllContacts = true
                 // Tab switches rebuild rather than only filtering, so localContacts is recomputed
                 // before the filter runs.
                 rebuildLocalContacts()
             }
 
-            R.id.tvYourContacts -> {
+            R.id.tvViber -> {
                 showAllContacts = false
                 rebuildLocalContacts()
             }
 
-            R.id.tvAdd -> {
+            R.id.tvInvite -> {
                 val context = context
                 val tag = view?.tag
                 if (context != null) {

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.graphics.BitmapFactory
 import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
@@ -19,9 +20,9 @@ import java.io.BufferedInputStream
 import java.util.Locale
 
 class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClickListener {
-    private val allContacts = ArrayList<com.tellavio.fakechat.wowber.models.Contact>()
+    private val allContacts = ArrayList<com.tellavio.fakechat.wowber.models.ContactConversation>()
     private var openOnLoad = false
-    private var filteredContacts = ArrayList<com.tellavio.fakechat.wowber.models.Contact>()
+    private var filteredContacts = ArrayList<com.tellavio.fakechat.wowber.models.ContactConversation>()
     private var adapter: com.tellavio.fakechat.wowber.adapters.ConversationsAdapter? = null
     val viewCache11: MutableMap<Int, View> = LinkedHashMap()
 
@@ -68,7 +69,7 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
             }
 
             activity?.applicationContext?.let {
-                com.tellavio.fakechat.wowber.room.db.AppDatabase2.deleteContact(
+                com.tellavio.fakechat.wowber.room.db.DBHelper.removeContact(
                     it,
                     contactEntity
                 )
@@ -76,11 +77,11 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
         }
     }
 
-    private fun observeContacts(liveData: androidx.lifecycle.u<List<com.tellavio.fakechat.wowber.models.Contact>>) {
+    private fun observeContacts(liveData: androidx.lifecycle.LiveData<List<com.tellavio.fakechat.wowber.models.ContactConversation>>) {
         // The list is replaced on each emission rather than appended, so earlier data never mixes
         // with the new set.
         allContacts.clear()
-        liveData.h(viewLifecycleOwner) { contacts ->
+        liveData.observe(viewLifecycleOwner) { contacts ->
             try {
                 allContacts.clear()
                 allContacts.addAll(contacts ?: emptyList())
@@ -282,7 +283,7 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
                     .get(com.tellavio.fakechat.wowber.view_model.ContactsViewModel::class.java)
             val contacts = contactsViewModel.contacts
             // Bound to the view lifecycle, so updates stop when the view is destroyed.
-            contacts.h(viewLifecycleOwner) { localContacts ->
+            contacts.observe(viewLifecycleOwner) { localContacts ->
                 if (localContacts != null) {
                     showRandomContacts(localContacts)
                 }
@@ -370,7 +371,7 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
         }
 
         arguments?.let { args ->
-            title2 = args.getString(BaseFragment.Companion.titleKey)
+            args.getString(BaseFragment.Companion.titleKey)?.let { setTitle2(it) }
         }
     }
 
@@ -395,7 +396,7 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
 
             R.id.layoutMyStat -> {
                 try {
-                    var status: com.tellavio.fakechat.wowber.models.Status = v?.getTag(R.id.abc_status_first_view1) as
+                    var status: com.tellavio.fakechat.wowber.models.Status = v?.getTag(R.id.status_item_layout) as
                             com.tellavio.fakechat.wowber.models.Status
                     var entries = status.entries
                     var size = entries?.size ?: 0
@@ -413,8 +414,8 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
             }
             R.id.layoutContact -> {
                 try {
-                    val contact: com.tellavio.fakechat.wowber.models.Contact =
-                        v?.getTag(R.id.abc_status_first_view) as com.tellavio.fakechat.wowber.models.Contact
+                    val contact: com.tellavio.fakechat.wowber.models.ContactConversation =
+                        v?.getTag(R.id.chat_item) as com.tellavio.fakechat.wowber.models.ContactConversation
                     val localContact = contact.contact
                     if (localContact != null) {
                         com.tellavio.fakechat.wowber.utils.ActivityNavigator.openConversation(
@@ -429,7 +430,7 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
 
             R.id.tvStatus -> {
                 try {
-                    var status: com.tellavio.fakechat.wowber.models.Status = v?.getTag(R.id.abc_status_first_view1) as
+                    var status: com.tellavio.fakechat.wowber.models.Status = v?.getTag(R.id.status_item_layout) as
                             com.tellavio.fakechat.wowber.models.Status
                     openStatus(status, false)
                 } catch (ex: Exception) {
@@ -443,9 +444,9 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
         when (v?.id) {
             R.id.layoutContact -> {
                 context?.let { ctx ->
-                    val tag = v?.getTag(R.id.abc_status_first_view)
+                    val tag = v?.getTag(R.id.chat_item)
                     // A missing or non-Contact tag returns false and shows no menu.
-                    val contact = if (tag is com.tellavio.fakechat.wowber.models.Contact) tag else null
+                    val contact = if (tag is com.tellavio.fakechat.wowber.models.ContactConversation) tag else null
                     if (contact == null) return false
                     val contactEntity = contact.contact
 
@@ -468,7 +469,7 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
 
     override fun onResume() {
         super.onResume()
-        com.tellavio.fakechat.wowber.managers.AppStateManager.getInstance().isHidden()
+        com.tellavio.fakechat.wowber.managers.AppStateManager.getInstance().isHidden
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -45,7 +45,7 @@ class ProfileSettingsFragment : BaseFragment(), View.OnClickListener,
     private val imagePickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result:
                                                                                                 ActivityResult ->
         if (result.resultCode == Activity.RESULT_OK) {
-            restartApp()
+            openSplashScreen()
         }
     }
     /**
@@ -69,7 +69,7 @@ class ProfileSettingsFragment : BaseFragment(), View.OnClickListener,
             if (PermissionManager.getInstance().isStoragePermissionGranted(context)) {
                 val intent = Intent(context, ProfileImagePickerActivity::class.java)
                 // Pass the name we want to use for the image
-                intent.putExtra(ProfileImagePickerActivity.EXTRA_IMAGE_NAME, profilePicFileName)
+                intent.putExtra(ProfileImagePickerActivity.imageNameKey, profilePicFileName)
                 // This request code must match the check in onActivityResult, or the new image is
                 // never loaded.
                 startActivityForResult(intent, 6004)
@@ -94,7 +94,7 @@ class ProfileSettingsFragment : BaseFragment(), View.OnClickListener,
             context?.let { ctx ->
                 // 1. Resolve the profile image path
                 val fullPath = MediaCache.resolveFilePath(ctx, profilePicFileName, null,
-                        MediaCache.Companion.MediaType.PROFILE, false)
+                        MediaCache.ImageCache.MediaType.PROFILE, false)
 
 
                 // 2. Delete the file
@@ -191,17 +191,17 @@ class ProfileSettingsFragment : BaseFragment(), View.OnClickListener,
             val ivIcon = rootView.findViewById<ImageView>(R.id.ivIcon)
             val tvTitle = rootView.findViewById<TextView>(R.id.tvTitle)
             val tvDescription = rootView.findViewById<TextView>(R.id.tvDescription)
-            val colorPrimary = if (AppStateManager.getInstance().isPremium()) {
+            val colorPrimary = if (AppStateManager.getInstance().isPremium) {
                 AppUtils.getColorPrimary(ctx)
             } else {
                 Color.WHITE
             }
-            val colorAccent = if (AppStateManager.getInstance().isPremium()) {
+            val colorAccent = if (AppStateManager.getInstance().isPremium) {
                 AppUtils.getColorAccent(ctx)
             } else {
                 Color.BLACK
             }
-            val colorTertiary = if (AppStateManager.getInstance().isPremium()) {
+            val colorTertiary = if (AppStateManager.getInstance().isPremium) {
                 AppUtils.getColorTertiary(ctx)
             } else {
                 ContextCompat.getColor(ctx, R.color.grey_light)
@@ -225,7 +225,7 @@ class ProfileSettingsFragment : BaseFragment(), View.OnClickListener,
      */
     private fun applyThemeColors() {
         context?.let { context ->
-            if (AppStateManager.getInstance().isPremium()) {
+            if (AppStateManager.getInstance().isPremium) {
                 val colorPrimary = AppUtils.getColorPrimary(context)
                 val colorAccent = AppUtils.getColorAccent(context)
                 getCachedView<RelativeLayout?>(R.id.rlMainRoot)!!.setBackgroundColor(colorPrimary)
@@ -297,7 +297,7 @@ class ProfileSettingsFragment : BaseFragment(), View.OnClickListener,
             context?.let { context ->
                 // 1. Resolve the full path of the profile image
                 val resolvedPath = MediaCache.resolveFilePath(context, profilePicFileName, null,
-                        MediaCache.Companion.MediaType.PROFILE, false)
+                        MediaCache.ImageCache.MediaType.PROFILE, false)
 
 
                 // 2. Check existence
@@ -347,7 +347,7 @@ class ProfileSettingsFragment : BaseFragment(), View.OnClickListener,
         // The checkbox state is stored through isMuted/setMuted. It is set before the listener is
         // attached, so this initial value is not written back.
         getCachedView<CheckBox?>(R.id.cbTwentyFourHourTime)!!.isChecked =
-            AppStateManager.getInstance().isMuted()
+            AppStateManager.getInstance().isMuted
         getCachedView<CheckBox?>(R.id.cbTwentyFourHourTime)!!.setOnCheckedChangeListener(this)
         getCachedView<RelativeLayout?>(R.id.rlOurAppContainer)!!.visibility = View.VISIBLE
         bindOurAppItem(
@@ -383,8 +383,8 @@ class ProfileSettingsFragment : BaseFragment(), View.OnClickListener,
         )
         // The initial selection is made before the group listener is attached in the last step.
         // Otherwise it would call applySelectedTheme and restart the activity on every load.
-        if (AppStateManager.getInstance().isPremium()) {
-            if (AppStateManager.getInstance().isDefaultMode()) {
+        if (AppStateManager.getInstance().isPremium) {
+            if (AppStateManager.getInstance().isDefaultMode) {
                 getCachedView<RadioButton>(R.id.rbThemeDarkBlue)!!.isChecked = true
             } else {
                 getCachedView<RadioButton>(R.id.rbThemeBlack)!!.isChecked = true

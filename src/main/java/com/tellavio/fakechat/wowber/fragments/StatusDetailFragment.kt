@@ -21,7 +21,7 @@ import com.tellavio.fakechat.wowber.managers.AppStateManager
 import com.tellavio.fakechat.wowber.managers.PermissionManager
 import com.tellavio.fakechat.wowber.managers.TapTargetManager
 import com.tellavio.fakechat.wowber.models.Status
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.StatusEntryEntity
 import com.tellavio.fakechat.wowber.utils.MediaCache
 import com.tellavio.fakechat.wowber.utils.WrapContentLinearLayoutManager
@@ -97,7 +97,7 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
             try {
                 // Any text that is not a number is caught below, and nothing is saved.
                 entity.unreadCount = s.toInt()
-                AppDatabase2.StatusRepository.updateStatusEntry(this, entity)
+                DBHelper.StatusRepository.updateStatusEntry(this, entity)
             } catch (ex: NumberFormatException) {
                 ex.printStackTrace()
             }
@@ -145,7 +145,7 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
         val statusId = statusId
         // Without a context nothing is observed; a null statusId observes all statuses instead of
         // one.
-        observeStatus(if (context == null) null else if (statusId == null) AppDatabase2.StatusRepository.getAllStatuses(context) else AppDatabase2.StatusRepository.getStatusById(context, statusId))
+        observeStatus(if (context == null) null else if (statusId == null) DBHelper.StatusRepository.getCurrentStatus(context) else DBHelper.StatusRepository.getStatus(context, statusId))
     }
 
     private fun observeStatus(data: LiveData<Status>?) {
@@ -170,7 +170,7 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
                     statusId = id
                 }
                 adapter?.apply {
-                    replaceEntries(status?.entries)
+                    replaceEntries(status?.entries?.toMutableList())
                     notifyDataSetChanged()
                 }
             }
@@ -181,8 +181,8 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
     override fun onClick(view: View) {
         when (view.id) {
             // The clicked view's tag must hold a StatusEntryEntity, or this cast throws.
-            R.id.ivRemove -> showDeleteConfirmation(view.tag as StatusEntryEntity)
-            R.id.tvViews -> showViewCountDialog(view.tag as StatusEntryEntity)
+            R.id.ibDelete -> showDeleteConfirmation(view.tag as StatusEntryEntity)
+            R.id.tvSeenCount -> showViewCountDialog(view.tag as StatusEntryEntity)
         }
     }
 
@@ -200,7 +200,7 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
 
     private fun applyRecentUpdatesStyle() {
         // The background color changes only for premium users.
-        if (AppStateManager.getInstance().isPremium() && context is Context) {
+        if (AppStateManager.getInstance().isPremium && context is Context) {
             val color = ContextCompat.getColor(context as Context, R.color.brownLight)
             val tvRecentUpdates = requireView().findViewById<TextView>(R.id.tvRecentUpdates)
             tvRecentUpdates.setBackgroundColor(color)
@@ -217,11 +217,11 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
                 tvLastMessage.text = "${entries.size} ${tvLastMessage.context.getString(R.string.total_updates)}"
                 container.totalSplits = entries.size
                 container.showBorder = true
-                container.setSeen(0)
+                container.seen = 0
             } else {
                 view.findViewById<TextView>(R.id.tvLastMessage).setText(R.string.no_recent_updates)
                 container.totalSplits = 0
-                container.setSeen(0)
+                container.seen = 0
                 container.showBorder = false
             }
 
@@ -236,14 +236,14 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
                     if (imageUrl.isNullOrEmpty()) {
                         civ?.setImageResource(R.drawable.profile_pic_dummy)
                     } else {
-                        context?.let { MediaCache.displayImageFromUrl(it, imageUrl, null, MediaCache.Companion.MediaType.PROFILE, R.drawable.profile_pic_dummy, civ, true) }
+                        context?.let { MediaCache.loadImageWithOptions(it, imageUrl, null, MediaCache.ImageCache.MediaType.PROFILE, R.drawable.profile_pic_dummy, civ, true) }
                         civ?.setBorderWidth(0)
                     }
                 } else if (context is Context) {
                     // Without storage permission the stored photo is not read and the placeholder
                     // is shown.
                     if (PermissionManager.getInstance().isStoragePermissionGranted(context as Context)) {
-                        val profilePhotoPath = MediaCache.getMediaFilePath(context as Context, "my_profile_pic.png", null, MediaCache.Companion.MediaType.PROFILE, false)
+                        val profilePhotoPath = MediaCache.resolveFilePath(context as Context, "my_profile_pic.png", null, MediaCache.ImageCache.MediaType.PROFILE, false)
                         // A missing file, or one of 50 bytes or less, is treated as having no
                         // photo.
                         if (profilePhotoPath.isNullOrEmpty() || File(profilePhotoPath).let { !it.exists() || it.length() <= 50L }) {
@@ -272,10 +272,10 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
     private fun deleteAndShareEntry(entity: StatusEntryEntity) {
         try {
             activity?.apply {
-                AppDatabase2.StatusRepository.deleteStatusEntry(this, entity)
+                DBHelper.StatusRepository.removeStatusEntry(this, entity)
                 // Only entries with a subject have a media file; it sits in a folder named after
                 // threadId.
-                entity.subject?.let { context?.let { cntx -> MediaCache.deleteFileFromDir(cntx, it, entity.threadId.toString(), MediaCache.Companion.MediaType.STATUS) } }
+                entity.subject?.let { context?.let { cntx -> MediaCache.deleteFileFromDir(cntx, it, entity.threadId.toString(), MediaCache.ImageCache.MediaType.STATUS) } }
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -285,7 +285,7 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
     companion object {
         fun newInstance(title: String, statusId: Long?): Fragment = StatusDetailFragment().apply {
             arguments = Bundle().apply {
-                putString(TITLE_KEY, title)
+                putString(titleKey, title)
                 if (statusId != null) putLong("STATUS_ID", statusId)
             }
         }
@@ -300,14 +300,14 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
             // An id of 0 is skipped, so no folder named "0" is wiped.
             status?.statusEntity?.takeIf { it.id != 0L }?.let {
                 context?.let { ctx ->
-                    MediaCache.wipeMediaFolderInBackground(ctx, it.id.toString(), MediaCache.Companion.MediaType.STATUS)
+                    MediaCache.wipeMediaFolderInBackground(ctx, it.id.toString(), MediaCache.ImageCache.MediaType.STATUS)
                 }
             }
         }
 
         // Null or empty entries skip the repository call.
         status?.entries?.takeIf { it.isNotEmpty() }?.let {
-            AppDatabase2.StatusRepository.deleteStatusEntries(activity, it)
+            DBHelper.StatusRepository.removeStatusEntries(activity, it)
         }
     }
 }

@@ -14,7 +14,7 @@ import com.tellavio.fakechat.wowber.R
 import com.tellavio.fakechat.wowber.adapters.StatusAdapter
 import com.tellavio.fakechat.wowber.managers.TapTargetManager
 import com.tellavio.fakechat.wowber.models.Status
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.utils.WrapContentLinearLayoutManager
 
 class StatusListFragment : BaseFragment(), View.OnClickListener, View.OnLongClickListener {
@@ -63,7 +63,7 @@ class StatusListFragment : BaseFragment(), View.OnClickListener, View.OnLongClic
         activity?.let {
             // Observing with viewLifecycleOwner detaches the observer when the view is destroyed,
             // so a recreated view does not stack duplicate observers.
-            AppDatabase2.StatusRepository.AddDummyStatusCoroutine.getStatuses(it).observe(viewLifecycleOwner, object : Observer<List<Status?>?> {
+            DBHelper.StatusRepository.getStatuses(it).observe(viewLifecycleOwner, object : Observer<List<Status?>?> {
                 override fun onChanged(list: List<Status?>?) {
                     statuses = list as List<Status>?
                     notifyStatusesChanged()
@@ -83,7 +83,7 @@ class StatusListFragment : BaseFragment(), View.OnClickListener, View.OnLongClic
         // skipped.
         activity?.runOnUiThread(object : Runnable {
             override fun run() {
-                statusAdapter?.replaceStatuses(statuses)
+                statusAdapter?.replaceStatuses(statuses?.toMutableList())
                 statusAdapter?.notifyDataSetChanged()
             }
         })
@@ -93,10 +93,10 @@ class StatusListFragment : BaseFragment(), View.OnClickListener, View.OnLongClic
         val id = view.id
         // Only statuses backed by an entity can be deleted; the return stops a delete tap from
         // also being handled as a row click.
-        if (id == R.id.ivDdeleteStatus) {
+        if (id == R.id.ibDelete) {
             val tag = view.tag
             if (tag is Status) {
-                if (tag.getStatusEntity() != null) {
+                if (tag.statusEntity != null) {
                     showDeleteDialog(tag)
                 }
                 return
@@ -140,11 +140,11 @@ class StatusListFragment : BaseFragment(), View.OnClickListener, View.OnLongClic
     private fun deleteStatus(status: Status) {
         val activity = activity
         if (activity != null) {
-            val statusEntity = status.getStatusEntity()
+            val statusEntity = status.statusEntity
             if (statusEntity != null) {
                 // The list itself is not edited here; it refreshes through the getStatuses
                 // observer once the removal lands.
-                AppDatabase2.StatusRepository.AddDummyStatusCoroutine.removeStatus(activity, statusEntity)
+                DBHelper.StatusRepository.removeStatusEntity(activity, statusEntity)
                 listener?.onStatusDeleted(status)
             }
         }

@@ -57,7 +57,7 @@ class AdManager private constructor() {
         // Nothing is written when no service was picked, so the stored -1 remains and the next
         // start picks again.
         currentService?.let {
-            GeneralPreferences.getInstance().currentAd = it.ordinal
+            GeneralPreferences.getInstance().setCurrentAd(it.ordinal)
         }
     }
 
@@ -76,7 +76,7 @@ class AdManager private constructor() {
     }
 
     private fun initCurrentService() {
-        val savedService = GeneralPreferences.getInstance().currentAd
+        val savedService = GeneralPreferences.getInstance().getCurrentAd()
         // -1 means no service has been stored yet
         currentService = if (savedService == -1) {
             pickRandomAvailableService()
@@ -87,7 +87,7 @@ class AdManager private constructor() {
             AdService.locate(savedService, null)
         }
 
-        AppLogger.d("AdHelper currentAdService $currentService")
+        AppLogger.logInfo("AdHelper currentAdService $currentService")
 
         // Storing the chosen ordinal lets the next launch continue the rotation from it.
         persistCurrentService()
@@ -101,7 +101,7 @@ class AdManager private constructor() {
 
         // adsEnabled is set before any SDK init, so a user with no-ads unlocked never initializes
         // StartApp or Unity.
-        adsEnabled = !GeneralPreferences.getInstance().isNoAdsUnlocked
+        adsEnabled = !GeneralPreferences.getInstance().isNoAdsUnlocked()
 
         if (AdService.ADMOB.available) {
         }
@@ -116,14 +116,14 @@ class AdManager private constructor() {
         }
 
         if (AdService.STARTAPP.available && adsEnabled) {
-            StartAppAdManager.getInstance().init(context)
+            StartAppAdManager.instance.init(context)
         }
 
         if (AdService.UNITY.available && adsEnabled) {
             // Unity is initialized only when it is this launch's rotation pick, while StartApp is
             // initialized whenever it is available.
             if (AdService.UNITY == currentService) {
-                UnityAdsManager.getInstance().init(context)
+                UnityAdsManager.instance.init(context)
             }
         }
 
@@ -164,10 +164,10 @@ class AdManager private constructor() {
                         IronSourceAdManager.getInstance().showInterstitial(activity)
                     }
                     AdService.STARTAPP -> {
-                        StartAppAdManager.getInstance().showAd(activity)
+                        StartAppAdManager.instance.showInterstitial(activity)
                     }
                     AdService.UNITY -> {
-                        UnityAdsManager.getInstance().showInterstitial(activity)
+                        UnityAdsManager.instance.showInterstitial(activity)
                     }
                     else -> {
                         // Services without a branch here report that no ad was shown.

@@ -102,7 +102,7 @@ class AnalyticsTracker {
             val bundle = Bundle()
             bundle.putString(platformParam, platform.value)
             firebaseAnalytics.logEvent(shareAppEvent, bundle)
-            AppLogger.log("sendAppShareAnalytics() called with: platform = [$platform]")
+            AppLogger.logInfo("sendAppShareAnalytics() called with: platform = [$platform]")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -116,7 +116,7 @@ class AnalyticsTracker {
             // The contact parameter is always either "group" or "contact".
             bundle.putString(contactParam, if (isGroup) "group" else "contact")
             firebaseAnalytics.logEvent(firstContactEvent, bundle)
-            AppLogger.log("sendCreateFirstContactAnalytics() called with: isGroup = [$isGroup]")
+            AppLogger.logInfo("sendCreateFirstContactAnalytics() called with: isGroup = [$isGroup]")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -129,7 +129,7 @@ class AnalyticsTracker {
             val bundle = Bundle()
             bundle.putString(platformParam, socialMediaPlatform.value)
             firebaseAnalytics.logEvent(followEvent, bundle)
-            AppLogger.log("sendFollowOnSocialMediaAnalytics() called with: socialMediaPlatform = [$socialMediaPlatform]")
+            AppLogger.logInfo("sendFollowOnSocialMediaAnalytics() called with: socialMediaPlatform = [$socialMediaPlatform]")
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -142,7 +142,7 @@ class AnalyticsTracker {
             val bundle = Bundle()
             bundle.putString(actionParam, action.value)
             firebaseAnalytics.logEvent(noAdsUpgradeEvent, bundle)
-            AppLogger.log("sendNoAdsUpgradeAnalytics() called with: action = [$action]")
+            AppLogger.logInfo("sendNoAdsUpgradeAnalytics() called with: action = [$action]")
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -155,7 +155,7 @@ class AnalyticsTracker {
             val bundle = Bundle()
             bundle.putString(actionParam, action.value)
             firebaseAnalytics.logEvent(proUpgradeEvent, bundle)
-            AppLogger.log("sendNoAdsUpgradeAnalytics() called with: action = [$action]")
+            AppLogger.logInfo("sendProUpgradeAnalytics() called with: action = [$action]")
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -168,7 +168,7 @@ class AnalyticsTracker {
             val bundle = Bundle()
             bundle.putString(screenParam, screen)
             firebaseAnalytics.logEvent(rateEvent, bundle)
-            AppLogger.log("sendRateAnalytics() called with: screen = [$screen]")
+            AppLogger.logInfo("sendRateAnalytics() called with: screen = [$screen]")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -184,7 +184,7 @@ class AnalyticsTracker {
             val text = if (!TextUtils.isEmpty(screen)) screen else "N/A"
             bundle.putString(screenParam, text)
             firebaseAnalytics.logEvent(shareScreenEvent, bundle)
-            AppLogger.log("sendScreenShareAnalytics() called with: screen = [${if (TextUtils.isEmpty(screen)) "N/A" else screen}], platform = [$platform]")
+            AppLogger.logInfo("sendScreenShareAnalytics() called with: screen = [${if (TextUtils.isEmpty(screen)) "N/A" else screen}], platform = [$platform]")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -198,7 +198,7 @@ class AnalyticsTracker {
             bundle.putString(appNameParam, appName)
             bundle.putString(actionParam, action.value)
             firebaseAnalytics.logEvent(sponsoredInstallsEvent, bundle)
-            AppLogger.log("sendSponsoredInstallsAnalytics() called with: app name = [$appName], action = [$action]")
+            AppLogger.logInfo("sendSponsoredInstallsAnalytics() called with: app name = [$appName], action = [$action]")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -212,7 +212,7 @@ class AnalyticsTracker {
             bundle.putString(screenParam, screen)
             bundle.putString(actionParam, action.value)
             firebaseAnalytics.logEvent(supportVideoEvent, bundle)
-            AppLogger.log("sendSupportVideoAnalytics() called with: screen = [$screen], action = [$action]")
+            AppLogger.logInfo("sendSupportVideoAnalytics() called with: screen = [$screen], action = [$action]")
         } catch (e: Exception) {
             e.printStackTrace()
         }

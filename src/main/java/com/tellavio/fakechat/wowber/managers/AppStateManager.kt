@@ -35,7 +35,7 @@ class AppStateManager private constructor() {
             val json = GeneralPreferences.getInstance().getSettings()
             if (json == null) {
                 // Create default state object
-                appState = MessageStyle.getDefault()
+                appState = MessageStyle.createDefault()
                 state = appState
             } else {
                 try {
@@ -49,7 +49,7 @@ class AppStateManager private constructor() {
                     e.printStackTrace()
                     // If the json deserialization fails create a default state
                     state = MessageStyle
-                            .getDefault()
+                            .createDefault()
                     // Persist the new state
                     saveStateWith(state)
                 }
@@ -104,8 +104,16 @@ class AppStateManager private constructor() {
         get() {
 
             val appState = this.appState
-            return appState?.isSelected ?: false
+            return appState?.selected ?: false
         }
+
+    /**
+     * The conversation screen's auto-conversation switch, kept as a flag in GeneralPreferences;
+     * false until it is switched on.
+     */
+    var autoConversationEnabled: Boolean?
+        get() = GeneralPreferences.getInstance().isAlertFlagSet("AUTO_CONVERSATION_ENABLED")
+        set(value) = GeneralPreferences.getInstance().setAlertFlag("AUTO_CONVERSATION_ENABLED", value == true)
 
     companion object {
 
@@ -124,13 +132,13 @@ class AppStateManager private constructor() {
 
             val appState = this.appState
             // Falls back to the default style's color rather than null.
-            return (appState ?: MessageStyle.getDefault()).color
+            return (appState ?: MessageStyle.createDefault()).color
         }
 
     val conversationStatus: ConversationEntity.ReadState?
         get() {
             val appState = this.appState
-            return appState?.status
+            return appState?.getStatus()
         }
 
     /**
@@ -229,7 +237,7 @@ class AppStateManager private constructor() {
     fun setSeen(seen: Boolean) {
         if (seen) {
             val appState = this.appState
-            if (appState != null) appState!!.status = ConversationEntity.ReadState.SEEN
+            if (appState != null) appState!!.setStatus(ConversationEntity.ReadState.SEEN)
         }
 
         val appState = this.appState
@@ -248,7 +256,7 @@ class AppStateManager private constructor() {
 
     fun setMuted(isMuted: Boolean) {
         val appState = this.appState
-        if (appState != null) appState!!.isSelected = isMuted
+        if (appState != null) appState!!.selected = isMuted
         saveState()
     }
 

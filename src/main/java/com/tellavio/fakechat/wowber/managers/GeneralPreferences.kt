@@ -181,6 +181,17 @@ class GeneralPreferences {
         return readBoolean(className)
     }
 
+    /**
+     * True until setFirstRun(false) is stored (the conversation screen's first-run dialog).
+     */
+    fun isFirstRun(): Boolean {
+        return readBooleanWithDefault("FIRST_RUN", true)
+    }
+
+    fun setFirstRun(value: Boolean) {
+        saveBoolean(value, "FIRST_RUN")
+    }
+
     fun isIntroComplete(context: Context): Boolean {
         val s = isAlertFlagSet("INTRO_COMPLETE")
         return s

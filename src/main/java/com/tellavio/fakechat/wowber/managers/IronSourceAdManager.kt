@@ -16,40 +16,40 @@ class IronSourceAdManager : AdBase() {
 
     private val interstitialListener = object : InterstitialListener {
         override fun onInterstitialAdClosed() {
-            AppLogger.d("IronSourceAdManagerLog onInterstitialAdClosed")
+            AppLogger.logInfo("IronSourceAdManagerLog onInterstitialAdClosed")
             // Both a close and a show failure end the ad through AdHelper, with true and false
             // respectively.
             AdHelper.onAdComplete(true, AdHelper.AdType.IRONSOURCE)
         }
 
         override fun onInterstitialAdShowSucceeded() {
-            AppLogger.d("IronSourceAdManagerLog onInterstitialAdShowSucceeded")
+            AppLogger.logInfo("IronSourceAdManagerLog onInterstitialAdShowSucceeded")
         }
 
         override fun onInterstitialAdShowFailed(ironSourceError: IronSourceError) {
-            AppLogger.d("IronSourceAdManagerLog onInterstitialAdShowFailed")
+            AppLogger.logInfo("IronSourceAdManagerLog onInterstitialAdShowFailed")
             AdHelper.onAdComplete(false, AdHelper.AdType.IRONSOURCE)
         }
 
         override fun onInterstitialAdReady() {
-            AppLogger.d("IronSourceAdManagerLog onInterstitialAdReady")
+            AppLogger.logInfo("IronSourceAdManagerLog onInterstitialAdReady")
             loaded = true
 
             AdHelper.onAdLoaded(true, AdHelper.AdType.IRONSOURCE)
         }
 
         override fun onInterstitialAdLoadFailed(ironSourceError: IronSourceError) {
-            AppLogger.d("IronSourceAdManagerLog onInterstitialAdLoadFailed")
+            AppLogger.logInfo("IronSourceAdManagerLog onInterstitialAdLoadFailed")
             // A failed load clears the flag that onInterstitialAdReady set.
             loaded = false
         }
 
         override fun onInterstitialAdClicked() {
-            AppLogger.d("IronSourceAdManagerLog onInterstitialAdClicked")
+            AppLogger.logInfo("IronSourceAdManagerLog onInterstitialAdClicked")
         }
 
         override fun onInterstitialAdOpened() {
-            AppLogger.d("IronSourceAdManagerLog onInterstitialAdOpened")
+            AppLogger.logInfo("IronSourceAdManagerLog onInterstitialAdOpened")
         }
     }
 
@@ -126,7 +126,7 @@ class IronSourceAdManager : AdBase() {
      * show IronSource interstitial ad
      *
      */
-    fun showInterstitial(activity: Activity): Boolean {
+    override fun showInterstitial(activity: Activity): Boolean {
         try {
             // True means the show was requested. The outcome arrives later through the
             // interstitial listener.
@@ -143,7 +143,7 @@ class IronSourceAdManager : AdBase() {
     /**
      * show IronSource Video ad
      */
-    fun showRewardedVideo(
+    override fun showRewardedVideo(
         activity: Activity,
         loadIfUnavailable: Boolean
     ): Boolean {

@@ -69,12 +69,12 @@ class StartAppAdManager : AdBase()
 	{
 		override fun onFailedToReceiveAd(p0: com.startapp.sdk.adsbase.Ad?) {
 			AppLogger.logError("StartAppAdManager onFailedToReceiveAd ${p0?.errorMessage ?: ""}")
-			isLoaded = false
+			loaded = false
 		}
 
 		override fun onReceiveAd(p0: com.startapp.sdk.adsbase.Ad) {
 			AppLogger.logError("StartAppAdManager onReceiveAd")
-			isLoaded = true
+			loaded = true
 			AdHelper.onAdLoaded(true, AdHelper.AdType.STARTAPP)
 		}
 
@@ -103,8 +103,8 @@ class StartAppAdManager : AdBase()
 	}
 
 	override fun init(context: Context) {
-		val showAds = !GeneralPreferences.instance.isNoAdsUnlocked
-		var timestamp = GeneralPreferences.instance.consentTimestamp
+		val showAds = !GeneralPreferences.getInstance().isNoAdsUnlocked()
+		var timestamp = GeneralPreferences.getInstance().getConsentTimestamp()
 
 		// A missing or non-positive consent timestamp falls back to the current time, so
 		// setUserConsent always gets a positive value.
@@ -112,7 +112,7 @@ class StartAppAdManager : AdBase()
 			timestamp = System.currentTimeMillis()
 
 		StartAppSDK.setTestAdsEnabled(false)
-		if (AdsManager.AdService.STARTAPP.available) {
+		if (AdManager.AdService.STARTAPP.available) {
 			try {
 				if (showAds) {
 					StartAppSDK.init(context, context.getString(R.string.star_app_id), AppUtils.isDisclaimerAccepted())

@@ -65,29 +65,29 @@ public class TapTargetManager {
                             view,
                             title,
                             description)
-                            .o(2131100399)
-                            .n(.96f)
-                            .q(R.color.colorText)
-                            .y(20)
-                            .w(R.color.colorText)
-                            .f(10)
-                            .d(R.color.colorText)
-                            .t(R.color.colorText)
-                            .u(Typeface.SANS_SERIF)
-                            .h(R.color.colorPrimary)
-                            .k(true)
-                            .b(isCancelable)
-                            .v(isTransparentTarget)
-                            .A(isDrawDimOverlay)
-                            .s(radius),
+                            .outerCircleColor(2131100399)
+                            .outerCircleAlpha(.96f)
+                            .targetCircleColor(R.color.colorText)
+                            .titleTextSize(20)
+                            .titleTextColor(R.color.colorText)
+                            .descriptionTextSize(10)
+                            .descriptionTextColor(R.color.colorText)
+                            .textColor(R.color.colorText)
+                            .textTypeface(Typeface.SANS_SERIF)
+                            .dimColor(R.color.colorPrimary)
+                            .drawShadow(true)
+                            .cancelable(isCancelable)
+                            .tintTarget(isTransparentTarget)
+                            .transparentTarget(isDrawDimOverlay)
+                            .targetRadius(radius),
                     new TapTargetView.Listener() {
 
                         @Override
-                        public void a(final TapTargetView tapTargetView) {
+                        public void onOuterCircleClick(final TapTargetView tapTargetView) {
                             // Each override runs the base behaviour first, then notifies the
                             // listener if one was given.
-                            super.a(tapTargetView);
-                            tapTargetView.j(false);
+                            super.onOuterCircleClick(tapTargetView);
+                            tapTargetView.dismiss(false);
 
                             if (listener != null) {
                                 listener.onOuterCircleClick(view);
@@ -95,8 +95,8 @@ public class TapTargetManager {
                         }
 
                         @Override
-                        public void b(final TapTargetView tapTargetView) {
-                            super.b(tapTargetView);
+                        public void onTargetCancel(final TapTargetView tapTargetView) {
+                            super.onTargetCancel(tapTargetView);
 
                             if (listener != null) {
                                 listener.onTargetCancel(view);
@@ -104,8 +104,8 @@ public class TapTargetManager {
                         }
 
                         @Override
-                        public void c(final TapTargetView tapTargetView) {
-                            super.c(tapTargetView);
+                        public void onTargetClick(final TapTargetView tapTargetView) {
+                            super.onTargetClick(tapTargetView);
 
                             if (listener != null) {
                                 listener.onTargetClick(view);
@@ -113,8 +113,8 @@ public class TapTargetManager {
                         }
 
                         @Override
-                        public void e(final TapTargetView tapTargetView) {
-                            super.e(tapTargetView);
+                        public void onTargetLongClick(final TapTargetView tapTargetView) {
+                            super.onTargetLongClick(tapTargetView);
 
                             if (listener != null) {
                                 listener.onTargetLongClick(view);

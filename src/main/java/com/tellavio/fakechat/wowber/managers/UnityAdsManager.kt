@@ -52,11 +52,11 @@ class UnityAdsManager : AdBase()
 			// Load and show callbacks for both placements arrive here, so the placement id picks
 			// which flag changes. Ids matching neither placement are ignored.
 			if (placementId == this@UnityAdsManager.placementId) {
-				this@UnityAdsManager.isLoaded = true
+				this@UnityAdsManager.loaded = true
 				AdHelper.onAdLoaded(true, AdHelper.AdType.UNITY)
 				AppLogger.logError("onUnityAdsAdLoaded isInterstitialReady")
-			} else if(placementId == this@UnityAdsManager.rewardedVideoPlacementId) {
-				this@UnityAdsManager.isActive = true
+			} else if(placementId == this@UnityAdsManager.adLabel) {
+				this@UnityAdsManager.active = true
 				AppLogger.logError("onUnityAdsAdLoaded isRewardedVideoReady")
 			}
 		}
@@ -80,12 +80,12 @@ class UnityAdsManager : AdBase()
 		override fun onUnityAdsShowComplete(placementId: String?, p1: UnityAds.UnityAdsShowCompletionState?) {
 			AppLogger.logError("unityAdsLoadListener onUnityAdsShowComplete")
 			if (placementId == this@UnityAdsManager.placementId) {
-				this@UnityAdsManager.isLoaded = false
+				this@UnityAdsManager.loaded = false
 				// Completed and skipped both count as success. isLoaded is cleared so the next
 				// loadInterstitial fetches a new ad.
 				AdHelper.onAdComplete(p1 == UnityAds.UnityAdsShowCompletionState.COMPLETED || p1 == UnityAds.UnityAdsShowCompletionState.SKIPPED, AdHelper.AdType.UNITY)
-			} else if(placementId == this@UnityAdsManager.rewardedVideoPlacementId) {
-				this@UnityAdsManager.isActive = false
+			} else if(placementId == this@UnityAdsManager.adLabel) {
+				this@UnityAdsManager.active = false
 			}
 
 			if (p1 == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
@@ -103,7 +103,7 @@ class UnityAdsManager : AdBase()
 	 */
 	fun loadInterstitial(): Boolean {
 		try {
-			if (!this.isLoaded) {
+			if (!this.loaded) {
 				UnityAds.load(placementId, adListener)
 			} else {
 				return true
@@ -121,8 +121,8 @@ class UnityAdsManager : AdBase()
 	 */
 	override fun loadRewardedVideo(context: Context): Boolean {
 		return try {
-			if(!isActive) {
-				UnityAds.load(rewardedVideoPlacementId, adListener)
+			if(!active) {
+				UnityAds.load(adLabel, adListener)
 				false
 			}
 			else true
@@ -137,9 +137,9 @@ class UnityAdsManager : AdBase()
 	 * ids against them.
 	 */
 	override fun init(context: Context) {
-		optionalTag = context.getString(R.string.unity_ad_banner)
+		setOptionalTag(context.getString(R.string.unity_ad_banner))
 		placementId = context.getString(R.string.unity_ad_interstitial_video)
-		rewardedVideoPlacementId = context.getString(R.string.unity_ad_rewarded_video)
+		adLabel = context.getString(R.string.unity_ad_rewarded_video)
 
 		try {
 			val metaData = MetaData(context)
@@ -162,7 +162,7 @@ class UnityAdsManager : AdBase()
 
 	override fun showInterstitial(activity: Activity) : Boolean {
 		try {
-			if (isLoaded) {
+			if (loaded) {
 				UnityAds.show(activity, placementId, adListener)
 				return true
 			}
@@ -180,7 +180,7 @@ class UnityAdsManager : AdBase()
 		try {
 			val adLoaded = loadRewardedVideo(activity)
 			if(adLoaded) {
-				UnityAds.show(activity, rewardedVideoPlacementId, adListener)
+				UnityAds.show(activity, adLabel, adListener)
 				return true
 			}
 		} catch (e: Throwable) {

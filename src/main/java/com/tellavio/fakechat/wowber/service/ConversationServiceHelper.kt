@@ -31,7 +31,7 @@ object ConversationServiceHelper {
      */
     private fun addConversation(context: Context, entity: ConversationEntity?) {
         entity?.let {
-            AppRepository.getInstance(context).saveConversation(entity)
+            AppRepository.getInstance(context).saveMessage(entity)
         }
     }
 

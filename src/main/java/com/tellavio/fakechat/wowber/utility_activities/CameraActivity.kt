@@ -15,10 +15,10 @@ import com.tellavio.fakechat.wowber.BaseActivity
 import com.tellavio.fakechat.wowber.R
 import com.tellavio.fakechat.wowber.adapters.FileThumbnailAdapter
 import com.tellavio.fakechat.wowber.managers.PermissionManager
-import com.tellavio.fakechat.wowber.models.GalleryImage
+import com.tellavio.fakechat.wowber.models.SortableEntry
 import com.tellavio.fakechat.wowber.utils.ActivityNavigator
 import com.tellavio.fakechat.wowber.utils.AppLogger
-import com.tellavio.fakechat.wowber.utils.ImageCache
+import com.tellavio.fakechat.wowber.utils.MediaCache
 import java.io.File
 import kotlinx.android.synthetic.main.activity_camera.*
 import kotlinx.coroutines.CoroutineScope
@@ -26,11 +26,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class CameraActivity :  BaseActivity(), View.OnClickListener, ImageCache.ImageOptions {
+class CameraActivity :  BaseActivity(), View.OnClickListener, MediaCache.ImageOptions {
 
     private var backCamera: Boolean = true
     private var busy = false
-    private var galleryImages: ArrayList<GalleryImage>? = null
+    private var galleryImages: ArrayList<SortableEntry>? = null
     private var canGoBack = true
 
     companion object {
@@ -61,7 +61,7 @@ class CameraActivity :  BaseActivity(), View.OnClickListener, ImageCache.ImageOp
             // log count of all found images
             Log.i("ListingImages", " query count=" + managedCursor.count)
 
-            var imagesList: ArrayList<GalleryImage>? = null
+            var imagesList: ArrayList<SortableEntry>? = null
             // The list stays null when the query has no rows, so the gallery is not shown at all.
             if (managedCursor.moveToFirst()) {
                 imagesList = ArrayList()
@@ -83,7 +83,7 @@ class CameraActivity :  BaseActivity(), View.OnClickListener, ImageCache.ImageOp
                     date = managedCursor.getString(dateColumn)
                     dataPath = managedCursor.getString(fileNameColumn)
                     val uriPath = managedCursor.getString(uriColumn)
-                    val se = GalleryImage(dataPath, uriPath)
+                    val se = SortableEntry(dataPath, uriPath)
                     imagesList.add(se)
                 } while (managedCursor.moveToNext())
             }
@@ -101,7 +101,7 @@ class CameraActivity :  BaseActivity(), View.OnClickListener, ImageCache.ImageOp
      * The field keeps the list even when it is empty; the adapter is only attached when there is
      * at least one image.
      */
-    private fun showGalleryImages(images: ArrayList<GalleryImage>?) {
+    private fun showGalleryImages(images: ArrayList<SortableEntry>?) {
         galleryImages = images
         if(images != null && images.size > 0){
             runOnUiThread {
@@ -118,14 +118,14 @@ class CameraActivity :  BaseActivity(), View.OnClickListener, ImageCache.ImageOp
      */
     private suspend fun saveAndProcessImage(filename: String?) {
         canGoBack = false
-        progress.visibility = View.VISIBLE
+        runOnUiThread { progress.visibility = View.VISIBLE }
         val file = if (filename == null) null else {
-            val bitmap = ImageCache.decodeSampledBitmap(pathToLoad = filename, 1024, 1024)
-            val b1 = ImageCache.applyExifRotation(bitmap, filename)
-            ImageCache.saveBitmapNamed(
+            val bitmap = MediaCache.decodeSampledBitmap(filename, 1024, 1024)
+            val b1 = MediaCache.applyExifRotation(bitmap, filename)
+            MediaCache.saveBitmapNamed(
                 applicationContext,
                 b1, null, "editing.png",
-                ImageCache.MediaType.TMP,
+                MediaCache.ImageCache.MediaType.TMP,
                 this
             )
         }
@@ -142,9 +142,9 @@ class CameraActivity :  BaseActivity(), View.OnClickListener, ImageCache.ImageOp
     private fun onPictureResult(result: PictureResult) {
         canGoBack = false
         progress.visibility = View.VISIBLE
-        val file = ImageCache.resolveFilePath(
+        val file = MediaCache.resolveFilePath(
             applicationContext,
-            "editing.png", null, ImageCache.MediaType.TMP, delete = true
+            "editing.png", null, MediaCache.ImageCache.MediaType.TMP, true
         )
         result.toFile(File(file)) {
             returnImagePath(it?.absolutePath)
@@ -229,8 +229,8 @@ class CameraActivity :  BaseActivity(), View.OnClickListener, ImageCache.ImageOp
      */
     private fun returnImagePath(filePath: String?) {
         val extras = intent?.extras ?: Bundle()
-        extras.putString(PhotoEditorActivity.imagePathKey, filePath)
-        ActivityNavigator.instance.openPhotoEditor(this, extras, 6002)
+        extras.putString(PhotoEditorActivity.getImagePathKey(), filePath)
+        ActivityNavigator.openPhotoEditor(this, extras, 6002)
         progress.visibility = View.GONE
         busy = false
         canGoBack = true
@@ -240,9 +240,9 @@ class CameraActivity :  BaseActivity(), View.OnClickListener, ImageCache.ImageOp
      * Turns the saved temporary name back into a full path without deleting the file.
      */
     override fun returnProcessedImage(file: String?){
-        val filename = ImageCache.resolveFilePath(
+        val filename = MediaCache.resolveFilePath(
             applicationContext,
-            file, null, ImageCache.MediaType.TMP, delete = false
+            file, null, MediaCache.ImageCache.MediaType.TMP, false
         )
         returnImagePath(filename)
     }
@@ -278,8 +278,8 @@ class CameraActivity :  BaseActivity(), View.OnClickListener, ImageCache.ImageOp
                     if (!busy) {
                         progress.visibility = View.VISIBLE
                         // A thumbnail's tag holds its GalleryImage.
-                        val filename = (view.tag as GalleryImage).label
-                        if (filename != null && ImageCache.isCachedFileValid(filename)) {
+                        val filename = (view.tag as SortableEntry).label
+                        if (filename != null && MediaCache.isCachedFileValid(filename)) {
                             busy = true
                             CoroutineScope(Dispatchers.IO).launch { saveAndProcessImage(filename) }
                         } else progress.visibility = View.GONE
@@ -290,7 +290,7 @@ class CameraActivity :  BaseActivity(), View.OnClickListener, ImageCache.ImageOp
                     progress.visibility = View.GONE
                 }
             }
-            R.id.ivChangeCam -> {
+            R.id.ivSwitchCamera -> {
                 try {
                     backCamera = !backCamera
                     toggleCamera()
@@ -300,7 +300,7 @@ class CameraActivity :  BaseActivity(), View.OnClickListener, ImageCache.ImageOp
                 val flash = cameraView.flash
                 cycleFlashMode(flash)
             }
-            R.id.ivTakePic -> {
+            R.id.ivCameraClick -> {
                 if (!busy) {
                     busy = true
                     takePicture()
@@ -324,16 +324,16 @@ class CameraActivity :  BaseActivity(), View.OnClickListener, ImageCache.ImageOp
         if (!PermissionManager.getInstance().isStoragePermissionGranted(applicationContext)) {
             PermissionManager.getInstance().requestStoragePermission(this, "", 1)
         }
-        findViewById<View>(R.id.ivTakePic).setOnClickListener(this)
-        findViewById<View>(R.id.ivChangeCam).setOnClickListener(this)
+        findViewById<View>(R.id.ivCameraClick).setOnClickListener(this)
+        findViewById<View>(R.id.ivSwitchCamera).setOnClickListener(this)
         ivFlash.setOnClickListener(this)
         icClose.setOnClickListener(this)
         // If the camera cannot start, the controls and preview are hidden but the gallery still
         // loads.
         try { startCamera(backCamera) }catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.showMessage(applicationContext, getString(R.string.camera_unavailable))
-            findViewById<View>(R.id.llControls).visibility = View.INVISIBLE
+            AppLogger.showToast(applicationContext, getString(R.string.camera_unavailable))
+            findViewById<View>(R.id.rlCamera).visibility = View.INVISIBLE
             findViewById<View>(R.id.cameraView).visibility = View.INVISIBLE
         }
         CoroutineScope(Dispatchers.IO).launch { loadGalleryImages() }

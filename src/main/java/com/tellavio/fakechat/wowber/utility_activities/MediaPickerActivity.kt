@@ -19,7 +19,7 @@ import com.tellavio.fakechat.wowber.BaseActivity
 import com.tellavio.fakechat.wowber.R
 import com.tellavio.fakechat.wowber.managers.PermissionManager
 import com.tellavio.fakechat.wowber.utils.AppUtils
-import com.tellavio.fakechat.wowber.utils.ImageHelper
+import com.tellavio.fakechat.wowber.utils.MediaCache
 import com.theartofdev.edmodo.cropper.CropImageView
 import java.io.File
 import java.io.IOException
@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
 
 class MediaPickerActivity : BaseActivity(),
     View.OnClickListener,
-    ImageHelper.ImageOptions {
+    MediaCache.ImageOptions {
 
     private var pickedUri: Uri? = null
     private var cameraUri: Uri? = null
@@ -38,7 +38,7 @@ class MediaPickerActivity : BaseActivity(),
     private var imageType: MediaType? = null
     private var subDir: String? = null
     private var imageName: String? = null
-    private var mediaType: ImageHelper.Companion.ImageType = ImageHelper.Companion.ImageType.MEDIA
+    private var mediaType: MediaCache.ImageCache.MediaType = MediaCache.ImageCache.MediaType.MEDIA
 
     private var isWallpaper = false
     private var rotation = 0
@@ -80,13 +80,13 @@ class MediaPickerActivity : BaseActivity(),
             finishCancelled(); return
         }
 
-        val bmp = ImageHelper.decodeSampledBitmap(path, 1024, 1024)
+        val bmp = MediaCache.decodeSampledBitmap(path, 1024, 1024)
         // Recording the path lets the full-image save decode the file again instead of reusing the
         // crop view's bitmap.
         cropPath = path
         // EXIF orientation is applied here and again in the full-image save, so both show the
         // image the same way up.
-        val rotated = ImageHelper.applyExifRotation(bmp, path)
+        val rotated = MediaCache.applyExifRotation(bmp, path)
         findViewById<CropImageView>(R.id.cropImageView)?.setImageBitmap(rotated)
     }
 
@@ -101,7 +101,7 @@ class MediaPickerActivity : BaseActivity(),
             // Clearing cropPath makes a full-image save decode this Uri rather than an earlier
             // file path.
             cropPath  = null
-            val bmp = ImageHelper.decodeUriBitmap(this, uri, 1024, 1024)
+            val bmp = MediaCache.decodeUriBitmap(this, uri, 1024, 1024)
             findViewById<CropImageView>(R.id.cropImageView)?.setImageBitmap(bmp)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -140,9 +140,9 @@ class MediaPickerActivity : BaseActivity(),
 
         // This is a blocking call—we're already on IO, so it's fine
         val result = if (!TextUtils.isEmpty(imageName)) {
-            ImageHelper.saveBitmapNamed(applicationContext, bitmap, null, imageName, mediaType, this)
+            MediaCache.saveBitmapNamed(applicationContext, bitmap, null, imageName, mediaType, this)
         } else {
-            ImageHelper.saveBitmapToType(applicationContext, bitmap, subDir, mediaType, this)
+            MediaCache.saveBitmapToType(applicationContext, bitmap, subDir, mediaType, this)
         }
 
         // Hand off back to main to call setResult / finish()
@@ -221,7 +221,7 @@ class MediaPickerActivity : BaseActivity(),
             findViewById<TextView>(R.id.tvSaveFullImage)
                 .visibility = View.GONE
             val w = AppUtils.getScreenWidth(); val h = AppUtils.getScreenHeight()
-            findViewById<CropImageView>(R.id.cropImageView)?.o(w, h)
+            findViewById<CropImageView>(R.id.cropImageView)?.setAspectRatio(w, h)
 
         }
     }
@@ -265,7 +265,7 @@ class MediaPickerActivity : BaseActivity(),
             if (i.hasExtra(IS_WALLPAPER))    isWallpaper = i.getBooleanExtra(IS_WALLPAPER, false)
             if (i.hasExtra(IMAGE_NAME))      imageName   = i.getStringExtra(IMAGE_NAME)
             if (i.hasExtra(INTENT_TYPE))     intentType  = i.getIntExtra(INTENT_TYPE, INTENT_TYPE_CHOOSER)
-            if (i.hasExtra(IMAGE_NAME)) mediaType = i.getSerializableExtra(IMAGE_NAME) as ImageHelper.Companion.ImageType
+            if (i.hasExtra(IMAGE_TYPE))  mediaType = i.getSerializableExtra(IMAGE_TYPE) as MediaCache.ImageCache.MediaType
         }
 
         bindListeners()
@@ -275,16 +275,16 @@ class MediaPickerActivity : BaseActivity(),
     override fun onClick(v: View) {
         when (v.id) {
             R.id.ibBack -> finish()
-            R.id.ibFlip -> findViewById<CropImageView>(R.id.cropImageView)?.f()
+            R.id.ibFlip -> findViewById<CropImageView>(R.id.cropImageView)?.flipImageHorizontally()
             // Rotation is tracked in degrees alongside the view because the full-image save
             // decodes the source again and must reapply it. Two left turns give -180, and the
             // value is not wrapped.
-            R.id.ibRotateLeft -> { rotation -= 90; findViewById<CropImageView>(R.id.cropImageView)?.n(-90) }
-            R.id.ibRotateRight -> { rotation += 90; findViewById<CropImageView>(R.id.cropImageView)?.n(90) }
+            R.id.ibRotateLeft -> { rotation -= 90; findViewById<CropImageView>(R.id.cropImageView)?.rotateImage(-90) }
+            R.id.ibRotateRight -> { rotation += 90; findViewById<CropImageView>(R.id.cropImageView)?.rotateImage(90) }
             R.id.tvSave -> {
                 findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
                 val cropped = findViewById<CropImageView>(R.id.cropImageView)?.croppedImage
-                saveImage(ImageHelper.scaleBitmap(cropped, MAX_SCALE_PX))
+                saveImage(MediaCache.scaleBitmap(cropped, MAX_SCALE_PX))
             }
             R.id.tvSaveFullImage -> {
                 findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
@@ -294,16 +294,16 @@ class MediaPickerActivity : BaseActivity(),
                 // clears the other, so only the latest source is decoded again.
                 if (path != null) {
                     try {
-                        val bitmap = ImageHelper.decodeSampledBitmap(path, MAX_SCALE_PX, MAX_SCALE_PX)
-                        val rotated = ImageHelper.applyExifRotation(bitmap, path)
-                        saveImage(ImageHelper.rotateBitmap(rotated, rotation))
+                        val bitmap = MediaCache.decodeSampledBitmap(path, MAX_SCALE_PX, MAX_SCALE_PX)
+                        val rotated = MediaCache.applyExifRotation(bitmap, path)
+                        saveImage(MediaCache.rotateBitmap(rotated, rotation))
                     } catch (e: Exception) {
                         e.printStackTrace(); finishCancelled()
                     }
                 } else if (uri != null) {
                     try {
-                        val bmp = ImageHelper.decodeUriBitmap(this, uri, MAX_SCALE_PX, MAX_SCALE_PX)
-                        saveImage(ImageHelper.rotateBitmap(bmp, rotation))
+                        val bmp = MediaCache.decodeUriBitmap(this, uri, MAX_SCALE_PX, MAX_SCALE_PX)
+                        saveImage(MediaCache.rotateBitmap(bmp, rotation))
                     } catch (e: Exception) {
                         e.printStackTrace(); finishCancelled()
                     }
@@ -348,7 +348,7 @@ class MediaPickerActivity : BaseActivity(),
         }.toMutableList()
         // DocumentsUI (or else the last candidate) becomes the chooser target; the rest are initial intents
         val docIntent = candidates.firstOrNull { it.component?.className == DOCUMENTS_ACTIVITY }
-            ?: candidates.last()
+            ?: candidates.lastOrNull() ?: intent
         // The chooser target is removed so it is not listed again among the initial intents.
         candidates.remove(docIntent)
         return Intent.createChooser(docIntent, "Select source")

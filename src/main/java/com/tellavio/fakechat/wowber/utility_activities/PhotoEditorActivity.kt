@@ -22,47 +22,48 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ahmedadeltito.photoeditorsdk.BrushDrawingView
-import com.ahmedadeltito.photoeditorsdk.b
-import com.ahmedadeltito.photoeditorsdk.c
-import com.ahmedadeltito.photoeditorsdk.e
+import com.ahmedadeltito.photoeditorsdk.OnPhotoEditorSDKListener
+import com.ahmedadeltito.photoeditorsdk.PhotoEditorSDK
+import com.ahmedadeltito.photoeditorsdk.ViewType
 import com.tellavio.fakechat.wowber.BaseActivity
 import com.tellavio.fakechat.wowber.R
 import com.tellavio.fakechat.wowber.adapters.ColorSwatchAdapter
-import com.tellavio.fakechat.wowber.fragments.ImageFragment
+import com.tellavio.fakechat.wowber.fragments.ImagePickerFragment
 import com.tellavio.fakechat.wowber.utils.AppUtils
-import com.tellavio.fakechat.wowber.utils.ImageHelper
+import com.tellavio.fakechat.wowber.utils.MediaCache
 import com.tellavio.fakechat.wowber.views.widget.SlidingUpPanelLayout
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PhotoEditorActivity : BaseActivity(), View.OnClickListener, b,
-    ImageHelper.ImageOptions {
+class PhotoEditorActivity : BaseActivity(), View.OnClickListener, OnPhotoEditorSDKListener,
+    MediaCache.ImageOptions {
 
     private val tag = "PhotoEditorActivity"
 
-    private var photoEditor: c? = null
+    private var photoEditor: PhotoEditorSDK? = null
     private var textColor = -1
     private var colors: ArrayList<Int>? = null
     private var subDir: String? = null
-    private var imageType: ImageHelper.Companion.ImageType = ImageHelper.Companion.ImageType.MEDIA
+    private var imageType: MediaCache.ImageCache.MediaType = MediaCache.ImageCache.MediaType.MEDIA
 
     private fun undo() {
-        photoEditor?.f()
+        photoEditor?.clearAllViews()
     }
 
     private fun redo() {
-        photoEditor?.e()
+        photoEditor?.brushEraser()
     }
 
     private fun addText(text: String, textColor: Int) {
-        photoEditor?.d(text, textColor)
+        photoEditor?.addText(text, textColor)
     }
 
     fun finishWithImage(resultPath: String?) {
@@ -113,7 +114,7 @@ class PhotoEditorActivity : BaseActivity(), View.OnClickListener, b,
         val colorSwatchAdapter = ColorSwatchAdapter(this, colors?.toList())
 
         colorSwatchAdapter.setOnColorSelectedListener(object :
-            ColorSwatchAdapter.ColorSwatchAdapterListener {
+            ColorSwatchAdapter.OnColorSelectedListener {
             override fun onColorSelected(color: Int) {
                 editText.setTextColor(color)
                 textColor = color
@@ -182,14 +183,14 @@ class PhotoEditorActivity : BaseActivity(), View.OnClickListener, b,
             override fun onTick(p0: Long) {}
             override fun onFinish() {
 
-                if (photoEditor?.b_3 != null){
+                if (photoEditor?.parentView != null){
 
-                    photoEditor?.b_3?.isDrawingCacheEnabled = true
+                    photoEditor?.parentView?.isDrawingCacheEnabled = true
 
                     // Scaling and saving run on the IO dispatcher. The result goes back to the
                     // main thread through withContext in saveImage.
                     CoroutineScope(Dispatchers.IO).launch {
-                        saveImage(photoEditor?.b_3?.drawingCache)
+                        saveImage(photoEditor?.parentView?.drawingCache)
                     }
                 }
             }
@@ -200,7 +201,7 @@ class PhotoEditorActivity : BaseActivity(), View.OnClickListener, b,
 
         originalBitmap.let {
 
-            val bitmap = ImageHelper.scaleBitmap(originalBitmap, 1024)
+            val bitmap = MediaCache.scaleBitmap(originalBitmap, 1024)
 
             // A null scaled bitmap returns without calling finishWithImage, so no result is set
             // and the activity stays open.
@@ -212,7 +213,7 @@ class PhotoEditorActivity : BaseActivity(), View.OnClickListener, b,
             // With no SUB_DIR extra, resultPath stays null and finishWithImage reports
             // RESULT_CANCELED.
             subDir?.let {
-                resultPath = ImageHelper.saveBitmapToSubDir(applicationContext, bitmap, it, imageType, 70, this)
+                resultPath = MediaCache.saveBitmapToSubDir(applicationContext, bitmap, it, imageType, 70, this)
             }
 
             withContext(Dispatchers.Main) { finishWithImage(resultPath) }
@@ -228,7 +229,7 @@ class PhotoEditorActivity : BaseActivity(), View.OnClickListener, b,
     }
 
     private fun clearAll() {
-        photoEditor?.j()
+        photoEditor?.viewUndo()
     }
 
     /**
@@ -238,7 +239,7 @@ class PhotoEditorActivity : BaseActivity(), View.OnClickListener, b,
      */
     private fun setDrawingMode(isDrawingMode: Boolean) {
 
-        photoEditor?.h(isDrawingMode)
+        photoEditor?.setBrushDrawingMode(isDrawingMode)
 
         if (isDrawingMode) {
 
@@ -258,10 +259,10 @@ class PhotoEditorActivity : BaseActivity(), View.OnClickListener, b,
             val colorSwatchAdapter = ColorSwatchAdapter(this, colors)
 
             colorSwatchAdapter.setOnColorSelectedListener(object :
-                ColorSwatchAdapter.ColorSwatchAdapterListener {
+                ColorSwatchAdapter.OnColorSelectedListener {
                 override fun onColorSelected(color: Int) {
 
-                    photoEditor?.g(color)
+                    photoEditor?.setBrushColor(color)
                 }
             })
             drawingViewColorPickerRecyclerView.adapter = colorSwatchAdapter
@@ -299,7 +300,7 @@ class PhotoEditorActivity : BaseActivity(), View.OnClickListener, b,
         if (view.id == 2131362209) {
             onBackPressed()
         } else if (view.id == 2131362207) {
-            findViewById<SlidingUpPanelLayout>(R.id.slidingLayout).panelState = SlidingUpPanelLayout.PanelState.EXPANDED
+            findViewById<SlidingUpPanelLayout>(R.id.slidingLayout).panelState = PanelState.EXPANDED
         } else if (view.id == 2131362208) {
             showAddTextDialog(text = "", color = -1)
         } else if (view.id == 2131362229) {
@@ -345,7 +346,7 @@ class PhotoEditorActivity : BaseActivity(), View.OnClickListener, b,
 
             if (intent.hasExtra("IMAGE_TYPE")) {
                 // The cast throws if the extra is missing its value or is not an ImageType.
-                imageType = intent.getSerializableExtra("IMAGE_TYPE") as ImageHelper.Companion.ImageType
+                imageType = intent.getSerializableExtra("IMAGE_TYPE") as MediaCache.ImageCache.MediaType
             }
         }
 
@@ -364,7 +365,7 @@ class PhotoEditorActivity : BaseActivity(), View.OnClickListener, b,
 
         val fragments = ArrayList<Fragment>()
 
-        val imagesFragment = ImageFragment()
+        val imagesFragment = ImagePickerFragment()
         fragments.add(imagesFragment)
 
         val fragmentManager = supportFragmentManager
@@ -373,29 +374,29 @@ class PhotoEditorActivity : BaseActivity(), View.OnClickListener, b,
 
         mainPager.offscreenPageLimit = 5
 
-        photoEditor = c.b(this)
-            .j(findViewById<RelativeLayout>(R.id.parentImageRelativeLayout))
-            .h(imageView)
-            .i(rootView)
-            .f(brushView)
-            .g()
+        photoEditor = PhotoEditorSDK.PhotoEditorSDKBuilder(this)
+            .parentView(findViewById<RelativeLayout>(R.id.parentImageRelativeLayout))
+            .childView(imageView)
+            .deleteView(rootView)
+            .brushDrawingView(brushView)
+            .buildPhotoEditorSDK()
 
-        photoEditor?.i(this)
+        photoEditor?.setOnPhotoEditorSDKListener(this)
 
-        mainPager.b(object : ViewPager.j {
+        mainPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun b(position: Int) {
+            override fun onPageScrollStateChanged(position: Int) {
             }
 
-            // Every page is cast to ImageFragment, so only ImageFragment instances may be added to
+            // Every page is cast to ImagePickerFragment, so only ImagePickerFragment instances may be added to
             // the pager.
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 run {
                     findViewById<SlidingUpPanelLayout>(R.id.slidingLayout).setScrollableView(
-                        (fragments[position] as ImageFragment).recyclerView
+                        (fragments[position] as ImagePickerFragment).recyclerView
                     )
                 }
             }
@@ -449,50 +450,50 @@ class PhotoEditorActivity : BaseActivity(), View.OnClickListener, b,
 
                 run {
                     findViewById<SlidingUpPanelLayout>(R.id.slidingLayout).setScrollableView(
-                        (fragments[0] as ImageFragment).recyclerView)
+                        (fragments[0] as ImagePickerFragment).recyclerView)
                 }
             }
         }.start()
     }
 
-    override fun E(viewType: e) {
+    override fun onStartViewChangeListener(viewType: ViewType) {
         when (viewType) {
-            e.BRUSH_DRAWING -> Log.i("BRUSH_DRAWING", "onStartViewChangeListener")
-            e.EMOJI -> Log.i("EMOJI", "onStartViewChangeListener")
-            e.IMAGE -> Log.i("IMAGE", "onStartViewChangeListener")
-            e.TEXT -> Log.i("TEXT", "onStartViewChangeListener")
+            ViewType.BRUSH_DRAWING -> Log.i("BRUSH_DRAWING", "onStartViewChangeListener")
+            ViewType.EMOJI -> Log.i("EMOJI", "onStartViewChangeListener")
+            ViewType.IMAGE -> Log.i("IMAGE", "onStartViewChangeListener")
+            ViewType.TEXT -> Log.i("TEXT", "onStartViewChangeListener")
         }
     }
 
-    override fun C(viewType: e) {
+    override fun onStopViewChangeListener(viewType: ViewType) {
 
         when (viewType) {
-            e.BRUSH_DRAWING -> Log.i("BRUSH_DRAWING", "onStopViewChangeListener")
-            e.EMOJI -> Log.i("EMOJI", "onStopViewChangeListener")
-            e.IMAGE -> Log.i("IMAGE", "onStopViewChangeListener")
-            e.TEXT -> Log.i("TEXT", "onStopViewChangeListener")
+            ViewType.BRUSH_DRAWING -> Log.i("BRUSH_DRAWING", "onStopViewChangeListener")
+            ViewType.EMOJI -> Log.i("EMOJI", "onStopViewChangeListener")
+            ViewType.IMAGE -> Log.i("IMAGE", "onStopViewChangeListener")
+            ViewType.TEXT -> Log.i("TEXT", "onStopViewChangeListener")
         }
     }
 
-    override fun H(viewType: e, numberOfAddedViews: Int) {
+    override fun onAddViewListener(viewType: ViewType, numberOfAddedViews: Int) {
         // The undo button appears once at least one view has been added.
         if(numberOfAddedViews > 0) findViewById<ImageView>(R.id.tvUndo).visibility = View.VISIBLE
 
         when (viewType) {
-            e.BRUSH_DRAWING -> Log.i("BRUSH_DRAWING", "onAddViewListener")
-            e.EMOJI -> Log.i("EMOJI", "onAddViewListener")
-            e.IMAGE -> Log.i("IMAGE", "onAddViewListener")
-            e.TEXT -> Log.i("TEXT", "onAddViewListener")
+            ViewType.BRUSH_DRAWING -> Log.i("BRUSH_DRAWING", "onAddViewListener")
+            ViewType.EMOJI -> Log.i("EMOJI", "onAddViewListener")
+            ViewType.IMAGE -> Log.i("IMAGE", "onAddViewListener")
+            ViewType.TEXT -> Log.i("TEXT", "onAddViewListener")
         }
     }
 
-    override fun c(numberOfAddedViews: Int) {
+    override fun onRemoveViewListener(numberOfAddedViews: Int) {
         Log.i(tag, "onRemoveViewListener")
         // It is hidden again only when the count drops to zero.
         if(numberOfAddedViews == 0) findViewById<ImageView>(R.id.tvUndo).visibility = View.GONE
     }
 
-    override fun g(text: String, colorCode: Int) {
+    override fun onEditTextChangeListener(text: String, colorCode: Int) {
         showAddTextDialog( text , colorCode )
     }
 
@@ -503,10 +504,10 @@ class PhotoEditorActivity : BaseActivity(), View.OnClickListener, b,
     override fun onBackPressed() {
         if (findViewById<SlidingUpPanelLayout>(R.id.slidingLayout) != null &&
             findViewById<SlidingUpPanelLayout>(R.id.slidingLayout).panelState ==
-            SlidingUpPanelLayout.PanelState.EXPANDED
+            PanelState.EXPANDED
         ) {
             findViewById<SlidingUpPanelLayout>(R.id.slidingLayout).panelState =
-                SlidingUpPanelLayout.PanelState.COLLAPSED
+                PanelState.COLLAPSED
         } else {
             super.onBackPressed()
         }
@@ -514,24 +515,24 @@ class PhotoEditorActivity : BaseActivity(), View.OnClickListener, b,
 
     fun applyEditedImage(image: Bitmap){
 
-       photoEditor?.c( image )
+       photoEditor?.addImage( image )
 
 	   // The panel is collapsed after the image is applied, and only if the layout exists.
 	   if (findViewById<SlidingUpPanelLayout>(R.id.slidingLayout) != null ){
-		   findViewById<SlidingUpPanelLayout>(R.id.slidingLayout).panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
+		   findViewById<SlidingUpPanelLayout>(R.id.slidingLayout).panelState = PanelState.COLLAPSED
        	}
     }
 
     private inner class ImagePagerAdapter(
         fm: FragmentManager,
         private val fragments: List<Fragment>?
-    ) : r(fm) {
+    ) : FragmentPagerAdapter(fm) {
 
-        override fun n(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments!![position]
         }
 
-        override fun c(): Int {
+        override fun getCount(): Int {
             return fragments?.size ?: 0
         }
     }

@@ -12,9 +12,9 @@ import android.view.View
 import com.tellavio.fakechat.wowber.BaseActivity
 import com.tellavio.fakechat.wowber.R
 import com.tellavio.fakechat.wowber.managers.PermissionManager
-import com.tellavio.fakechat.wowber.utils.LogWriter
+import com.tellavio.fakechat.wowber.utils.AppLogger
 import com.tellavio.fakechat.wowber.utils.MediaCache
-import com.tellavio.fakechat.wowber.utils.MediaCache.Companion.MediaType
+import com.tellavio.fakechat.wowber.utils.MediaCache.ImageCache.MediaType
 import com.theartofdev.edmodo.cropper.CropImageView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -113,9 +113,9 @@ class ProfileImagePickerActivity : BaseActivity(), View.OnClickListener, MediaCa
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.btn_crop -> cropImageView?.f()
-            R.id.btn_rotate_left -> cropImageView?.n(-90)
-            R.id.btn_rotate_right -> cropImageView?.n(90)
+            R.id.btn_crop -> cropImageView?.let { it.setImageBitmap(it.croppedImage) }
+            R.id.btn_rotate_left -> cropImageView?.rotateImage(-90)
+            R.id.btn_rotate_right -> cropImageView?.rotateImage(90)
 
             R.id.btn_save -> saveImage()
             R.id.btn_cancel -> finish()
@@ -282,7 +282,7 @@ class ProfileImagePickerActivity : BaseActivity(), View.OnClickListener, MediaCa
         }
         // Defaults to the last activity that handles ACTION_GET_CONTENT, unless the system
         // DocumentsActivity is found.
-        var galleryIntent = intents[intents.size - 1]
+        var galleryIntent = intents.lastOrNull() ?: getContent
         for (intent in intents) {
             if (intent.component?.className == "com.android.documentsui.DocumentsActivity") {
                 galleryIntent = intent
@@ -306,9 +306,9 @@ class ProfileImagePickerActivity : BaseActivity(), View.OnClickListener, MediaCa
         val isSuccess = imagePath != null
 
         if (isSuccess) {
-            LogWriter.resolveText(applicationContext, "Image saved $imagePath")
+            AppLogger.resolveText(applicationContext, "Image saved $imagePath")
         } else {
-            LogWriter.resolveText(applicationContext, "Image save failed...")
+            AppLogger.resolveText(applicationContext, "Image save failed...")
         }
 
         val result = Intent()

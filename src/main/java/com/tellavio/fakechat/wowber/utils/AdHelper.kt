@@ -38,19 +38,19 @@ object AdHelper {
     private var lastLoadFailureTime: Long = 0L
 
     private fun canShowUnity(activity: Activity): Boolean {
-        return AdManager.getInstance().canShowAd(activity, AdManager.AdService.UNITY)
+        return AdManager.getInstance().showAd(activity, AdManager.AdService.UNITY)
     }
 
     private fun canShowIronSource(activity: Activity): Boolean {
-        return AdManager.getInstance().canShowAd(activity, AdManager.AdService.IRONSOURCE)
+        return AdManager.getInstance().showAd(activity, AdManager.AdService.IRONSOURCE)
     }
 
     private fun canShowStartApp(activity: Activity): Boolean {
-        return AdManager.getInstance().canShowAd(activity, AdManager.AdService.STARTAPP)
+        return AdManager.getInstance().showAd(activity, AdManager.AdService.STARTAPP)
     }
 
     private fun canShowInMobi(activity: Activity): Boolean {
-        return AdManager.getInstance().canShowAd(activity, AdManager.AdService.INMOBI)
+        return AdManager.getInstance().showAd(activity, AdManager.AdService.INMOBI)
     }
 
     fun onAdComplete(completed: Boolean, adType: AdType) {
@@ -107,11 +107,11 @@ object AdHelper {
         // For IronSource this only reads current readiness and requests nothing. For INMOBI no
         // load is requested, so loading stays false.
         when (adType) {
-            AdType.UNITY -> loading = UnityAdsManager.getInstance().loadInterstitial()
+            AdType.UNITY -> loading = UnityAdsManager.instance.loadInterstitial()
             AdType.IRONSOURCE -> loading =
                 IronSourceAdManager.getInstance().isInterstitialReady
             AdType.STARTAPP -> loading =
-                StartAppAdManager.getInstance().preloadAd()
+                StartAppAdManager.instance.preloadAd()
 
             else -> {}
         }
@@ -194,7 +194,7 @@ object AdHelper {
         // Only Unity and IronSource are handled; every other service returns false.
         if (current.supports(AdManager.AdService.AdType.TYPE_VIDEO)) {
             when (current) {
-                AdManager.AdService.UNITY -> return UnityAdsManager.getInstance()
+                AdManager.AdService.UNITY -> return UnityAdsManager.instance
                     .showRewardedVideo(activity, true)
                 AdManager.AdService.IRONSOURCE -> return IronSourceAdManager.getInstance()
                     .showRewardedVideo(activity, true)

@@ -16,10 +16,11 @@ import androidx.core.content.ContextCompat
 import com.tellavio.fakechat.wowber.R
 import com.tellavio.fakechat.wowber.managers.AppStateManager
 import com.tellavio.fakechat.wowber.models.LocalContact
-import com.tellavio.fakechat.wowber.room.db.AppDatabase2
+import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.library.play_policy.PolicyManager
 import com.tellavio.library.play_policy.PolicyType
+import com.tellavio.library.play_policy.gdpr.ConsentStatus
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -65,7 +66,7 @@ object AppUtils {
         // Holds the cached JPEG path from the profile picture. It stays null if there is no URL or
         // the copy fails, and the contact is still inserted.
         entity.statusMessage = profilePicPath
-        AppDatabase2.insertContact(context, entity)
+        DBHelper.addContact(context, entity)
     }
 
     fun scanMediaFile(context: Context, filePath: String) {
@@ -127,28 +128,28 @@ object AppUtils {
      * These four colour getters switch palettes on AppStateManager.instance.isDefaultMode.
      */
     fun getColorPrimary(context: Context): Int {
-        return if (AppStateManager.instance.isDefaultMode) {
+        return if (AppStateManager.getInstance().isDefaultMode) {
             ContextCompat.getColor(context, R.color.colorPrimaryDef)
         } else ContextCompat.getColor(context, R.color.colorPrimary)
 
     }
 
     fun getColorSecondary(context: Context): Int {
-        return if (AppStateManager.instance.isDefaultMode) {
+        return if (AppStateManager.getInstance().isDefaultMode) {
             ContextCompat.getColor(context, R.color.colorPrimaryDarkDef)
         } else ContextCompat.getColor(context, R.color.colorPrimaryDark)
 
     }
 
     fun getColorTertiary(context: Context): Int {
-        return if (AppStateManager.instance.isDefaultMode) {
+        return if (AppStateManager.getInstance().isDefaultMode) {
             ContextCompat.getColor(context, R.color.colorPrimaryLightDef)
         } else ContextCompat.getColor(context, R.color.colorPrimaryLight)
 
     }
 
     fun getColorAccent(context: Context): Int {
-        return if (AppStateManager.instance.isDefaultMode) {
+        return if (AppStateManager.getInstance().isDefaultMode) {
             ContextCompat.getColor(context, R.color.colorAccentDef)
         } else ContextCompat.getColor(context, R.color.colorAccent)
 
@@ -208,7 +209,7 @@ object AppUtils {
         var s = "10:10"
         try {
             // A true isMuted selects "HH:mm". Otherwise "hh:mm a" is used, for example "03:05 PM".
-            if (AppStateManager.instance.isMuted) {
+            if (AppStateManager.getInstance().isMuted) {
                 s = timeFormat24.format(date)
             } else
                 s = timeFormat12.format(date)
@@ -362,7 +363,7 @@ object AppUtils {
      */
     fun isDisclaimerAccepted(): Boolean {
         val manager = PolicyManager
-        return manager.isPolicyEnabled(PolicyType.DISCLAIMER) && manager.consentStatus.isAccepted()
+        return manager.isPolicyEnabled(PolicyType.DISCLAIMER) && manager.getConsentStatus() != ConsentStatus.UNKNOWN
     }
 
     fun isNetworkAvailable(context: Context?): Boolean {

@@ -35,7 +35,13 @@ import java.util.concurrent.TimeUnit
 
 class MediaCache {
 
-    interface ImageOptions
+    /**
+     * Implemented by the screens that save images; each calls its own callback with the saved name.
+     */
+    interface ImageOptions {
+        fun onImageSaved(imagePath: String?) {}
+        fun returnProcessedImage(file: String?) {}
+    }
 
     companion object ImageCache {
 
@@ -78,7 +84,7 @@ class MediaCache {
                 // A missing source folder counts as not moved.
                 if (srcDir.exists()) {
                     try {
-                        org.apache.commons.io.a.b(srcDir, destDir)
+                        org.apache.commons.io.FileUtils.moveDirectory(srcDir, destDir)
                         AppLogger.logInfo("Files moved")
                         moved = true
                     } catch (e: Exception) {

@@ -17,7 +17,7 @@ import android.view.PixelCopy
 import android.view.View
 import android.view.Window
 import androidx.fragment.app.FragmentActivity
-import com.ironsource.sdk.mediation.R
+import com.tellavio.fakechat.wowber.R
 import java.io.File
 import java.io.FileOutputStream
 

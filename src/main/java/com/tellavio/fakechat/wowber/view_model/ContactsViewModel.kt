@@ -22,14 +22,14 @@ class ContactsViewModel(application: Application) : AndroidViewModel(application
     val calls: MutableLiveData<List<ContactConversation>> = MutableLiveData()
 
     fun setContacts(contacts: List<LocalContact>) {
-        this.contacts.l(contacts)
+        this.contacts.postValue(contacts)
     }
 
     /**
      * Takes a nullable list, unlike setContacts.
      */
     fun setCalls(calls: List<ContactConversation>?) {
-        this.calls.l(calls)
+        this.calls.postValue(calls)
     }
 
 }

@@ -143,16 +143,16 @@ class CallDraggableViewLayout(context: Context, attrs: AttributeSet) : RelativeL
                                     ?.y(0f)
                                     ?.setDuration(300)
                                     ?.setListener(object : Animator.AnimatorListener {
-                                        override fun onAnimationCancel(animation: Animator?) {
+                                        override fun onAnimationCancel(animation: Animator) {
                                         }
 
-                                        override fun onAnimationRepeat(animation: Animator?) {
+                                        override fun onAnimationRepeat(animation: Animator) {
                                         }
 
-                                        override fun onAnimationStart(animation: Animator?) {
+                                        override fun onAnimationStart(animation: Animator) {
                                         }
 
-                                        override fun onAnimationEnd(animation: Animator?) {
+                                        override fun onAnimationEnd(animation: Animator) {
                                             try {
                                                 draggableView?.clearAnimation()
                                                 draggableView?.animate()?.cancel()

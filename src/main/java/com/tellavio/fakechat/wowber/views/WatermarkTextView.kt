@@ -3,7 +3,7 @@ package com.tellavio.fakechat.wowber.views
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
-import androidx.appcompat.widget.b0
+import androidx.appcompat.widget.AppCompatTextView
 import com.tellavio.fakechat.wowber.R
 import com.tellavio.fakechat.wowber.managers.AppStateManager
 import com.tellavio.fakechat.wowber.managers.GeneralPreferences
@@ -12,7 +12,7 @@ import com.tellavio.fakechat.wowber.managers.GeneralPreferences
  * Preferences and premium state are read once, at inflation; later changes apply only when the
  * view is inflated again.
  */
-class WatermarkTextView(context: Context, attrs: AttributeSet?) : b0(context, attrs) {
+class WatermarkTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
     private var defaultTextColor = Color.BLACK
     private var alternateTextColor = Color.WHITE
 
@@ -33,10 +33,10 @@ class WatermarkTextView(context: Context, attrs: AttributeSet?) : b0(context, at
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (!GeneralPreferences.instance.shouldShowWm()) {
+        if (!GeneralPreferences.getInstance().shouldShowWm()) {
             visibility = GONE
         }
-        if (AppStateManager.instance.isPremium) {
+        if (AppStateManager.getInstance().isPremium) {
             setTextColor(alternateTextColor)
         } else {
             setTextColor(defaultTextColor)

@@ -29,7 +29,7 @@ class WidthPercentView(context: Context, attrs: AttributeSet?) :
         // Using the shorter screen side keeps the width the same in both orientations. Example:
         // 1080x1920 at 50 gives 540 px.
         widthPx =
-            (min(AppUtils.screenWidth, AppUtils.screenHeight).toFloat() * widthPercentage / 100).toInt()
+            (min(AppUtils.getScreenWidth(), AppUtils.getScreenHeight()).toFloat() * widthPercentage / 100).toInt()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

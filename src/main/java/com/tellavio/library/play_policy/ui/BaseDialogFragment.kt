@@ -28,7 +28,7 @@ open class BaseDialogFragment : DialogFragment() {
         protected set
 
     interface ResultListener {
-        fun onResult(activity: AppCompatActivity, requestCode: Int, resultCode: Int)
+        fun onResult(activity: AppCompatActivity?, requestCode: Int, resultCode: Int)
     }
 
     override fun dismiss() {

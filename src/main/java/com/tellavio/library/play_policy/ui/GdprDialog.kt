@@ -196,7 +196,7 @@ class GdprDialog : BaseDialogFragment(), View.OnClickListener {
             builder.append(service.toHtmlLink())
             builder.append("<br>")
         }
-        val tvServices = requireView().findViewById<TextView>(R.id.tvThirdPartyServices)
+        val tvServices = requireView().findViewById<TextView>(R.id.tvThirdPartyServices)!!
         tvServices.movementMethod = LinkMovementMethod.getInstance()
         val tvNoConsent = (requireView().findViewById<View>(R.id.tvNoConsent) as TextView)
         tvNoConsent.setText(noConsentText)
@@ -209,7 +209,7 @@ class GdprDialog : BaseDialogFragment(), View.OnClickListener {
         (requireView().findViewById<View>(R.id.tvClickOnEachService) as TextView).movementMethod =
             LinkMovementMethod.getInstance()
         (requireView().findViewById<View>(R.id.tvClickOnEachService) as TextView).setHtmlText(
-            locContext.getString(R.string.pp_click_to_view_privacy_policy).replace("#policy_link", PolicyManager.options.privacyPolicyUrl)
+            locContext.getString(R.string.pp_click_to_view_privacy_policy).replace("#policy_link", PolicyManager.playDialogOptions.headline)
         )
         val tvBack = (requireView().findViewById<View>(R.id.tvBack) as TextView)
         tvBack.text = locContext.getString(R.string.pp_back)

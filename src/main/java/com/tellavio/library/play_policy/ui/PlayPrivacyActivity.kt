@@ -21,14 +21,14 @@ class PlayPrivacyActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun bindClickListeners() {
-        findViewById<View>(R.id.ivBack).setOnClickListener(this)
-        findViewById<View>(R.id.tvPrivacyPolicy).setOnClickListener(this)
-        findViewById<View>(R.id.tvTerms).setOnClickListener(this)
-        findViewById<View>(R.id.tvRevokeGDPR).setOnClickListener(this)
+        findViewById<View>(R.id.ivBack)!!.setOnClickListener(this)
+        findViewById<View>(R.id.tvPrivacyPolicy)!!.setOnClickListener(this)
+        findViewById<View>(R.id.tvTerms)!!.setOnClickListener(this)
+        findViewById<View>(R.id.tvRevokeGDPR)!!.setOnClickListener(this)
     }
 
     private fun showRevokeDialog() {
-        val privacyUrl = PolicyManager.getOptions().getPrivacyUrl()
+        val privacyUrl = PolicyManager.playDialogOptions.privacyUrl
         // With no privacy URL a fixed message is shown. Otherwise the URL text itself becomes the
         // message.
         val message =
@@ -71,12 +71,12 @@ class PlayPrivacyActivity : AppCompatActivity(), View.OnClickListener {
             }
 
             R.id.tvPrivacyPolicy -> {
-                PlayPolicyLauncher.openUrl(this, PolicyManager.getOptions().getHeadline())
+                PlayPolicyLauncher.openUrl(this, PolicyManager.playDialogOptions.headline)
             }
 
             R.id.tvTerms -> {
                 // openUrl ignores an empty URL, so an unset link does nothing.
-                PlayPolicyLauncher.openUrl(this, PolicyManager.getOptions().getLinkUrl())
+                PlayPolicyLauncher.openUrl(this, PolicyManager.playDialogOptions.linkUrl)
             }
 
             R.id.tvRevokeGDPR -> {

@@ -63,56 +63,56 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
       public void bind(SupportSQLiteStatement stmt, AdvancedAutoConversationEntity value) {
         // Slot numbers must follow the column list in createQuery exactly. A new column needs a
         // matching bind at the same position in both the insert and the update adapter.
-        stmt.bindLong(1, value.getAutoConversationId());
-        stmt.bindLong(2, value.getTypingDuration());
-        stmt.bindLong(3, value.getMessageDelay());
-        if (value.getTriggerWords() == null) {
+        stmt.bindLong(1, value.getEntityId());
+        stmt.bindLong(2, value.getDelaySeconds());
+        stmt.bindLong(3, value.getRepeatCount());
+        if (value.getMessage() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getTriggerWords());
+          stmt.bindString(4, value.getMessage());
         }
-        stmt.bindLong(5, value.getTriggerDate());
-        stmt.bindLong(6, value.getTriggerTime());
+        stmt.bindLong(5, value.getStartDelay());
+        stmt.bindLong(6, value.getEndDelay());
         final int _tmp;
         // Booleans are stored as 1 or 0. The readers below treat any non-zero value as true.
-        _tmp = value.isCanNotify() ? 1 : 0;
+        _tmp = value.getEnabled() ? 1 : 0;
         stmt.bindLong(7, _tmp);
         final Integer _tmp_1;
         // Enums are stored through EnumConverter as integers. A null from the converter is stored
         // as SQL NULL, not as a number.
-        _tmp_1 = __enumConverter.fromTriggerType(value.getTriggerType());
+        _tmp_1 = __enumConverter.autoConversationModeToInt(value.getTriggerType());
         if (_tmp_1 == null) {
           stmt.bindNull(8);
         } else {
           stmt.bindLong(8, _tmp_1);
         }
-        stmt.bindLong(9, value.getConversationId());
-        if (value.getData() == null) {
+        stmt.bindLong(9, value.getId());
+        if (value.getTitle() == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.getData());
+          stmt.bindString(10, value.getTitle());
         }
-        if (value.getImageUrl() == null) {
+        if (value.getContent() == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.getImageUrl());
+          stmt.bindString(11, value.getContent());
         }
         final Integer _tmp_2;
-        _tmp_2 = __enumConverter.fromMessageType(value.getType());
+        _tmp_2 = __enumConverter.conversationKindToInt(value.getType());
         if (_tmp_2 == null) {
           stmt.bindNull(12);
         } else {
           stmt.bindLong(12, _tmp_2);
         }
         final Integer _tmp_3;
-        _tmp_3 = __enumConverter.fromMessageDirection(value.getMessageDirection());
+        _tmp_3 = __enumConverter.conversationModeToInt(value.getDirection());
         if (_tmp_3 == null) {
           stmt.bindNull(13);
         } else {
           stmt.bindLong(13, _tmp_3);
         }
         final Integer _tmp_4;
-        _tmp_4 = __enumConverter.fromDeliveryStatus(value.getDeliveryStatus());
+        _tmp_4 = __enumConverter.conversationStateToInt(value.getReadState());
         if (_tmp_4 == null) {
           stmt.bindNull(14);
         } else {
@@ -121,42 +121,42 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
         final Long _tmp_5;
         // time is stored through DateConverter as a Long. A null from the converter becomes SQL
         // NULL.
-        _tmp_5 = __dateConverter.fromDate(value.getTime());
+        _tmp_5 = __dateConverter.dateToLong(value.getDate());
         if (_tmp_5 == null) {
           stmt.bindNull(15);
         } else {
           stmt.bindLong(15, _tmp_5);
         }
-        if (value.getMediaLength() == null) {
+        if (value.getDuration() == null) {
           stmt.bindNull(16);
         } else {
-          stmt.bindString(16, value.getMediaLength());
+          stmt.bindString(16, value.getDuration());
         }
         final int _tmp_6;
-        _tmp_6 = value.isExtended() ? 1 : 0;
+        _tmp_6 = value.getUnread() ? 1 : 0;
         stmt.bindLong(17, _tmp_6);
-        stmt.bindLong(18, value.getRefContactId());
-        stmt.bindLong(19, value.getGroupMemberId());
+        stmt.bindLong(18, value.getSize());
+        stmt.bindLong(19, value.getSentTime());
         final int _tmp_7;
-        _tmp_7 = value.isDownloaded() ? 1 : 0;
+        _tmp_7 = value.getPinned() ? 1 : 0;
         stmt.bindLong(20, _tmp_7);
         final int _tmp_8;
-        _tmp_8 = value.isStarred() ? 1 : 0;
+        _tmp_8 = value.getMuted() ? 1 : 0;
         stmt.bindLong(21, _tmp_8);
         final int _tmp_9;
-        _tmp_9 = value.isRemoved() ? 1 : 0;
+        _tmp_9 = value.getArchived() ? 1 : 0;
         stmt.bindLong(22, _tmp_9);
         final int _tmp_10;
-        _tmp_10 = value.isYouLiked() ? 1 : 0;
+        _tmp_10 = value.getDeleted() ? 1 : 0;
         stmt.bindLong(23, _tmp_10);
         final int _tmp_11;
-        _tmp_11 = value.isFriendLiked() ? 1 : 0;
+        _tmp_11 = value.getHidden() ? 1 : 0;
         stmt.bindLong(24, _tmp_11);
-        stmt.bindLong(25, value.getLikedCount());
-        if (value.getVideoUri() == null) {
+        stmt.bindLong(25, value.getUnreadCount());
+        if (value.getDraft() == null) {
           stmt.bindNull(26);
         } else {
-          stmt.bindString(26, value.getVideoUri());
+          stmt.bindString(26, value.getDraft());
         }
       }
     };
@@ -170,7 +170,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
 
       @Override
       public void bind(SupportSQLiteStatement stmt, AdvancedAutoConversationEntity value) {
-        stmt.bindLong(1, value.getAutoConversationId());
+        stmt.bindLong(1, value.getEntityId());
       }
     };
     this.__updateAdapterOfAdvancedAutoConversationEntity = new EntityDeletionOrUpdateAdapter<AdvancedAutoConversationEntity>(__db) {
@@ -185,99 +185,99 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
 
       @Override
       public void bind(SupportSQLiteStatement stmt, AdvancedAutoConversationEntity value) {
-        stmt.bindLong(1, value.getAutoConversationId());
-        stmt.bindLong(2, value.getTypingDuration());
-        stmt.bindLong(3, value.getMessageDelay());
-        if (value.getTriggerWords() == null) {
+        stmt.bindLong(1, value.getEntityId());
+        stmt.bindLong(2, value.getDelaySeconds());
+        stmt.bindLong(3, value.getRepeatCount());
+        if (value.getMessage() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getTriggerWords());
+          stmt.bindString(4, value.getMessage());
         }
-        stmt.bindLong(5, value.getTriggerDate());
-        stmt.bindLong(6, value.getTriggerTime());
+        stmt.bindLong(5, value.getStartDelay());
+        stmt.bindLong(6, value.getEndDelay());
         final int _tmp;
-        _tmp = value.isCanNotify() ? 1 : 0;
+        _tmp = value.getEnabled() ? 1 : 0;
         stmt.bindLong(7, _tmp);
         final Integer _tmp_1;
-        _tmp_1 = __enumConverter.fromTriggerType(value.getTriggerType());
+        _tmp_1 = __enumConverter.autoConversationModeToInt(value.getTriggerType());
         if (_tmp_1 == null) {
           stmt.bindNull(8);
         } else {
           stmt.bindLong(8, _tmp_1);
         }
-        stmt.bindLong(9, value.getConversationId());
-        if (value.getData() == null) {
+        stmt.bindLong(9, value.getId());
+        if (value.getTitle() == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.getData());
+          stmt.bindString(10, value.getTitle());
         }
-        if (value.getImageUrl() == null) {
+        if (value.getContent() == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.getImageUrl());
+          stmt.bindString(11, value.getContent());
         }
         final Integer _tmp_2;
-        _tmp_2 = __enumConverter.fromMessageType(value.getType());
+        _tmp_2 = __enumConverter.conversationKindToInt(value.getType());
         if (_tmp_2 == null) {
           stmt.bindNull(12);
         } else {
           stmt.bindLong(12, _tmp_2);
         }
         final Integer _tmp_3;
-        _tmp_3 = __enumConverter.fromMessageDirection(value.getMessageDirection());
+        _tmp_3 = __enumConverter.conversationModeToInt(value.getDirection());
         if (_tmp_3 == null) {
           stmt.bindNull(13);
         } else {
           stmt.bindLong(13, _tmp_3);
         }
         final Integer _tmp_4;
-        _tmp_4 = __enumConverter.fromDeliveryStatus(value.getDeliveryStatus());
+        _tmp_4 = __enumConverter.conversationStateToInt(value.getReadState());
         if (_tmp_4 == null) {
           stmt.bindNull(14);
         } else {
           stmt.bindLong(14, _tmp_4);
         }
         final Long _tmp_5;
-        _tmp_5 = __dateConverter.fromDate(value.getTime());
+        _tmp_5 = __dateConverter.dateToLong(value.getDate());
         if (_tmp_5 == null) {
           stmt.bindNull(15);
         } else {
           stmt.bindLong(15, _tmp_5);
         }
-        if (value.getMediaLength() == null) {
+        if (value.getDuration() == null) {
           stmt.bindNull(16);
         } else {
-          stmt.bindString(16, value.getMediaLength());
+          stmt.bindString(16, value.getDuration());
         }
         final int _tmp_6;
-        _tmp_6 = value.isExtended() ? 1 : 0;
+        _tmp_6 = value.getUnread() ? 1 : 0;
         stmt.bindLong(17, _tmp_6);
-        stmt.bindLong(18, value.getRefContactId());
-        stmt.bindLong(19, value.getGroupMemberId());
+        stmt.bindLong(18, value.getSize());
+        stmt.bindLong(19, value.getSentTime());
         final int _tmp_7;
-        _tmp_7 = value.isDownloaded() ? 1 : 0;
+        _tmp_7 = value.getPinned() ? 1 : 0;
         stmt.bindLong(20, _tmp_7);
         final int _tmp_8;
-        _tmp_8 = value.isStarred() ? 1 : 0;
+        _tmp_8 = value.getMuted() ? 1 : 0;
         stmt.bindLong(21, _tmp_8);
         final int _tmp_9;
-        _tmp_9 = value.isRemoved() ? 1 : 0;
+        _tmp_9 = value.getArchived() ? 1 : 0;
         stmt.bindLong(22, _tmp_9);
         final int _tmp_10;
-        _tmp_10 = value.isYouLiked() ? 1 : 0;
+        _tmp_10 = value.getDeleted() ? 1 : 0;
         stmt.bindLong(23, _tmp_10);
         final int _tmp_11;
-        _tmp_11 = value.isFriendLiked() ? 1 : 0;
+        _tmp_11 = value.getHidden() ? 1 : 0;
         stmt.bindLong(24, _tmp_11);
-        stmt.bindLong(25, value.getLikedCount());
-        if (value.getVideoUri() == null) {
+        stmt.bindLong(25, value.getUnreadCount());
+        if (value.getDraft() == null) {
           stmt.bindNull(26);
         } else {
-          stmt.bindString(26, value.getVideoUri());
+          stmt.bindString(26, value.getDraft());
         }
         // This must be the same value as slot 1. It is read from the entity, so the update always
         // targets the entity's own id.
-        stmt.bindLong(27, value.getAutoConversationId());
+        stmt.bindLong(27, value.getEntityId());
       }
     };
     new SharedSQLiteStatement(__db) {
@@ -310,7 +310,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfAdvancedAutoConversationEntity.handleMultiple(conversations);
+      __insertionAdapterOfAdvancedAutoConversationEntity.insert(conversations);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -442,109 +442,109 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
                 _tmp_1 = _cursor.getInt(_cursorIndexOfTriggerType);
               }
               final AdvancedAutoConversationEntity.TriggerType _tmpTriggerType;
-              _tmpTriggerType = __enumConverter.toTriggerType(_tmp_1);
+              _tmpTriggerType = __enumConverter.intToAutoConversationMode(_tmp_1);
               // The constructor takes only the first eight columns; the remaining columns are
               // applied through setters below. A field moved into the constructor has to leave the
               // setter section as well.
               _item = new AdvancedAutoConversationEntity(_tmpAutoConversationId,_tmpTypingDuration,_tmpMessageDelay,_tmpTriggerWords,_tmpTriggerDate,_tmpTriggerTime,_tmpIsCanNotify,_tmpTriggerType);
               final long _tmpConversationId;
               _tmpConversationId = _cursor.getLong(_cursorIndexOfConversationId);
-              _item.setConversationId(_tmpConversationId);
+              _item.setId(_tmpConversationId);
               final String _tmpData;
               if (_cursor.isNull(_cursorIndexOfData)) {
                 _tmpData = null;
               } else {
                 _tmpData = _cursor.getString(_cursorIndexOfData);
               }
-              _item.setData(_tmpData);
+              _item.setTitle(_tmpData);
               final String _tmpImageUrl;
               if (_cursor.isNull(_cursorIndexOfImageUrl)) {
                 _tmpImageUrl = null;
               } else {
                 _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
               }
-              _item.setImageUrl(_tmpImageUrl);
+              _item.setContent(_tmpImageUrl);
               final Integer _tmp_2;
               if (_cursor.isNull(_cursorIndexOfType)) {
                 _tmp_2 = null;
               } else {
                 _tmp_2 = _cursor.getInt(_cursorIndexOfType);
               }
-              _item.setType(__enumConverter.toMessageType(_tmp_2));
+              _item.setType(__enumConverter.intToConversationKind(_tmp_2));
               final Integer _tmp_3;
               if (_cursor.isNull(_cursorIndexOfMessageDirection)) {
                 _tmp_3 = null;
               } else {
                 _tmp_3 = _cursor.getInt(_cursorIndexOfMessageDirection);
               }
-              _item.setMessageDirection(__enumConverter.toMessageDirection(_tmp_3));
+              _item.setDirection(__enumConverter.intToConversationMode(_tmp_3));
               final Integer _tmp_4;
               if (_cursor.isNull(_cursorIndexOfDeliveryStatus)) {
                 _tmp_4 = null;
               } else {
                 _tmp_4 = _cursor.getInt(_cursorIndexOfDeliveryStatus);
               }
-              _item.setDeliveryStatus(__enumConverter.toDeliveryStatus(_tmp_4));
+              _item.setReadState(__enumConverter.intToConversationState(_tmp_4));
               final Long _tmp_5;
               if (_cursor.isNull(_cursorIndexOfTime)) {
                 _tmp_5 = null;
               } else {
                 _tmp_5 = _cursor.getLong(_cursorIndexOfTime);
               }
-              _item.setTime(__dateConverter.toDate(_tmp_5));
+              _item.setDate(__dateConverter.longToDate(_tmp_5));
               final String _tmpMediaLength;
               if (_cursor.isNull(_cursorIndexOfMediaLength)) {
                 _tmpMediaLength = null;
               } else {
                 _tmpMediaLength = _cursor.getString(_cursorIndexOfMediaLength);
               }
-              _item.setMediaLength(_tmpMediaLength);
+              _item.setDuration(_tmpMediaLength);
               final boolean _tmpIsExtended;
               final int _tmp_6;
               _tmp_6 = _cursor.getInt(_cursorIndexOfIsExtended);
               _tmpIsExtended = _tmp_6 != 0;
-              _item.setExtended(_tmpIsExtended);
+              _item.setUnread(_tmpIsExtended);
               final long _tmpRefContactId;
               _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-              _item.setRefContactId(_tmpRefContactId);
+              _item.setSize(_tmpRefContactId);
               final long _tmpGroupMemberId;
               _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-              _item.setGroupMemberId(_tmpGroupMemberId);
+              _item.setSentTime(_tmpGroupMemberId);
               final boolean _tmpIsDownloaded;
               final int _tmp_7;
               _tmp_7 = _cursor.getInt(_cursorIndexOfIsDownloaded);
               _tmpIsDownloaded = _tmp_7 != 0;
-              _item.setDownloaded(_tmpIsDownloaded);
+              _item.setPinned(_tmpIsDownloaded);
               final boolean _tmpIsStarred;
               final int _tmp_8;
               _tmp_8 = _cursor.getInt(_cursorIndexOfIsStarred);
               _tmpIsStarred = _tmp_8 != 0;
-              _item.setStarred(_tmpIsStarred);
+              _item.setMuted(_tmpIsStarred);
               final boolean _tmpIsRemoved;
               final int _tmp_9;
               _tmp_9 = _cursor.getInt(_cursorIndexOfIsRemoved);
               _tmpIsRemoved = _tmp_9 != 0;
-              _item.setRemoved(_tmpIsRemoved);
+              _item.setArchived(_tmpIsRemoved);
               final boolean _tmpYouLiked;
               final int _tmp_10;
               _tmp_10 = _cursor.getInt(_cursorIndexOfYouLiked);
               _tmpYouLiked = _tmp_10 != 0;
-              _item.setYouLiked(_tmpYouLiked);
+              _item.setDeleted(_tmpYouLiked);
               final boolean _tmpFriendLiked;
               final int _tmp_11;
               _tmp_11 = _cursor.getInt(_cursorIndexOfFriendLiked);
               _tmpFriendLiked = _tmp_11 != 0;
-              _item.setFriendLiked(_tmpFriendLiked);
+              _item.setHidden(_tmpFriendLiked);
               final int _tmpLikedCount;
               _tmpLikedCount = _cursor.getInt(_cursorIndexOfLikedCount);
-              _item.setLikedCount(_tmpLikedCount);
+              _item.setUnreadCount(_tmpLikedCount);
               final String _tmpVideoUri;
               if (_cursor.isNull(_cursorIndexOfVideoUri)) {
                 _tmpVideoUri = null;
               } else {
                 _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
               }
-              _item.setVideoUri(_tmpVideoUri);
+              _item.setDraft(_tmpVideoUri);
             }
             final ArrayList<AutoConversationTriggerWordEntity> _tmpTriggerWordsCollection_1;
             if (!_cursor.isNull(_cursorIndexOfAutoConversationId)) {
@@ -680,106 +680,106 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               _tmp_1 = _cursor.getInt(_cursorIndexOfTriggerType);
             }
             final AdvancedAutoConversationEntity.TriggerType _tmpTriggerType;
-            _tmpTriggerType = __enumConverter.toTriggerType(_tmp_1);
+            _tmpTriggerType = __enumConverter.intToAutoConversationMode(_tmp_1);
             _result = new AdvancedAutoConversationEntity(_tmpAutoConversationId,_tmpTypingDuration,_tmpMessageDelay,_tmpTriggerWords,_tmpTriggerDate,_tmpTriggerTime,_tmpIsCanNotify,_tmpTriggerType);
             final long _tmpConversationId;
             _tmpConversationId = _cursor.getLong(_cursorIndexOfConversationId);
-            _result.setConversationId(_tmpConversationId);
+            _result.setId(_tmpConversationId);
             final String _tmpData;
             if (_cursor.isNull(_cursorIndexOfData)) {
               _tmpData = null;
             } else {
               _tmpData = _cursor.getString(_cursorIndexOfData);
             }
-            _result.setData(_tmpData);
+            _result.setTitle(_tmpData);
             final String _tmpImageUrl;
             if (_cursor.isNull(_cursorIndexOfImageUrl)) {
               _tmpImageUrl = null;
             } else {
               _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
             }
-            _result.setImageUrl(_tmpImageUrl);
+            _result.setContent(_tmpImageUrl);
             final Integer _tmp_2;
             if (_cursor.isNull(_cursorIndexOfType)) {
               _tmp_2 = null;
             } else {
               _tmp_2 = _cursor.getInt(_cursorIndexOfType);
             }
-            _result.setType(__enumConverter.toMessageType(_tmp_2));
+            _result.setType(__enumConverter.intToConversationKind(_tmp_2));
             final Integer _tmp_3;
             if (_cursor.isNull(_cursorIndexOfMessageDirection)) {
               _tmp_3 = null;
             } else {
               _tmp_3 = _cursor.getInt(_cursorIndexOfMessageDirection);
             }
-            _result.setMessageDirection(__enumConverter.toMessageDirection(_tmp_3));
+            _result.setDirection(__enumConverter.intToConversationMode(_tmp_3));
             final Integer _tmp_4;
             if (_cursor.isNull(_cursorIndexOfDeliveryStatus)) {
               _tmp_4 = null;
             } else {
               _tmp_4 = _cursor.getInt(_cursorIndexOfDeliveryStatus);
             }
-            _result.setDeliveryStatus(__enumConverter.toDeliveryStatus(_tmp_4));
+            _result.setReadState(__enumConverter.intToConversationState(_tmp_4));
             final Long _tmp_5;
             if (_cursor.isNull(_cursorIndexOfTime)) {
               _tmp_5 = null;
             } else {
               _tmp_5 = _cursor.getLong(_cursorIndexOfTime);
             }
-            _result.setTime(__dateConverter.toDate(_tmp_5));
+            _result.setDate(__dateConverter.longToDate(_tmp_5));
             final String _tmpMediaLength;
             if (_cursor.isNull(_cursorIndexOfMediaLength)) {
               _tmpMediaLength = null;
             } else {
               _tmpMediaLength = _cursor.getString(_cursorIndexOfMediaLength);
             }
-            _result.setMediaLength(_tmpMediaLength);
+            _result.setDuration(_tmpMediaLength);
             final boolean _tmpIsExtended;
             final int _tmp_6;
             _tmp_6 = _cursor.getInt(_cursorIndexOfIsExtended);
             _tmpIsExtended = _tmp_6 != 0;
-            _result.setExtended(_tmpIsExtended);
+            _result.setUnread(_tmpIsExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _result.setRefContactId(_tmpRefContactId);
+            _result.setSize(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _result.setGroupMemberId(_tmpGroupMemberId);
+            _result.setSentTime(_tmpGroupMemberId);
             final boolean _tmpIsDownloaded;
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfIsDownloaded);
             _tmpIsDownloaded = _tmp_7 != 0;
-            _result.setDownloaded(_tmpIsDownloaded);
+            _result.setPinned(_tmpIsDownloaded);
             final boolean _tmpIsStarred;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfIsStarred);
             _tmpIsStarred = _tmp_8 != 0;
-            _result.setStarred(_tmpIsStarred);
+            _result.setMuted(_tmpIsStarred);
             final boolean _tmpIsRemoved;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfIsRemoved);
             _tmpIsRemoved = _tmp_9 != 0;
-            _result.setRemoved(_tmpIsRemoved);
+            _result.setArchived(_tmpIsRemoved);
             final boolean _tmpYouLiked;
             final int _tmp_10;
             _tmp_10 = _cursor.getInt(_cursorIndexOfYouLiked);
             _tmpYouLiked = _tmp_10 != 0;
-            _result.setYouLiked(_tmpYouLiked);
+            _result.setDeleted(_tmpYouLiked);
             final boolean _tmpFriendLiked;
             final int _tmp_11;
             _tmp_11 = _cursor.getInt(_cursorIndexOfFriendLiked);
             _tmpFriendLiked = _tmp_11 != 0;
-            _result.setFriendLiked(_tmpFriendLiked);
+            _result.setHidden(_tmpFriendLiked);
             final int _tmpLikedCount;
             _tmpLikedCount = _cursor.getInt(_cursorIndexOfLikedCount);
-            _result.setLikedCount(_tmpLikedCount);
+            _result.setUnreadCount(_tmpLikedCount);
             final String _tmpVideoUri;
             if (_cursor.isNull(_cursorIndexOfVideoUri)) {
               _tmpVideoUri = null;
             } else {
               _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
             }
-            _result.setVideoUri(_tmpVideoUri);
+            _result.setDraft(_tmpVideoUri);
           } else {
             _result = null;
           }
@@ -807,7 +807,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
     _statement.bindLong(_argIndex, refContactId);
     _argIndex = 2;
     final Integer _tmp;
-    _tmp = __enumConverter.fromTriggerType(type);
+    _tmp = __enumConverter.autoConversationModeToInt(type);
     if (_tmp == null) {
       _statement.bindNull(_argIndex);
     } else {
@@ -880,106 +880,106 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               _tmp_2 = _cursor.getInt(_cursorIndexOfTriggerType);
             }
             final AdvancedAutoConversationEntity.TriggerType _tmpTriggerType;
-            _tmpTriggerType = __enumConverter.toTriggerType(_tmp_2);
+            _tmpTriggerType = __enumConverter.intToAutoConversationMode(_tmp_2);
             _item = new AdvancedAutoConversationEntity(_tmpAutoConversationId,_tmpTypingDuration,_tmpMessageDelay,_tmpTriggerWords,_tmpTriggerDate,_tmpTriggerTime,_tmpIsCanNotify,_tmpTriggerType);
             final long _tmpConversationId;
             _tmpConversationId = _cursor.getLong(_cursorIndexOfConversationId);
-            _item.setConversationId(_tmpConversationId);
+            _item.setId(_tmpConversationId);
             final String _tmpData;
             if (_cursor.isNull(_cursorIndexOfData)) {
               _tmpData = null;
             } else {
               _tmpData = _cursor.getString(_cursorIndexOfData);
             }
-            _item.setData(_tmpData);
+            _item.setTitle(_tmpData);
             final String _tmpImageUrl;
             if (_cursor.isNull(_cursorIndexOfImageUrl)) {
               _tmpImageUrl = null;
             } else {
               _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
             }
-            _item.setImageUrl(_tmpImageUrl);
+            _item.setContent(_tmpImageUrl);
             final Integer _tmp_3;
             if (_cursor.isNull(_cursorIndexOfType)) {
               _tmp_3 = null;
             } else {
               _tmp_3 = _cursor.getInt(_cursorIndexOfType);
             }
-            _item.setType(__enumConverter.toMessageType(_tmp_3));
+            _item.setType(__enumConverter.intToConversationKind(_tmp_3));
             final Integer _tmp_4;
             if (_cursor.isNull(_cursorIndexOfMessageDirection)) {
               _tmp_4 = null;
             } else {
               _tmp_4 = _cursor.getInt(_cursorIndexOfMessageDirection);
             }
-            _item.setMessageDirection(__enumConverter.toMessageDirection(_tmp_4));
+            _item.setDirection(__enumConverter.intToConversationMode(_tmp_4));
             final Integer _tmp_5;
             if (_cursor.isNull(_cursorIndexOfDeliveryStatus)) {
               _tmp_5 = null;
             } else {
               _tmp_5 = _cursor.getInt(_cursorIndexOfDeliveryStatus);
             }
-            _item.setDeliveryStatus(__enumConverter.toDeliveryStatus(_tmp_5));
+            _item.setReadState(__enumConverter.intToConversationState(_tmp_5));
             final Long _tmp_6;
             if (_cursor.isNull(_cursorIndexOfTime)) {
               _tmp_6 = null;
             } else {
               _tmp_6 = _cursor.getLong(_cursorIndexOfTime);
             }
-            _item.setTime(__dateConverter.toDate(_tmp_6));
+            _item.setDate(__dateConverter.longToDate(_tmp_6));
             final String _tmpMediaLength;
             if (_cursor.isNull(_cursorIndexOfMediaLength)) {
               _tmpMediaLength = null;
             } else {
               _tmpMediaLength = _cursor.getString(_cursorIndexOfMediaLength);
             }
-            _item.setMediaLength(_tmpMediaLength);
+            _item.setDuration(_tmpMediaLength);
             final boolean _tmpIsExtended;
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfIsExtended);
             _tmpIsExtended = _tmp_7 != 0;
-            _item.setExtended(_tmpIsExtended);
+            _item.setUnread(_tmpIsExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setRefContactId(_tmpRefContactId);
+            _item.setSize(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setGroupMemberId(_tmpGroupMemberId);
+            _item.setSentTime(_tmpGroupMemberId);
             final boolean _tmpIsDownloaded;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfIsDownloaded);
             _tmpIsDownloaded = _tmp_8 != 0;
-            _item.setDownloaded(_tmpIsDownloaded);
+            _item.setPinned(_tmpIsDownloaded);
             final boolean _tmpIsStarred;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfIsStarred);
             _tmpIsStarred = _tmp_9 != 0;
-            _item.setStarred(_tmpIsStarred);
+            _item.setMuted(_tmpIsStarred);
             final boolean _tmpIsRemoved;
             final int _tmp_10;
             _tmp_10 = _cursor.getInt(_cursorIndexOfIsRemoved);
             _tmpIsRemoved = _tmp_10 != 0;
-            _item.setRemoved(_tmpIsRemoved);
+            _item.setArchived(_tmpIsRemoved);
             final boolean _tmpYouLiked;
             final int _tmp_11;
             _tmp_11 = _cursor.getInt(_cursorIndexOfYouLiked);
             _tmpYouLiked = _tmp_11 != 0;
-            _item.setYouLiked(_tmpYouLiked);
+            _item.setDeleted(_tmpYouLiked);
             final boolean _tmpFriendLiked;
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfFriendLiked);
             _tmpFriendLiked = _tmp_12 != 0;
-            _item.setFriendLiked(_tmpFriendLiked);
+            _item.setHidden(_tmpFriendLiked);
             final int _tmpLikedCount;
             _tmpLikedCount = _cursor.getInt(_cursorIndexOfLikedCount);
-            _item.setLikedCount(_tmpLikedCount);
+            _item.setUnreadCount(_tmpLikedCount);
             final String _tmpVideoUri;
             if (_cursor.isNull(_cursorIndexOfVideoUri)) {
               _tmpVideoUri = null;
             } else {
               _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
             }
-            _item.setVideoUri(_tmpVideoUri);
+            _item.setDraft(_tmpVideoUri);
             _result.add(_item);
           }
           return _result;
@@ -1006,7 +1006,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
     _statement.bindLong(_argIndex, refContactId);
     _argIndex = 2;
     final Integer _tmp;
-    _tmp = __enumConverter.fromTriggerType(type);
+    _tmp = __enumConverter.autoConversationModeToInt(type);
     if (_tmp == null) {
       _statement.bindNull(_argIndex);
     } else {
@@ -1073,106 +1073,106 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               _tmp_2 = _cursor.getInt(_cursorIndexOfTriggerType);
             }
             final AdvancedAutoConversationEntity.TriggerType _tmpTriggerType;
-            _tmpTriggerType = __enumConverter.toTriggerType(_tmp_2);
+            _tmpTriggerType = __enumConverter.intToAutoConversationMode(_tmp_2);
             _item = new AdvancedAutoConversationEntity(_tmpAutoConversationId,_tmpTypingDuration,_tmpMessageDelay,_tmpTriggerWords,_tmpTriggerDate,_tmpTriggerTime,_tmpIsCanNotify,_tmpTriggerType);
             final long _tmpConversationId;
             _tmpConversationId = _cursor.getLong(_cursorIndexOfConversationId);
-            _item.setConversationId(_tmpConversationId);
+            _item.setId(_tmpConversationId);
             final String _tmpData;
             if (_cursor.isNull(_cursorIndexOfData)) {
               _tmpData = null;
             } else {
               _tmpData = _cursor.getString(_cursorIndexOfData);
             }
-            _item.setData(_tmpData);
+            _item.setTitle(_tmpData);
             final String _tmpImageUrl;
             if (_cursor.isNull(_cursorIndexOfImageUrl)) {
               _tmpImageUrl = null;
             } else {
               _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
             }
-            _item.setImageUrl(_tmpImageUrl);
+            _item.setContent(_tmpImageUrl);
             final Integer _tmp_3;
             if (_cursor.isNull(_cursorIndexOfType)) {
               _tmp_3 = null;
             } else {
               _tmp_3 = _cursor.getInt(_cursorIndexOfType);
             }
-            _item.setType(__enumConverter.toMessageType(_tmp_3));
+            _item.setType(__enumConverter.intToConversationKind(_tmp_3));
             final Integer _tmp_4;
             if (_cursor.isNull(_cursorIndexOfMessageDirection)) {
               _tmp_4 = null;
             } else {
               _tmp_4 = _cursor.getInt(_cursorIndexOfMessageDirection);
             }
-            _item.setMessageDirection(__enumConverter.toMessageDirection(_tmp_4));
+            _item.setDirection(__enumConverter.intToConversationMode(_tmp_4));
             final Integer _tmp_5;
             if (_cursor.isNull(_cursorIndexOfDeliveryStatus)) {
               _tmp_5 = null;
             } else {
               _tmp_5 = _cursor.getInt(_cursorIndexOfDeliveryStatus);
             }
-            _item.setDeliveryStatus(__enumConverter.toDeliveryStatus(_tmp_5));
+            _item.setReadState(__enumConverter.intToConversationState(_tmp_5));
             final Long _tmp_6;
             if (_cursor.isNull(_cursorIndexOfTime)) {
               _tmp_6 = null;
             } else {
               _tmp_6 = _cursor.getLong(_cursorIndexOfTime);
             }
-            _item.setTime(__dateConverter.toDate(_tmp_6));
+            _item.setDate(__dateConverter.longToDate(_tmp_6));
             final String _tmpMediaLength;
             if (_cursor.isNull(_cursorIndexOfMediaLength)) {
               _tmpMediaLength = null;
             } else {
               _tmpMediaLength = _cursor.getString(_cursorIndexOfMediaLength);
             }
-            _item.setMediaLength(_tmpMediaLength);
+            _item.setDuration(_tmpMediaLength);
             final boolean _tmpIsExtended;
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfIsExtended);
             _tmpIsExtended = _tmp_7 != 0;
-            _item.setExtended(_tmpIsExtended);
+            _item.setUnread(_tmpIsExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setRefContactId(_tmpRefContactId);
+            _item.setSize(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setGroupMemberId(_tmpGroupMemberId);
+            _item.setSentTime(_tmpGroupMemberId);
             final boolean _tmpIsDownloaded;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfIsDownloaded);
             _tmpIsDownloaded = _tmp_8 != 0;
-            _item.setDownloaded(_tmpIsDownloaded);
+            _item.setPinned(_tmpIsDownloaded);
             final boolean _tmpIsStarred;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfIsStarred);
             _tmpIsStarred = _tmp_9 != 0;
-            _item.setStarred(_tmpIsStarred);
+            _item.setMuted(_tmpIsStarred);
             final boolean _tmpIsRemoved;
             final int _tmp_10;
             _tmp_10 = _cursor.getInt(_cursorIndexOfIsRemoved);
             _tmpIsRemoved = _tmp_10 != 0;
-            _item.setRemoved(_tmpIsRemoved);
+            _item.setArchived(_tmpIsRemoved);
             final boolean _tmpYouLiked;
             final int _tmp_11;
             _tmp_11 = _cursor.getInt(_cursorIndexOfYouLiked);
             _tmpYouLiked = _tmp_11 != 0;
-            _item.setYouLiked(_tmpYouLiked);
+            _item.setDeleted(_tmpYouLiked);
             final boolean _tmpFriendLiked;
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfFriendLiked);
             _tmpFriendLiked = _tmp_12 != 0;
-            _item.setFriendLiked(_tmpFriendLiked);
+            _item.setHidden(_tmpFriendLiked);
             final int _tmpLikedCount;
             _tmpLikedCount = _cursor.getInt(_cursorIndexOfLikedCount);
-            _item.setLikedCount(_tmpLikedCount);
+            _item.setUnreadCount(_tmpLikedCount);
             final String _tmpVideoUri;
             if (_cursor.isNull(_cursorIndexOfVideoUri)) {
               _tmpVideoUri = null;
             } else {
               _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
             }
-            _item.setVideoUri(_tmpVideoUri);
+            _item.setDraft(_tmpVideoUri);
             _result.add(_item);
           }
           return _result;
@@ -1201,7 +1201,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
     _statement.bindLong(_argIndex, refContactId);
     _argIndex = 2;
     final Integer _tmp;
-    _tmp = __enumConverter.fromTriggerType(type);
+    _tmp = __enumConverter.autoConversationModeToInt(type);
     // A null type binds NULL. triggerType = NULL is never true in SQL, so no rows come back.
     if (_tmp == null) {
       _statement.bindNull(_argIndex);
@@ -1280,106 +1280,106 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               _tmp_2 = _cursor.getInt(_cursorIndexOfTriggerType);
             }
             final AdvancedAutoConversationEntity.TriggerType _tmpTriggerType;
-            _tmpTriggerType = __enumConverter.toTriggerType(_tmp_2);
+            _tmpTriggerType = __enumConverter.intToAutoConversationMode(_tmp_2);
             _item = new AdvancedAutoConversationEntity(_tmpAutoConversationId,_tmpTypingDuration,_tmpMessageDelay,_tmpTriggerWords,_tmpTriggerDate,_tmpTriggerTime,_tmpIsCanNotify,_tmpTriggerType);
             final long _tmpConversationId;
             _tmpConversationId = _cursor.getLong(_cursorIndexOfConversationId);
-            _item.setConversationId(_tmpConversationId);
+            _item.setId(_tmpConversationId);
             final String _tmpData;
             if (_cursor.isNull(_cursorIndexOfData)) {
               _tmpData = null;
             } else {
               _tmpData = _cursor.getString(_cursorIndexOfData);
             }
-            _item.setData(_tmpData);
+            _item.setTitle(_tmpData);
             final String _tmpImageUrl;
             if (_cursor.isNull(_cursorIndexOfImageUrl)) {
               _tmpImageUrl = null;
             } else {
               _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
             }
-            _item.setImageUrl(_tmpImageUrl);
+            _item.setContent(_tmpImageUrl);
             final Integer _tmp_3;
             if (_cursor.isNull(_cursorIndexOfType)) {
               _tmp_3 = null;
             } else {
               _tmp_3 = _cursor.getInt(_cursorIndexOfType);
             }
-            _item.setType(__enumConverter.toMessageType(_tmp_3));
+            _item.setType(__enumConverter.intToConversationKind(_tmp_3));
             final Integer _tmp_4;
             if (_cursor.isNull(_cursorIndexOfMessageDirection)) {
               _tmp_4 = null;
             } else {
               _tmp_4 = _cursor.getInt(_cursorIndexOfMessageDirection);
             }
-            _item.setMessageDirection(__enumConverter.toMessageDirection(_tmp_4));
+            _item.setDirection(__enumConverter.intToConversationMode(_tmp_4));
             final Integer _tmp_5;
             if (_cursor.isNull(_cursorIndexOfDeliveryStatus)) {
               _tmp_5 = null;
             } else {
               _tmp_5 = _cursor.getInt(_cursorIndexOfDeliveryStatus);
             }
-            _item.setDeliveryStatus(__enumConverter.toDeliveryStatus(_tmp_5));
+            _item.setReadState(__enumConverter.intToConversationState(_tmp_5));
             final Long _tmp_6;
             if (_cursor.isNull(_cursorIndexOfTime)) {
               _tmp_6 = null;
             } else {
               _tmp_6 = _cursor.getLong(_cursorIndexOfTime);
             }
-            _item.setTime(__dateConverter.toDate(_tmp_6));
+            _item.setDate(__dateConverter.longToDate(_tmp_6));
             final String _tmpMediaLength;
             if (_cursor.isNull(_cursorIndexOfMediaLength)) {
               _tmpMediaLength = null;
             } else {
               _tmpMediaLength = _cursor.getString(_cursorIndexOfMediaLength);
             }
-            _item.setMediaLength(_tmpMediaLength);
+            _item.setDuration(_tmpMediaLength);
             final boolean _tmpIsExtended;
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfIsExtended);
             _tmpIsExtended = _tmp_7 != 0;
-            _item.setExtended(_tmpIsExtended);
+            _item.setUnread(_tmpIsExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setRefContactId(_tmpRefContactId);
+            _item.setSize(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setGroupMemberId(_tmpGroupMemberId);
+            _item.setSentTime(_tmpGroupMemberId);
             final boolean _tmpIsDownloaded;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfIsDownloaded);
             _tmpIsDownloaded = _tmp_8 != 0;
-            _item.setDownloaded(_tmpIsDownloaded);
+            _item.setPinned(_tmpIsDownloaded);
             final boolean _tmpIsStarred;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfIsStarred);
             _tmpIsStarred = _tmp_9 != 0;
-            _item.setStarred(_tmpIsStarred);
+            _item.setMuted(_tmpIsStarred);
             final boolean _tmpIsRemoved;
             final int _tmp_10;
             _tmp_10 = _cursor.getInt(_cursorIndexOfIsRemoved);
             _tmpIsRemoved = _tmp_10 != 0;
-            _item.setRemoved(_tmpIsRemoved);
+            _item.setArchived(_tmpIsRemoved);
             final boolean _tmpYouLiked;
             final int _tmp_11;
             _tmp_11 = _cursor.getInt(_cursorIndexOfYouLiked);
             _tmpYouLiked = _tmp_11 != 0;
-            _item.setYouLiked(_tmpYouLiked);
+            _item.setDeleted(_tmpYouLiked);
             final boolean _tmpFriendLiked;
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfFriendLiked);
             _tmpFriendLiked = _tmp_12 != 0;
-            _item.setFriendLiked(_tmpFriendLiked);
+            _item.setHidden(_tmpFriendLiked);
             final int _tmpLikedCount;
             _tmpLikedCount = _cursor.getInt(_cursorIndexOfLikedCount);
-            _item.setLikedCount(_tmpLikedCount);
+            _item.setUnreadCount(_tmpLikedCount);
             final String _tmpVideoUri;
             if (_cursor.isNull(_cursorIndexOfVideoUri)) {
               _tmpVideoUri = null;
             } else {
               _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
             }
-            _item.setVideoUri(_tmpVideoUri);
+            _item.setDraft(_tmpVideoUri);
             _result.add(_item);
           }
           return _result;
@@ -1500,7 +1500,7 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               _tmp_1 = _cursor.getInt(_cursorIndexOfwordType);
             }
             final MatchType _tmpWordType;
-            _tmpWordType = __enumConverter.toMatchType(_tmp_1);
+            _tmpWordType = __enumConverter.intToContactKind(_tmp_1);
             _item_1 = new AutoConversationTriggerWordEntity(_tmpTriggerWordId,_tmpRefAutoConversationId,_tmpWord,_tmpWordType);
             // Words are added in the order SQLite returns the rows. The query has no ORDER BY, so
             // this code does not fix the order of words within a list.

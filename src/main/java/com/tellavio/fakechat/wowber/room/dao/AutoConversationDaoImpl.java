@@ -253,7 +253,7 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfAutoConversationEntity.handleMultiple(autoConversation);
+      __insertionAdapterOfAutoConversationEntity.insert(autoConversation);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -126,7 +126,7 @@ public final class CallDaoImpl implements CallDao {
     }
 
     @Override
-    public long insertCall(CallEntity entity) {
+    public long insert(CallEntity entity) {
         // This must not run inside a suspending transaction. Without setTransactionSuccessful,
         // endTransaction rolls the insert back.
         this.database.assertNotSuspendingTransaction();

@@ -4,20 +4,22 @@ import androidx.lifecycle.LiveData
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
 
 interface ConversationDao {
-    fun insert(message: ConversationEntity): Long
+    fun insertConversation(message: ConversationEntity): Long
 
     fun insertAll(messages: List<ConversationEntity>)
 
-    fun update(message: ConversationEntity)
+    fun updateConversation(message: ConversationEntity)
 
-    fun updateAll(messages: List<ConversationEntity>)
+    fun updateConversations(messages: List<ConversationEntity>)
 
     /**
      * Filtered by contact id; the LiveData value is null until first delivered.
      */
-    fun getByContact(contactId: Long): LiveData<List<ConversationEntity>>
+    fun getConversationsByContactId(contactId: Long): LiveData<List<ConversationEntity>>
 
-    fun getById(id: Long): LiveData<ConversationEntity>
+    fun getConversation(id: Long): LiveData<ConversationEntity>
 
-    fun deleteById(id: Long)
+    fun deleteByGroupMemberId(id: Long)
+
+    fun deleteConversations(messages: List<ConversationEntity>)
 }

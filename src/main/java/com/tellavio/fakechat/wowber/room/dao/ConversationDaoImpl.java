@@ -325,6 +325,18 @@ public final class ConversationDaoImpl implements ConversationDao {
     }
 
     @Override
+    public void insertAll(List<? extends ConversationEntity> conversationEntities) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.insertionAdapter.insert(conversationEntities);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
     public void updateConversation(ConversationEntity conversationEntity) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();

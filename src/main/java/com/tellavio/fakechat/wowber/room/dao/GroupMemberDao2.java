@@ -3,9 +3,9 @@ package com.tellavio.fakechat.wowber.room.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.r0;
-import androidx.room.u0;
-import androidx.room.y0;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity;
 
@@ -20,96 +20,96 @@ import java.util.concurrent.Callable;
  * when binding and when reading back.
  */
 public final class GroupMemberDao2 implements GroupMemberDao {
-    private final r0 database;
+    private final RoomDatabase database;
 
-    private final androidx.room.q<GroupMemberEntity> insertionAdapter;
+    private final androidx.room.EntityInsertionAdapter<GroupMemberEntity> insertionAdapter;
 
-    private final androidx.room.p<GroupMemberEntity> deletionAdapter;
+    private final androidx.room.EntityDeletionOrUpdateAdapter<GroupMemberEntity> deletionAdapter;
 
-    private final androidx.room.p<GroupMemberEntity> updateAdapter;
+    private final androidx.room.EntityDeletionOrUpdateAdapter<GroupMemberEntity> updateAdapter;
 
-    public GroupMemberDao2(r0 database) {
+    public GroupMemberDao2(RoomDatabase database) {
         this.database = database;
-        insertionAdapter = new androidx.room.q<com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity>(database) {
+        insertionAdapter = new androidx.room.EntityInsertionAdapter<com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity>(database) {
             @Override
-            public void g(androidx.sqlite.db.k statement, com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity value) {
                 // Bind indexes follow the column list in d(): 1 groupMemberId, 2 refContactId, 3
                 // name, 4 color, 5 profilePic, 6 memberFromContactId. Nullable fields are bound as
                 // NULL rather than skipped, so every placeholder gets a value.
-                statement.G(1, value.getId());
-                statement.G(2, value.getContactId());
+                statement.bindLong(1, value.getId());
+                statement.bindLong(2, value.getContactId());
                 if (value.getName() == null) {
-                    statement.Z(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.j(3, value.getName());
+                    statement.bindString(3, value.getName());
                 }
-                statement.G(4, value.getRole());
+                statement.bindLong(4, value.getRole());
                 if (value.getNickname() == null) {
-                    statement.Z(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.j(5, value.getNickname());
+                    statement.bindString(5, value.getNickname());
                 }
                 if (value.getLastSeenTime() == null) {
-                    statement.Z(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.G(6, value.getLastSeenTime());
+                    statement.bindLong(6, value.getLastSeenTime());
                 }
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) sends an id of 0 as NULL, so an entity built with id 0 is not
                 // stored under key 0. OR IGNORE drops a conflicting row without raising an error.
                 return "INSERT OR IGNORE INTO `group_member` (`groupMemberId`,`refContactId`,`name`,`color`,`profilePic`,`memberFromContactId`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
         };
-        deletionAdapter = new androidx.room.p<com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity>(database) {
+        deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity>(database) {
             @Override
-            public void g(androidx.sqlite.db.k statement, com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity value) {
-                statement.G(1, value.getId());
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity value) {
+                statement.bindLong(1, value.getId());
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `group_member` WHERE `groupMemberId` = ?";
             }
         };
-        updateAdapter = new androidx.room.p<com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity>(database) {
+        updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity>(database) {
             @Override
-            public void g(androidx.sqlite.db.k statement, com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity value) {
-                statement.G(1, value.getId());
-                statement.G(2, value.getContactId());
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity value) {
+                statement.bindLong(1, value.getId());
+                statement.bindLong(2, value.getContactId());
                 if (value.getName() == null) {
-                    statement.Z(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.j(3, value.getName());
+                    statement.bindString(3, value.getName());
                 }
-                statement.G(4, value.getRole());
+                statement.bindLong(4, value.getRole());
                 if (value.getNickname() == null) {
-                    statement.Z(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.j(5, value.getNickname());
+                    statement.bindString(5, value.getNickname());
                 }
                 if (value.getLastSeenTime() == null) {
-                    statement.Z(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.G(6, value.getLastSeenTime());
+                    statement.bindLong(6, value.getLastSeenTime());
                 }
                 // Index 7 is the WHERE key. The same id also fills SET position 1, so an update
                 // never moves a row to another key.
-                statement.G(7, value.getId());
+                statement.bindLong(7, value.getId());
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR ABORT makes a constraint conflict raise instead of being skipped.
                 return "UPDATE OR ABORT `group_member` SET `groupMemberId` = ?,`refContactId` = ?,`name` = ?,`color` = ?,`profilePic` = ?,`memberFromContactId` = ? WHERE `groupMemberId` = ?";
             }
         };
         // Built but not stored; no method of this DAO uses it.
-        new y0(database) {
+        new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM group_member where refContactId = ?";
             }
         };
@@ -121,13 +121,13 @@ public final class GroupMemberDao2 implements GroupMemberDao {
 
     @Override
     public void insertAll(final List<com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity> groupMembers) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            updateAdapter.i(groupMembers);
-            database.C();
+            insertionAdapter.insert(groupMembers);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -135,13 +135,13 @@ public final class GroupMemberDao2 implements GroupMemberDao {
     public void insert(final com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity groupMember) {
         // The adapter call sits between e() and C(). i() in the finally runs whether or not that
         // call throws, while C() is reached only when it returns normally.
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertionAdapter.i(groupMember);
-            database.C();
+            insertionAdapter.insert(groupMember);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -149,22 +149,22 @@ public final class GroupMemberDao2 implements GroupMemberDao {
     public LiveData<List<com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity>> getByGroup(long refChatId) {
         // refChatId is matched against refContactId. Rows come back in ascending groupMemberId
         // order.
-        final u0 statement = u0.i("SELECT * FROM group_member where refContactId = ? ORDER BY groupMemberId ASC", 1);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM group_member where refContactId = ? ORDER BY groupMemberId ASC", 1);
         int _argIndex = 1;
-        statement.G(_argIndex, refChatId);
-        return database.l().e(new String[]{"group_member"}, false, new Callable<List<com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity>>() {
+        statement.bindLong(_argIndex, refChatId);
+        return database.getInvalidationTracker().createLiveData(new String[]{"group_member"}, false, new Callable<List<com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity>>() {
             @Override
             public List<com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity> call() throws Exception {
-                final Cursor _cursor = androidx.room.util.c.b(database, statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(database, statement, false, null);
                 try {
                     // Column positions are resolved from these names before the loop, once per
                     // run. The names are the table's columns, not the entity's field names.
-                    final int _cursorIndexOfGroupMemberId = androidx.room.util.b.e(_cursor, "groupMemberId");
-                    final int _cursorIndexOfRefContactId = androidx.room.util.b.e(_cursor, "refContactId");
-                    final int _cursorIndexOfName = androidx.room.util.b.e(_cursor, "name");
-                    final int _cursorIndexOfRole = androidx.room.util.b.e(_cursor, "color");
-                    final int _cursorIndexOfNickname = androidx.room.util.b.e(_cursor, "profilePic");
-                    final int _cursorIndexOfLastSeenTime = androidx.room.util.b.e(_cursor, "memberFromContactId");
+                    final int _cursorIndexOfGroupMemberId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "groupMemberId");
+                    final int _cursorIndexOfRefContactId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "refContactId");
+                    final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfRole = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    final int _cursorIndexOfNickname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "profilePic");
+                    final int _cursorIndexOfLastSeenTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "memberFromContactId");
                     // The list is sized from the row count. No matching rows gives an empty list,
                     // not null.
                     final List<com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity> _result = new ArrayList<com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity>(_cursor.getCount());
@@ -214,25 +214,25 @@ public final class GroupMemberDao2 implements GroupMemberDao {
 
     @Override
     public void delete(final com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity groupMember) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            deletionAdapter.h(groupMember);
-            database.C();
+            deletionAdapter.handle(groupMember);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public void updateAll(final List<com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity> groupMember) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertionAdapter.h(groupMember);
-            database.C();
+            updateAdapter.handleMultiple(groupMember);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 }

@@ -3,9 +3,9 @@ package com.tellavio.fakechat.wowber.room.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.r0;
-import androidx.room.u0;
-import androidx.room.y0;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.tellavio.fakechat.wowber.models.ReceiveCallSchedule;
 import com.tellavio.fakechat.wowber.room.entities.ReceiveCallEntity;
@@ -21,86 +21,88 @@ import java.util.concurrent.Callable;
  */
 public final class ReceiveCallDao implements ReceiveCallScheduleDao {
 
-    private final r0 database;
+    private final RoomDatabase database;
 
     /**
      * Converts callType to and from an int column, both in the entity adapters and in
      * getAllSchedules.
      */
-    private final com.tellavio.fakechat.wowber.converters.Converters converter = new com.tellavio.fakechat.wowber.converters.Converters();
+    private final com.tellavio.fakechat.wowber.converters.EnumConverter converter = new com.tellavio.fakechat.wowber.converters.EnumConverter();
 
-    private final y0 __preparedStmtOfDeleteById;
+    private final androidx.room.EntityInsertionAdapter<ReceiveCallEntity> __insertionAdapterOfReceiveCallEntity;
+
+    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
     /**
      * Deletes every receive_call row whose scheduleCode equals the bound value, which can be more
      * than one row.
      */
-    private final y0 __preparedStmtOfDeleteByContact;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByContact;
 
-    public ReceiveCallDao(r0 database) {
+    public ReceiveCallDao(RoomDatabase database) {
         this.database = database;
-        // The entity adapters are built but not stored; no method of this DAO uses them.
-        new androidx.room.q<ReceiveCallEntity>(database) {
+        // The insertion adapter is kept for insert(); the other two entity adapters are built but not stored.
+        this.__insertionAdapterOfReceiveCallEntity = new androidx.room.EntityInsertionAdapter<ReceiveCallEntity>(database) {
             @Override
-            public void g(androidx.sqlite.db.k statement, ReceiveCallEntity value) {
-                statement.G(1, value.getReceiveCallId());
-                statement.G(2, value.getCallDate());
-                statement.G(3, value.getRefContactId());
-                statement.G(4, value.getScheduleCode());
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, ReceiveCallEntity value) {
+                statement.bindLong(1, value.getReceiveCallId());
+                statement.bindLong(2, value.getCallDate());
+                statement.bindLong(3, value.getRefContactId());
+                statement.bindLong(4, value.getScheduleCode());
                 Integer _tmp = converter.receiveCallStateToInt(value.getCallType());
                 if (_tmp == null) {
-                    statement.Z(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.G(5, _tmp);
+                    statement.bindLong(5, _tmp);
                 }
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR IGNORE INTO `receive_call` (`receiveCallId`,`callDate`,`refContactId`,`scheduleCode`,`callType`) VALUES (nullif(?, 0),?,?,?,?)";
             }
         };
-        new androidx.room.p<ReceiveCallEntity>(database) {
+        new androidx.room.EntityDeletionOrUpdateAdapter<ReceiveCallEntity>(database) {
             @Override
-            public void g(androidx.sqlite.db.k statement, ReceiveCallEntity value) {
-                statement.G(1, value.getReceiveCallId());
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, ReceiveCallEntity value) {
+                statement.bindLong(1, value.getReceiveCallId());
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `receive_call` WHERE `receiveCallId` = ?";
             }
         };
-        new androidx.room.p<ReceiveCallEntity>(database) {
+        new androidx.room.EntityDeletionOrUpdateAdapter<ReceiveCallEntity>(database) {
             @Override
-            public void g(androidx.sqlite.db.k statement, ReceiveCallEntity value) {
-                statement.G(1, value.getReceiveCallId());
-                statement.G(2, value.getCallDate());
-                statement.G(3, value.getRefContactId());
-                statement.G(4, value.getScheduleCode());
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, ReceiveCallEntity value) {
+                statement.bindLong(1, value.getReceiveCallId());
+                statement.bindLong(2, value.getCallDate());
+                statement.bindLong(3, value.getRefContactId());
+                statement.bindLong(4, value.getScheduleCode());
                 Integer _tmp = converter.receiveCallStateToInt(value.getCallType());
                 if (_tmp == null) {
-                    statement.Z(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.G(5, _tmp);
+                    statement.bindLong(5, _tmp);
                 }
-                statement.G(6, value.getReceiveCallId());
+                statement.bindLong(6, value.getReceiveCallId());
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `receive_call` SET `receiveCallId` = ?,`callDate` = ?,`refContactId` = ?,`scheduleCode` = ?,`callType` = ? WHERE `receiveCallId` = ?";
             }
         };
-        this.__preparedStmtOfDeleteById = new y0(database) {
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM receive_call WHERE receiveCallId = ?";
             }
         };
-        this.__preparedStmtOfDeleteByContact = new y0(database) {
+        this.__preparedStmtOfDeleteByContact = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM receive_call WHERE scheduleCode=?";
             }
         };
@@ -115,11 +117,11 @@ public final class ReceiveCallDao implements ReceiveCallScheduleDao {
         // Implicit inner join: a receive_call row whose refContactId matches no contactId is left
         // out. name and profilePic come from contact, and rows sort by callDate ascending.
         final String _sql = "SELECT receive_call.receiveCallId AS receiveCallId, name AS userName, callType, profilePic, callDate, refContactId, scheduleCode from contact,receive_call WHERE  contact.contactId = receive_call.refContactId ORDER BY receive_call.callDate ASC";
-        final u0 _statement = u0.i(_sql, 0);
-        return this.database.l().e(new String[]{"contact", "receive_call"}, false, new Callable<List<ReceiveCallSchedule>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"contact", "receive_call"}, false, new Callable<List<ReceiveCallSchedule>>() {
             @Override
             public List<ReceiveCallSchedule> call() throws Exception {
-                final Cursor _cursor = androidx.room.util.c.b(database, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                 try {
                     final List<ReceiveCallSchedule> _result = new ArrayList<ReceiveCallSchedule>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
@@ -186,38 +188,54 @@ public final class ReceiveCallDao implements ReceiveCallScheduleDao {
         });
     }
 
+    /**
+     * Inserts one scheduled call; a receiveCallId of 0 lets the table assign the key, which is returned.
+     */
+    @Override
+    public long insert(ReceiveCallEntity schedule) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            long id = this.__insertionAdapterOfReceiveCallEntity.insertAndReturnId(schedule);
+            this.database.setTransactionSuccessful();
+            return id;
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
     @Override
     public void deleteById(int refId) {
-        this.database.d();
+        this.database.assertNotSuspendingTransaction();
         // The statement is taken and bound before e(). f(_stmt) runs in the finally after i(), so
         // it is reached even when n() throws.
-        final androidx.sqlite.db.k _stmt = this.__preparedStmtOfDeleteByContact.a();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByContact.acquire();
         int _argIndex = 1;
-        _stmt.G(_argIndex, refId);
-        this.database.e();
+        _stmt.bindLong(_argIndex, refId);
+        this.database.beginTransaction();
         try {
-            _stmt.n();
-            this.database.C();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
-            this.__preparedStmtOfDeleteByContact.f(_stmt);
+            this.database.endTransaction();
+            this.__preparedStmtOfDeleteByContact.release(_stmt);
         }
     }
 
     @Override
     public void deleteByContact(long refId) {
-        database.d();
+        database.assertNotSuspendingTransaction();
         // Same pattern as deleteById, with refId bound as a long.
-        final androidx.sqlite.db.k _stmt = __preparedStmtOfDeleteById.a();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
-        _stmt.G(_argIndex, refId);
-        database.e();
+        _stmt.bindLong(_argIndex, refId);
+        database.beginTransaction();
         try {
-            _stmt.n();
-            database.C();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
-            __preparedStmtOfDeleteById.f(_stmt);
+            database.endTransaction();
+            __preparedStmtOfDeleteById.release(_stmt);
         }
     }
     @Override
@@ -225,11 +243,11 @@ public final class ReceiveCallDao implements ReceiveCallScheduleDao {
         // Yields the largest receiveCallId read as an int, not a count of rows. MAX over an empty
         // table returns one row holding NULL, so the value is then null.
         final String _sql = "SELECT MAX(receiveCallId) FROM receive_call";
-        final u0 _statement = u0.i(_sql, 0);
-        return database.l().e(new String[] {"receive_call"}, false, new Callable<Integer>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return database.getInvalidationTracker().createLiveData(new String[] {"receive_call"}, false, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = androidx.room.util.c.b(database, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                 try {
                     final Integer _result;
                     if(_cursor.moveToFirst()) {

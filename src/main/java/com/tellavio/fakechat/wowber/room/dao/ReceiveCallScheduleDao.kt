@@ -2,6 +2,7 @@ package com.tellavio.fakechat.wowber.room.dao
 
 import androidx.lifecycle.LiveData
 import com.tellavio.fakechat.wowber.models.ReceiveCallSchedule
+import com.tellavio.fakechat.wowber.room.entities.ReceiveCallEntity
 
 interface ReceiveCallScheduleDao {
     fun getAllSchedules(): LiveData<List<ReceiveCallSchedule>>
@@ -14,4 +15,6 @@ interface ReceiveCallScheduleDao {
     fun deleteByContact(contactId: Long)
 
     fun getScheduleCount(): LiveData<Int>
+
+    fun insert(schedule: ReceiveCallEntity): Long
 }

@@ -19,6 +19,8 @@ interface StatusDao {
      */
     fun insertEntryWithId(StatusEntryEntity: StatusEntryEntity): Long
 
+    fun updateEntry(statusEntryEntity: StatusEntryEntity)
+
     fun deleteEntry(statusEntryEntity: StatusEntryEntity)
 
     fun clearEntries()

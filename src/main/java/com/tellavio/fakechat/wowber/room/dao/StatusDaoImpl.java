@@ -283,7 +283,7 @@ public final class StatusDaoImpl implements StatusDao {
     __db.assertNotMainThread();
     __db.beginTransaction();
     try {
-      __updateAdapterOfStatusEntryEntity.handle(statusEntity);
+      __insertionAdapterOfStatusEntryEntity.insert(statusEntity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -295,7 +295,19 @@ public final class StatusDaoImpl implements StatusDao {
     __db.assertNotMainThread();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfStatusEntryEntity.handleMultiple(statusEntity);
+      __insertionAdapterOfStatusEntryEntity.insert(statusEntity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateEntry(StatusEntryEntity statusEntity) {
+    __db.assertNotMainThread();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfStatusEntryEntity.handle(statusEntity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

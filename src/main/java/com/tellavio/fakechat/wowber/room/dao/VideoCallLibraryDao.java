@@ -17,4 +17,6 @@ public interface VideoCallLibraryDao {
     void update(VideoCallLibraryEntity e);
 
     LiveData<VideoCallLibraryEntity> observeById(long id);
+
+    void delete(VideoCallLibraryEntity e);
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import com.tellavio.fakechat.wowber.room.entities.AutoConversationEntity
 
 /**
- * Stores the entity through saveAutoConversation and suspends until the repository returns.
+ * Stores the entity through saveAutoMessage and suspends until the repository returns.
  */
 suspend fun AddAutoConversationCoroutine(context: Context, autoConversation: AutoConversationEntity) {
-    AppRepository.getInstance(context).saveAutoConversation(autoConversation)
+    AppRepository.getInstance(context).saveAutoMessage(autoConversation)
 }

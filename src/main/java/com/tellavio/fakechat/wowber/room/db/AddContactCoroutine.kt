@@ -7,5 +7,5 @@ import com.tellavio.fakechat.wowber.room.entities.ContactEntity
  * Suspends, so call it from a coroutine; insert failures propagate to the caller.
  */
 suspend fun addContactCoroutine(context : Context, contactEntity: ContactEntity) {
-    AppDatabase.getInstance(context).insertContact( contactEntity)
+    AppRepository.getInstance(context).insertContact( contactEntity)
 }

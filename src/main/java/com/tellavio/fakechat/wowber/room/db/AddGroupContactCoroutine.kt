@@ -8,5 +8,5 @@ import com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity
  * The contact and its members go in one call; an empty list is still passed along.
  */
 suspend fun addGroupContactCoroutine(context : Context, contactEntity: ContactEntity, groupMemberEntities: List<GroupMemberEntity>) {
-    AppDatabase.getInstance(context).saveContactWithMembers( contactEntity,groupMemberEntities)
+    AppRepository.getInstance(context).saveGroupWithMembers( contactEntity,groupMemberEntities)
 }

@@ -7,5 +7,5 @@ import com.tellavio.fakechat.wowber.room.entities.StatusEntity
  * Suspends, so call it from a coroutine; insert failures propagate to the caller.
  */
 suspend fun addStatusEntityCoroutine(context : Context, statusEntity: StatusEntity) {
-    AppDatabase.getInstance(context).insertStatus(statusEntity)
+    AppRepository.getInstance(context).insertStatus(statusEntity)
 }

@@ -7,5 +7,5 @@ import com.tellavio.fakechat.wowber.room.entities.StatusEntryEntity
  * Suspends, so call it from a coroutine; insert failures propagate to the caller.
  */
 suspend fun addStatusEntryEntityCoroutine(context : Context, statusEntryEntity: StatusEntryEntity) {
-    AppDatabase.getInstance(context).insertStatusEntry(statusEntryEntity)
+    AppRepository.getInstance(context).insertStatusEntry(statusEntryEntity)
 }

@@ -4,5 +4,5 @@ import android.content.Context
 import com.tellavio.fakechat.wowber.room.entities.VideoCallLibraryEntity
 
 suspend fun addVideoCallLibraryCoroutine(context : Context, videoCallLibraryEntity: VideoCallLibraryEntity) {
-    AppDatabase.getInstance(context).updateVideoCallLibraryItem(videoCallLibraryEntity)
+    AppRepository.getInstance(context).insertVideoCallLibraryItem(videoCallLibraryEntity)
 }

@@ -15,6 +15,7 @@ import com.tellavio.fakechat.wowber.room.entities.CallEntity
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
 import com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity
+import com.tellavio.fakechat.wowber.room.entities.ReceiveCallEntity
 import com.tellavio.fakechat.wowber.room.entities.StatusEntity
 import com.tellavio.fakechat.wowber.room.entities.StatusEntryEntity
 import com.tellavio.fakechat.wowber.room.entities.VideoCallLibraryEntity
@@ -36,10 +37,11 @@ class AppRepository private constructor(private val context: Context) {
 
     private var appDatabase: AppDatabase? = null
 
-    // Builds the database on first use and rebuilds it if it has been closed
+    // Builds the database once, on first use. (isOpen stays false until the first query opens it,
+    // so testing it here built a second database whose LiveData never saw the first one's writes.)
     @Synchronized
     fun getAppDatabase(): AppDatabase {
-        if (appDatabase == null || appDatabase?.isOpen == false) {
+        if (appDatabase == null) {
             // Room refuses queries on the main thread unless the builder allows them, so the
             // non-LiveData calls below must run on a background thread. Changing the file name
             // opens a different, empty database.
@@ -51,16 +53,16 @@ class AppRepository private constructor(private val context: Context) {
     }
 
     // region Contacts
-    fun getContactsLive(): LiveData<List<ContactEntity>> = getAppDatabase().getContactDao().getContactsLive()
-    fun getContactLive(id: Long): LiveData<ContactEntity> = getAppDatabase().getContactDao().getContactLive(id)
-    fun getContactsListLive(): LiveData<List<ContactEntity>> = getAppDatabase().getContactDao().getContactsListLive()
-    fun getFilteredContactsLive(): LiveData<List<ContactEntity>> = getAppDatabase().getContactDao().getFilteredContactsLive()
-    fun getContactSummariesLive(): LiveData<List<ContactConversation>> = getAppDatabase().getContactDao().getContactSummariesLive()
+    fun getContactsLive(): LiveData<List<ContactEntity>> = getAppDatabase().getContactDao().getAllContacts()
+    fun getContactLive(id: Long): LiveData<ContactEntity> = getAppDatabase().getContactDao().getById(id)
+    fun getContactsListLive(): LiveData<List<ContactEntity>> = getAppDatabase().getContactDao().getFavoriteContacts()
+    fun getFilteredContactsLive(): LiveData<List<ContactEntity>> = getAppDatabase().getContactDao().getBlockedContacts()
+    fun getContactSummariesLive(): LiveData<List<ContactConversation>> = getAppDatabase().getContactDao().getContactConversations()
 
     fun insertContact(contact: ContactEntity): Long {
         var id = 0L
         // A failed insert leaves id at 0, and the divider below is still saved with that value.
-        try { id = getAppDatabase().getContactDao().insertContact(contact) } catch (e: Exception) { e.printStackTrace() }
+        try { id = getAppDatabase().getContactDao().insert(contact) } catch (e: Exception) { e.printStackTrace() }
         try {
             // Every new contact starts with a DATE divider dated at insert time.
             saveMessage(ConversationEntity().apply {
@@ -74,17 +76,17 @@ class AppRepository private constructor(private val context: Context) {
     }
 
     fun replaceContact(contact: ContactEntity) {
-        try { getAppDatabase().getContactDao().replaceContact(contact) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getContactDao().update(contact) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun updateContactRecord(contact: ContactEntity) {
-        try { getAppDatabase().getContactDao().updateContact(contact) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getContactDao().delete(contact) } catch (e: Exception) { e.printStackTrace() }
     }
     // endregion
 
     // region Conversations
-    fun getConversationLive(id: Long): LiveData<ConversationEntity> = getAppDatabase().getConversationDao().getConversationLive(id)
-    fun getConversationsLive(contactId: Long): LiveData<List<ConversationEntity>> = getAppDatabase().getConversationDao().getConversationsLive(contactId)
+    fun getConversationLive(id: Long): LiveData<ConversationEntity> = getAppDatabase().getConversationDao().getConversation(id)
+    fun getConversationsLive(contactId: Long): LiveData<List<ConversationEntity>> = getAppDatabase().getConversationDao().getConversationsByContactId(contactId)
 
     fun saveMessage(msg: ConversationEntity?) {
         msg ?: return
@@ -100,69 +102,69 @@ class AppRepository private constructor(private val context: Context) {
     }
 
     fun deleteMessage(id: Long) {
-        try { getAppDatabase().getConversationDao().deleteConversation(id) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getConversationDao().deleteByGroupMemberId(id) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun updateConversations(messages: List<ConversationEntity>) {
-        try { getAppDatabase().getConversationDao().updateConversations(messages) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getConversationDao().deleteConversations(messages) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun replaceConversations(messages: List<ConversationEntity>) {
-        try { getAppDatabase().getConversationDao().replaceConversations(messages) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getConversationDao().updateConversations(messages) } catch (e: Exception) { e.printStackTrace() }
     }
     // endregion
 
     // region Auto Conversations
     fun getAutoConversationsLive(contactId: Long): LiveData<List<AutoConversationEntity>> =
-        getAppDatabase().getAutoConversationDao().getAutoConversationsLive(contactId)
+        getAppDatabase().getAutoConversationDao().getAllForConversation(contactId)
 
     fun getAutoConversationLive(id: Long): LiveData<AutoConversationEntity> =
-        getAppDatabase().getAutoConversationDao().getAutoConversationLive(id)
+        getAppDatabase().getAutoConversationDao().getById(id)
 
     fun saveAutoMessage(msg: AutoConversationEntity?) {
         msg ?: return
         try {
             // Existing rows, where entityId is above zero, go through replace rather than update.
-            if (msg.entityId > 0) replaceAutoConversation(msg) else getAppDatabase().getAutoConversationDao().insertAutoConversation(msg)
+            if (msg.entityId > 0) replaceAutoConversation(msg) else getAppDatabase().getAutoConversationDao().insert(msg)
         } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun insertAutoConversations(messages: List<AutoConversationEntity>) {
-        try { getAppDatabase().getAutoConversationDao().insertAutoConversations(messages) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getAutoConversationDao().insertAll(messages) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun replaceAutoConversation(msg: AutoConversationEntity) {
-        try { getAppDatabase().getAutoConversationDao().replaceAutoConversation(msg) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getAutoConversationDao().update(msg) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun updateAutoMessage(msg: AutoConversationEntity) {
-        try { getAppDatabase().getAutoConversationDao().updateAutoConversation(msg) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getAutoConversationDao().update(msg) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun deleteAutoMessage(id: Long) {
-        try { getAppDatabase().getAutoConversationDao().deleteAutoConversation(id) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getAutoConversationDao().deleteById(id) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun updateAutoConversations(messages: List<AutoConversationEntity>) {
-        try { getAppDatabase().getAutoConversationDao().updateAutoConversations(messages) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getAutoConversationDao().updateAll(messages) } catch (e: Exception) { e.printStackTrace() }
     }
     // endregion
 
     // region Advanced Auto Conversations
     fun getConversationsWithTriggersLive(contactId: Long): LiveData<List<AutoConversationConfig>> =
-        getAppDatabase().getMessageDao().getConversationsWithTriggersLive(contactId)
+        getAppDatabase().getMessageDao().getConversationsForContact(contactId)
 
     fun getAdvancedAutoConversationLive(id: Long): LiveData<AdvancedAutoConversationEntity> =
-        getAppDatabase().getMessageDao().getAdvancedAutoConversationLive(id)
+        getAppDatabase().getMessageDao().getById(id)
 
     fun getTimeTriggeredMessagesLive(fromTimeMillis: Long, toTimeMillis: Long): LiveData<List<AdvancedAutoConversationEntity>> =
-        getAppDatabase().getMessageDao().getTimeTriggeredMessagesLive(fromTimeMillis, toTimeMillis, AdvancedAutoConversationEntity.TriggerType.TIME)
+        getAppDatabase().getMessageDao().getFilteredConversations(fromTimeMillis, toTimeMillis, AdvancedAutoConversationEntity.TriggerType.TIME)
 
     fun getWordTriggeredMessagesLive(contactId: Long, word: String): LiveData<List<AdvancedAutoConversationEntity>> =
-        getAppDatabase().getMessageDao().getWordTriggeredMessagesLive(contactId, word, AdvancedAutoConversationEntity.TriggerType.WORD)
+        getAppDatabase().getMessageDao().searchConversations(contactId, word, AdvancedAutoConversationEntity.TriggerType.WORD)
 
     fun getMessagesByTriggerLive(contactId: Long, triggerType: AdvancedAutoConversationEntity.TriggerType): LiveData<List<AdvancedAutoConversationEntity>> =
-        getAppDatabase().getMessageDao().getMessagesByTriggerLive(contactId, triggerType)
+        getAppDatabase().getMessageDao().getConversationsByType(contactId, triggerType)
 
     fun insertAdvancedAutoMessage(msg: AdvancedAutoConversationEntity?): Long {
         // A null message returns -1 without touching the database.
@@ -170,24 +172,24 @@ class AppRepository private constructor(private val context: Context) {
         return try {
             // The replace branch returns -1 as well, so callers cannot tell it from a failure.
             if (msg.entityId > 0) { replaceAdvancedAutoConversation(msg); -1 }
-            else getAppDatabase().getMessageDao().insertAdvancedAutoConversation(msg)
+            else getAppDatabase().getMessageDao().insert(msg)
         } catch (e: Exception) { e.printStackTrace(); -1 }
     }
 
     fun insertAdvancedAutoMessages(messages: List<AdvancedAutoConversationEntity>) {
-        try { getAppDatabase().getMessageDao().insertAdvancedAutoConversations(messages); } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getMessageDao().insertAll(messages); } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun replaceAdvancedAutoConversation(msg: AdvancedAutoConversationEntity) {
-        try { getAppDatabase().getMessageDao().replaceAdvancedAutoConversation(msg) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getMessageDao().update(msg) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun updateAdvancedAutoMessage(msg: AdvancedAutoConversationEntity) {
-        try { getAppDatabase().getMessageDao().updateAdvancedAutoConversation(msg) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getMessageDao().update(msg) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun deleteAdvancedAutoMessage(id: Long) {
-        try { getAppDatabase().getMessageDao().deleteAdvancedAutoConversation(id) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getMessageDao().deleteById(id) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun saveAutoConversationConfig(config: AutoConversationConfig?) {
@@ -232,39 +234,39 @@ class AppRepository private constructor(private val context: Context) {
     fun insertTriggerWords(triggers: List<AutoConversationTriggerWordEntity>?) {
         // A null or empty list makes no database call.
         triggers?.takeIf { it.isNotEmpty() }?.let {
-            getAppDatabase().getSettingsDao().insertTriggerWords(it)
+            getAppDatabase().getSettingsDao().insertAll(it)
         }
     }
     fun updateTriggerWords(triggers: List<AutoConversationTriggerWordEntity>?) {
         triggers?.takeIf { it.isNotEmpty() }?.let {
-            getAppDatabase().getSettingsDao().updateTriggerWords(it)
+            getAppDatabase().getSettingsDao().deleteAll(it)
         }
     }
     fun replaceTriggerWords(triggers: List<AutoConversationTriggerWordEntity>?) {
         triggers?.takeIf { it.isNotEmpty() }?.let {
-            getAppDatabase().getSettingsDao().replaceTriggerWords(it)
+            getAppDatabase().getSettingsDao().updateAll(it)
         }
     }
     // endregion
 
     // region Group Members
     fun getGroupMembersLive(groupId: Long): LiveData<List<GroupMemberEntity>> =
-        getAppDatabase().getGroupMemberDao().getGroupMembersLive(groupId)
+        getAppDatabase().getGroupMemberDao().getByGroup(groupId)
 
     fun insertGroupMembers(members: List<GroupMemberEntity>) {
-        try { getAppDatabase().getGroupMemberDao().insertGroupMembers(members) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getGroupMemberDao().insertAll(members) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun updateGroupMember(member: GroupMemberEntity) {
-        try { getAppDatabase().getGroupMemberDao().updateGroupMember(member) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getGroupMemberDao().insert(member) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun updateGroupMembers(members: List<GroupMemberEntity>) {
-        try { getAppDatabase().getGroupMemberDao().updateGroupMembers(members) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getGroupMemberDao().updateAll(members) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun deleteGroupMember(member: GroupMemberEntity) {
-        try { getAppDatabase().getGroupMemberDao().deleteGroupMember(member) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getGroupMemberDao().delete(member) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun saveGroupWithMembers(group: ContactEntity, members: List<GroupMemberEntity>?) {
@@ -296,7 +298,7 @@ class AppRepository private constructor(private val context: Context) {
     // endregion
 
     // region Statuses
-    fun getStatusesLive(): LiveData<List<Status>> = getAppDatabase().getStatusDao().getStatusesLive()
+    fun getStatusesLive(): LiveData<List<Status>> = getAppDatabase().getStatusDao().getAllStatuses()
     /**
      * A null id returns null without running a query.
      */
@@ -304,9 +306,9 @@ class AppRepository private constructor(private val context: Context) {
         val statusDao = getAppDatabase().getStatusDao()
         // The DAO is fetched before the null check, so the database is opened even when id is
         // null.
-        return id?.let { statusDao.getStatusLive(it) }
+        return id?.let { statusDao.getLiveStatusById(it) }
     }
-    fun getCurrentStatusLive(): LiveData<Status> = getAppDatabase().getStatusDao().getCurrentStatusLive()
+    fun getCurrentStatusLive(): LiveData<Status> = getAppDatabase().getStatusDao().getLiveLatestStatus()
     fun getLatestStatus(): Status? = getAppDatabase().getStatusDao().getLatestStatus()
     /**
      * Unlike most writes here, exceptions are not caught and reach the caller.
@@ -328,40 +330,41 @@ class AppRepository private constructor(private val context: Context) {
      */
     fun insertStatusEntry(entry: StatusEntryEntity): Long = getAppDatabase().getStatusDao().insertEntryWithId(entry)
     fun updateStatusEntry(entry: StatusEntryEntity) {
-        try { getAppDatabase().getStatusDao().deleteEntry(entry) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getStatusDao().updateEntry(entry) } catch (e: Exception) { e.printStackTrace() }
     }
     fun deleteStatusEntry(entry: StatusEntryEntity) {
-        try { getAppDatabase().getStatusDao().insertEntry(entry) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getStatusDao().deleteEntry(entry) } catch (e: Exception) { e.printStackTrace() }
     }
     // endregion
 
     // region Calls & Scheduled Calls
-    fun getCallLogsLive(mode: Int): LiveData<List<CallLog>> = getAppDatabase().getCallDao().getCallLogsLive(mode)
+    fun getCallLogsLive(mode: Int): LiveData<List<CallLog>> = getAppDatabase().getCallDao().getCallLogs(mode)
     fun insertCall(call: CallEntity) {
-        try { getAppDatabase().getCallDao().insertCall(call) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getCallDao().insert(call) } catch (e: Exception) { e.printStackTrace() }
     }
 
-    fun getReceiveCallSchedulesLive(): LiveData<List<ReceiveCallSchedule>> = getAppDatabase().getScheduleDao().getReceiveCallSchedulesLive()
-    fun getUnreadCallCountLive(): LiveData<Int> = getAppDatabase().getScheduleDao().getUnreadCallCountLive()
+    fun getReceiveCallSchedulesLive(): LiveData<List<ReceiveCallSchedule>> = getAppDatabase().getScheduleDao().getAllSchedules()
+    fun getUnreadCallCountLive(): LiveData<Int> = getAppDatabase().getScheduleDao().getScheduleCount()
     fun deleteScheduledCall(id: Long) {
-        try { getAppDatabase().getScheduleDao().deleteScheduledCall(id) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getScheduleDao().deleteByContact(id) } catch (e: Exception) { e.printStackTrace() }
     }
+    fun insertReceiveCallSchedule(schedule: ReceiveCallEntity): Long = getAppDatabase().getScheduleDao().insert(schedule)
     fun clearUnreadCalls(type: Int) {
-        try { getAppDatabase().getScheduleDao().clearUnreadCalls(type) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getScheduleDao().deleteById(type) } catch (e: Exception) { e.printStackTrace() }
     }
     // endregion
 
     // region Video Call Library
     fun getVideoCallLibraryLive(): LiveData<List<VideoCallLibraryEntity>> =
-        getAppDatabase().getUserDao().getVideoCallLibraryLive()
+        getAppDatabase().getUserDao().observeAll()
     fun getVideoCallLibraryItemLive(id: Long): LiveData<VideoCallLibraryEntity> =
-        getAppDatabase().getUserDao().getVideoCallLibraryItemLive(id)
+        getAppDatabase().getUserDao().observeById(id)
     fun insertVideoCallLibraryItem(item: VideoCallLibraryEntity) {
         // Exceptions are not caught here and reach the caller.
-        getAppDatabase().getUserDao().insertVideoCallLibraryItem(item)
+        getAppDatabase().getUserDao().insert(item)
     }
     fun deleteVideoCallLibraryItem(item: VideoCallLibraryEntity) {
-        getAppDatabase().getUserDao().deleteVideoCallLibraryItem(item)
+        getAppDatabase().getUserDao().delete(item)
     }
     // endregion
 }

@@ -6,5 +6,5 @@ import android.content.Context
  * Affects every stored status at once, not just one entity.
  */
 suspend fun clearAllStatusCoroutine(context : Context) {
-    AppDatabase.getInstance(context).clearStatuses()
+    AppRepository.getInstance(context).clearStatuses()
 }

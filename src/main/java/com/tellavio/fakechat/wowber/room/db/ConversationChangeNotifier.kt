@@ -27,7 +27,7 @@ internal class ConversationChangeNotifier(
             try {
                 // A blocked contact skips this branch and falls through to the group branch when
                 // group members are given.
-                if (contact != null && !contact.isBlocked) {
+                if (contact != null && !contact.blocked) {
                     val conversationsSize = conversations.size
                     for (i in 1 until conversationsSize) {
                         val conversation = conversations[i]
@@ -90,7 +90,7 @@ internal class ConversationChangeNotifier(
             }
             // Kept outside the try so changes collected before an exception are still stored.
             if (updatedConversations.size > 0) {
-                DBHelper.ConversationNotifier.updateConversations(
+                DBHelper.updateConversations(
                     context,
                     updatedConversations
                 )

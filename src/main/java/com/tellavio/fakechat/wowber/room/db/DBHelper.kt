@@ -14,6 +14,7 @@ import com.tellavio.fakechat.wowber.room.entities.CallEntity
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
 import com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity
+import com.tellavio.fakechat.wowber.room.entities.ReceiveCallEntity
 import com.tellavio.fakechat.wowber.room.entities.StatusEntity
 import com.tellavio.fakechat.wowber.room.entities.StatusEntryEntity
 import com.tellavio.fakechat.wowber.room.entities.VideoCallLibraryEntity
@@ -39,7 +40,7 @@ object DBHelper {
         // Each write gets its own new IO scope and is not awaited. The caller cannot tell when it
         // finished or whether it failed, and two calls made back to back may run in either order.
         CoroutineScope(Dispatchers.IO).launch {
-            AddGroupContactCoroutine(context, contact, members)
+            addGroupContactCoroutine(context, contact, members)
         }
     }
 
@@ -47,11 +48,11 @@ object DBHelper {
      * Only the conversation list is required. The contact and members may each be null and are
      * passed on unchanged for the coroutine to deal with.
      */
-    fun saveContactWithMembers(context: Context, conversations : List<ConversationEntity>?, contact: ContactEntity?, members: androidx.collection.d<GroupMemberEntity>?) {
+    fun saveContactWithMembers(context: Context, conversations : List<ConversationEntity>?, contact: ContactEntity?, members: androidx.collection.LongSparseArray<GroupMemberEntity>?) {
         // A null list ends the call before anything is launched. An empty list is still launched.
         if (conversations == null) return
         CoroutineScope(Dispatchers.IO).launch {
-            ConversationChangeNotifier(conversations, contact, members, context)
+            ConversationChangeNotifier(conversations, contact, members, context)()
         }
     }
 
@@ -60,7 +61,7 @@ object DBHelper {
      */
     fun addContact(context: Context, contactEntity: ContactEntity) {
         CoroutineScope(Dispatchers.IO).launch {
-            AddContactCoroutine(context, contactEntity)
+            addContactCoroutine(context, contactEntity)
         }
     }
 
@@ -80,7 +81,7 @@ object DBHelper {
      * and the repository is looked up through getInstance on every call.
      */
     fun getContacts(context: Context): LiveData<List<ContactEntity>> {
-        return AppRepository.getInstance(context).contactsLive
+        return AppRepository.getInstance(context).getContactsLive()
     }
 
     fun getContact(context: Context, contactId: Long): LiveData<ContactEntity> {
@@ -88,15 +89,15 @@ object DBHelper {
     }
 
     fun getContactConversations(context: Context): LiveData<List<ContactConversation>> {
-        return AppRepository.getInstance(context).contactSummariesLive
+        return AppRepository.getInstance(context).getContactSummariesLive()
     }
 
     fun getContactsList(context: Context): LiveData<List<ContactEntity>> {
-        return AppRepository.getInstance(context).contactsListLive
+        return AppRepository.getInstance(context).getContactsListLive()
     }
 
     fun getFilteredContacts(context: Context): LiveData<List<ContactEntity>> {
-        return AppRepository.getInstance(context).filteredContactsLive
+        return AppRepository.getInstance(context).getFilteredContactsLive()
     }
 
     fun getConversations(contactId: Long, context: Context): LiveData<List<ConversationEntity>> {
@@ -113,7 +114,7 @@ object DBHelper {
     fun removeContact(context: Context, contact: ContactEntity?) {
         if (contact == null) return
         CoroutineScope(Dispatchers.IO).launch {
-            RemoveContactCoroutine(context, contact)
+            removeContactCoroutine(context, contact)
         }
     }
 
@@ -131,7 +132,7 @@ object DBHelper {
      */
     fun removeConversationsByGroupMemberId(context: Context, groupMemberId: Long) {
         CoroutineScope(Dispatchers.IO).launch {
-            RemoveConversationsByGroupMemberIdCoroutine(context, groupMemberId)
+            removeConversationsByGroupMemberIdCoroutine(context, groupMemberId)
         }
     }
 
@@ -141,7 +142,7 @@ object DBHelper {
     fun updateContact(context: Context, contact: ContactEntity?) {
         if (contact == null) return
         CoroutineScope(Dispatchers.IO).launch {
-            UpdateContactCoroutine(context, contact)
+            updateContactCoroutine(context, contact)
         }
     }
 
@@ -224,7 +225,7 @@ object DBHelper {
          * A null statusId is passed to the repository unchanged and is not filtered out here.
          */
         fun getStatus(context: Context, statusId: Long?): LiveData<Status> {
-            return AppRepository.getInstance(context).getStatusLive(statusId)
+            return AppRepository.getInstance(context).getStatusLive(statusId)!!
         }
 
         fun updateStatusEntry(context: Context, statusEntryEntity: StatusEntryEntity) {
@@ -234,24 +235,24 @@ object DBHelper {
         }
 
         fun getCurrentStatus(context: Context): LiveData<Status> {
-            return AppRepository.getInstance(context).currentStatusLive
+            return AppRepository.getInstance(context).getCurrentStatusLive()
         }
 
         fun removeStatusEntries(context: Context, statusEntryEntity: List<StatusEntryEntity>) {
             CoroutineScope(Dispatchers.IO).launch {
-                RemoveStatusEntryEntitiesCoroutine(context, statusEntryEntity)
+                removeStatusEntryEntitiesCoroutine(context, statusEntryEntity)
             }
         }
 
         fun removeStatusEntry(context: Context, statusEntryEntity: StatusEntryEntity) {
             CoroutineScope(Dispatchers.IO).launch {
-                RemoveStatusEntryEntityCoroutine(context, statusEntryEntity)
+                removeStatusEntryEntityCoroutine(context, statusEntryEntity)
             }
         }
 
         fun removeStatusEntity(context: Context, status: StatusEntity) {
             CoroutineScope(Dispatchers.IO).launch {
-                RemoveStatusEntityCoroutine(context, status)
+                removeStatusEntityCoroutine(context, status)
             }
         }
 
@@ -299,13 +300,13 @@ object DBHelper {
 
         fun addAdvancedAutoConversation(context: Context, conversationEntity: AdvancedAutoConversationEntity) {
             CoroutineScope(Dispatchers.IO).launch {
-                AppRepository.getInstance(context).insertAdvancedAutoConversation(conversationEntity)
+                AppRepository.getInstance(context).insertAdvancedAutoMessage(conversationEntity)
             }
         }
 
         fun addAdvancedAutoConversationData(context: Context, conversationEntity: AutoConversationConfig) {
             CoroutineScope(Dispatchers.IO).launch {
-                AppRepository.getInstance(context).insertAdvancedAutoConversationData(conversationEntity)
+                AppRepository.getInstance(context).saveAutoConversationConfig(conversationEntity)
             }
         }
 
@@ -320,7 +321,7 @@ object DBHelper {
         fun removeAdvancedAutoConversation(context: Context, conversation: AdvancedAutoConversationEntity?) {
             if (conversation == null) return
             CoroutineScope(Dispatchers.IO).launch {
-                AppRepository.getInstance(context).removeAdvancedAutoConversation(conversation)
+                AppRepository.getInstance(context).deleteAdvancedAutoMessage(conversation.entityId)
             }
         }
 
@@ -341,7 +342,7 @@ object DBHelper {
         }
 
         fun getWordTriggeredAdvancedAutoConversations(conversationId: Long, word: String, context: Context): LiveData<List<AdvancedAutoConversationEntity>> {
-            return AppRepository.getInstance(context).getWordTriggeredConversationsLive(conversationId, word)
+            return AppRepository.getInstance(context).getWordTriggeredMessagesLive(conversationId, word)
         }
 
         /**
@@ -349,11 +350,11 @@ object DBHelper {
          * come after end.
          */
         fun getTimeTriggeredAdvancedAutoConversations(startTime: Long, endTime: Long, context: Context): LiveData<List<AdvancedAutoConversationEntity>> {
-            return AppRepository.getInstance(context).getTimeTriggeredConversationsLive(startTime, endTime)
+            return AppRepository.getInstance(context).getTimeTriggeredMessagesLive(startTime, endTime)
         }
 
         fun getTriggerAdvancedAutoConversations(conversationId: Long, triggerType: AdvancedAutoConversationEntity.TriggerType, context: Context): LiveData<List<AdvancedAutoConversationEntity>> {
-            return AppRepository.getInstance(context).getConversationsByTriggerLive(conversationId, triggerType)
+            return AppRepository.getInstance(context).getMessagesByTriggerLive(conversationId, triggerType)
         }
 
         fun getConversationsWithTriggers(conversationId: Long, context: Context): LiveData<List<AutoConversationConfig>> {
@@ -365,7 +366,7 @@ object DBHelper {
          */
         fun removeAdvancedAutoConversationById(context: Context, conversationId: Long) {
             CoroutineScope(Dispatchers.IO).launch {
-                AppRepository.getInstance(context).deleteAdvancedAutoConversation(conversationId)
+                AppRepository.getInstance(context).deleteAdvancedAutoMessage(conversationId)
             }
         }
     }
@@ -376,7 +377,7 @@ object DBHelper {
     object ScheduleManager {
 
         fun getReceiveCallSchedules(context: Context): LiveData<List<ReceiveCallSchedule>> {
-            return AppRepository.getInstance(context).receiveCallSchedulesLive
+            return AppRepository.getInstance(context).getReceiveCallSchedulesLive()
         }
 
         fun deleteCallSchedule(context: Context, id: Long) {
@@ -395,8 +396,17 @@ object DBHelper {
             }
         }
 
+        /**
+         * Stores one scheduled incoming call (receive_call row) in the background.
+         */
+        fun addCallSchedule(context: Context, schedule: ReceiveCallEntity) {
+            CoroutineScope(Dispatchers.IO).launch {
+                AppRepository.getInstance(context).insertReceiveCallSchedule(schedule)
+            }
+        }
+
         fun getUnreadCount(context: Context): LiveData<Int> {
-            return AppRepository.getInstance(context).unreadCountLive
+            return AppRepository.getInstance(context).getUnreadCallCountLive()
         }
     }
 
@@ -450,13 +460,13 @@ object DBHelper {
 
         fun addVideoCallLibraryItem(context: Context, entity: VideoCallLibraryEntity) {
             CoroutineScope(Dispatchers.IO).launch {
-                AddVideoCallLibraryCoroutine(context, entity)
+                addVideoCallLibraryCoroutine(context, entity)
             }
         }
 
         fun removeVideoCallLibraryItem(context: Context, entity: VideoCallLibraryEntity) {
             CoroutineScope(Dispatchers.IO).launch {
-                DeleteVideoCallLibraryCoroutine(context, entity)
+                deleteVideoCallLibraryCoroutine(context, entity)
             }
         }
 

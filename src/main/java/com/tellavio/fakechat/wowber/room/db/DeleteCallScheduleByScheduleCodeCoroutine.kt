@@ -3,8 +3,8 @@ package com.tellavio.fakechat.wowber.room.db
 import android.content.Context
 
 /**
- * The Int argument is handed unchanged to deleteCallLogsByType as its parameter.
+ * The Int argument is handed unchanged to clearUnreadCalls, which deletes the schedules with that scheduleCode.
  */
 suspend fun DeleteCallScheduleByScheduleCodeCoroutine(context: Context, scheduleId: Int) {
-    AppRepository.getInstance(context).deleteCallLogsByType(scheduleId)
+    AppRepository.getInstance(context).clearUnreadCalls(scheduleId)
 }

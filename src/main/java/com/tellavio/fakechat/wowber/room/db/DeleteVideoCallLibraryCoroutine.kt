@@ -7,5 +7,5 @@ import com.tellavio.fakechat.wowber.room.entities.VideoCallLibraryEntity
  * Suspends, so call it from a coroutine; delete failures propagate to the caller.
  */
 suspend fun deleteVideoCallLibraryCoroutine(context : Context, videoCallLibraryEntity: VideoCallLibraryEntity) {
-    AppDatabase.getInstance(context).deleteVideoCallLibraryItem(videoCallLibraryEntity)
+    AppRepository.getInstance(context).deleteVideoCallLibraryItem(videoCallLibraryEntity)
 }

@@ -6,5 +6,5 @@ import android.content.Context
  * Only the id is passed, so callers need no loaded entity.
  */
 suspend fun RemoveAutoConversationByIdCoroutine(context: Context, autoConversationId: Long) {
-    AppRepository.getInstance(context).deleteAutoConversation(autoConversationId)
+    AppRepository.getInstance(context).deleteAutoMessage(autoConversationId)
 }

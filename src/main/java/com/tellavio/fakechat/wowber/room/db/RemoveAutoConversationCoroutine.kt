@@ -4,8 +4,8 @@ import android.content.Context
 import com.tellavio.fakechat.wowber.room.entities.AutoConversationEntity
 
 /**
- * Forwards the entity unchanged to updateAutoConversation on the shared repository.
+ * Deletes the entity's row by its entityId.
  */
 suspend fun RemoveAutoConversationCoroutine(context: Context, autoConversation: AutoConversationEntity) {
-    AppRepository.getInstance(context).updateAutoConversation(autoConversation)
+    AppRepository.getInstance(context).deleteAutoMessage(autoConversation.entityId)
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import com.tellavio.fakechat.wowber.models.AutoConversationConfig
 
 /**
- * Hands the whole list to saveAdvancedAutoConversations in a single repository call.
+ * Deletes the message of each config by its entityId; its trigger words go with it (FK cascade).
  */
 suspend fun RemoveAutoConversationListCoroutine(context: Context, autoConversations: List<AutoConversationConfig>) {
-    AppRepository.getInstance(context).saveAdvancedAutoConversations(autoConversations)
+    autoConversations.forEach { it.conversation?.let { c -> AppRepository.getInstance(context).deleteAdvancedAutoMessage(c.entityId) } }
 }

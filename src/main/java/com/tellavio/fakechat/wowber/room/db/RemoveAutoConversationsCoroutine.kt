@@ -4,8 +4,8 @@ import android.content.Context
 import com.tellavio.fakechat.wowber.room.entities.AutoConversationEntity
 
 /**
- * Sends the full list to insertAutoConversations in one call.
+ * Deletes each entity's row by its entityId.
  */
 suspend fun RemoveAutoConversationsCoroutine(context: Context, autoConversations: List<AutoConversationEntity>) {
-    AppRepository.getInstance(context).insertAutoConversations(autoConversations)
+    autoConversations.forEach { AppRepository.getInstance(context).deleteAutoMessage(it.entityId) }
 }

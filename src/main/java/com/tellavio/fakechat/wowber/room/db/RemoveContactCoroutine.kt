@@ -5,7 +5,7 @@ import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 
 suspend fun removeContactCoroutine(context : Context, contactEntity: ContactEntity) {
     try {
-        AppDatabase.getInstance(context).updateContactRecord(contactEntity)
+        AppRepository.getInstance(context).updateContactRecord(contactEntity)
     } catch (e: Exception) {
         e.printStackTrace()
     }

@@ -6,5 +6,5 @@ import android.content.Context
  * The id is passed through unchecked; any failure reaches the caller.
  */
 suspend fun removeConversationsByGroupMemberIdCoroutine(context : Context, id: Long) {
-    AppDatabase.getInstance(context).deleteConversation(id)
+    AppRepository.getInstance(context).deleteMessage(id)
 }

@@ -4,5 +4,5 @@ import android.content.Context
 import com.tellavio.fakechat.wowber.room.entities.StatusEntity
 
 suspend fun removeStatusEntityCoroutine(context : Context, statusEntity: StatusEntity) {
-    AppDatabase.getInstance(context).updateStatus(statusEntity)
+    AppRepository.getInstance(context).updateStatus(statusEntity)
 }

@@ -4,5 +4,5 @@ import android.content.Context
 import com.tellavio.fakechat.wowber.room.entities.StatusEntryEntity
 
 suspend fun removeStatusEntryEntitiesCoroutine(context : Context, statusEntryEntity: List<StatusEntryEntity>) {
-    AppDatabase.getInstance(context).insertStatusEntries(statusEntryEntity)
+    statusEntryEntity.forEach { AppRepository.getInstance(context).deleteStatusEntry(it) }
 }

@@ -4,5 +4,5 @@ import android.content.Context
 import com.tellavio.fakechat.wowber.room.entities.StatusEntryEntity
 
 suspend fun removeStatusEntryEntityCoroutine(context : Context, statusEntryEntity: StatusEntryEntity) {
-    AppDatabase.getInstance(context).updateStatusEntry(statusEntryEntity)
+    AppRepository.getInstance(context).deleteStatusEntry(statusEntryEntity)
 }

@@ -7,5 +7,5 @@ import com.tellavio.fakechat.wowber.room.entities.ContactEntity
  * Suspends, so call it from a coroutine; failures propagate to the caller.
  */
 suspend fun updateContactCoroutine(context : Context, contactEntity: ContactEntity) {
-    AppDatabase.getInstance(context).replaceContact( contactEntity)
+    AppRepository.getInstance(context).replaceContact( contactEntity)
 }

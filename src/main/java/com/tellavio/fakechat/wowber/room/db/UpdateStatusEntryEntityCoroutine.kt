@@ -4,5 +4,5 @@ import android.content.Context
 import com.tellavio.fakechat.wowber.room.entities.StatusEntryEntity
 
 suspend fun updateStatusEntryEntityCoroutine(context : Context, statusEntryEntity: StatusEntryEntity) {
-    AppDatabase.getInstance(context).deleteStatusEntry(statusEntryEntity)
+    AppRepository.getInstance(context).updateStatusEntry(statusEntryEntity)
 }

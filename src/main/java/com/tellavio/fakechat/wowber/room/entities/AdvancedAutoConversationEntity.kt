@@ -100,7 +100,7 @@ class AdvancedAutoConversationEntity (
                     parcel.readLong(),
                     parcel.readLong(),
                     parcel.readInt() != 0,
-                    if (parcel.readInt() == 0) null else TriggerType.valueOf(parcel.readString())
+                    if (parcel.readInt() == 0) null else TriggerType.valueOf(parcel.readString()!!)
             )
         }
 

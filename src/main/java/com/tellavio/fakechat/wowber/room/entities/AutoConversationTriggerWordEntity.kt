@@ -31,7 +31,7 @@ class AutoConversationTriggerWordEntity(
 
     class Creator : Parcelable.Creator<AutoConversationTriggerWordEntity> {
         override fun createFromParcel(parcel: Parcel): AutoConversationTriggerWordEntity {
-            return AutoConversationTriggerWordEntity(parcel.readLong(), parcel.readLong(), parcel.readString(), MatchType.valueOf(parcel.readString()))
+            return AutoConversationTriggerWordEntity(parcel.readLong(), parcel.readLong(), parcel.readString(), MatchType.valueOf(parcel.readString()!!))
         }
 
         override fun newArray(size: Int): Array<AutoConversationTriggerWordEntity?> = arrayOfNulls(size)

@@ -31,7 +31,7 @@ class CallEntity (
                     parcel.readSerializable() as Date?,
                     parcel.readLong(),
                     parcel.readInt(),
-                    ReceiveCallEntity.CallType.valueOf(parcel.readString())
+                    ReceiveCallEntity.CallType.valueOf(parcel.readString()!!)
             )
         }
 

@@ -117,7 +117,7 @@ class ContactEntity (
                     parcel.readString(),
                     parcel.readString(),
                     parcel.readLong(),
-                    if (parcel.readInt() == 0) null else PresenceStatus.valueOf(parcel.readString()),
+                    if (parcel.readInt() == 0) null else PresenceStatus.valueOf(parcel.readString()!!),
                     parcel.readString(),
                     parcel.readString(),
                     parcel.readString(),
