@@ -189,6 +189,15 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             observeVideoLibrary(contact?.updatedAt)
         }
 
+        // The stored contact is followed, so what other screens save (chosen video, name, photo)
+        // is not overwritten by this screen's older copy on its next save.
+        DBHelper.getContact(applicationContext, contact!!.entityId).observe(this) { stored ->
+            if (stored != null) {
+                contact = stored
+                adapter?.bindContact(stored)
+            }
+        }
+
         if (contact != null && contact!!.blocked) {
             loadGroupMembers()
         } else {
@@ -1838,6 +1847,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         val message = getString(2131886569)
         val dialog = MessageDialog.newInstance(REQUEST_DIALOG_CODE, title, message, this)
         dialog.setPositiveText(getString(2131886568))
+        dialog.setNegativeText(getString(2131886295))
         dialog.show(supportFragmentManager, MessageDialog::class.java.simpleName)
     }
 
