@@ -16,6 +16,11 @@ for f in "$target"/aar-files/*.aar; do
     # aapt (v1) reads <item type="id"/>, not aapt2's <id/>
     [ -d "$dir/res" ] && find "$dir/res" -name '*.xml' -path '*/values*' -exec sed -i 's|<id name=|<item type="id" name=|g' {} +
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x "META-INF/*" 2>/dev/null || true
+    # sothree's panel (3.4.0, its last release) is built on the old support library
+    if [ "$name" = "library-3.4.0" ]; then
+      java -cp "$(ls "$target"/tools/*.jar | tr '\n' :)" build/Jetify.java \
+        $(unzip -Z1 "$dir/classes.jar" | grep '\.class$' | sed "s|^|$target/classes/|")
+    fi
     for jar in "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x "META-INF/*" 2>/dev/null || true
     done

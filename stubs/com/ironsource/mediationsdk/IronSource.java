@@ -53,12 +53,14 @@ public final class IronSource {
     }
 
     public static void loadInterstitial() {
+        Log.i(TAG, "loadInterstitial: no ad available");
         if (interstitialListener != null) {
             interstitialListener.onInterstitialAdLoadFailed(noAds());
         }
     }
 
     public static void showInterstitial() {
+        Log.i(TAG, "showInterstitial: no ad available");
         if (interstitialListener != null) {
             interstitialListener.onInterstitialAdShowFailed(noAds());
         }
@@ -69,12 +71,14 @@ public final class IronSource {
     }
 
     public static void loadRewardedVideo() {
+        Log.i(TAG, "loadRewardedVideo: no ad available");
         if (rewardedVideoListener != null) {
             rewardedVideoListener.onRewardedVideoAvailabilityChanged(false);
         }
     }
 
     public static void showRewardedVideo() {
+        Log.i(TAG, "showRewardedVideo: no ad available");
         if (rewardedVideoListener != null) {
             rewardedVideoListener.onRewardedVideoAdShowFailed(noAds());
         }

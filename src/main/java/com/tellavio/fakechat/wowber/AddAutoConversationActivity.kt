@@ -951,12 +951,15 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
             // Retries without requesting again, so a denied permission ends here instead of
             // looping.
             5002 -> openMediaPicker(false)
-            5003 -> handleRecordPermission(false)
+            5003, 5014 -> handleRecordPermission(false)
         }
     }
 
     private fun handleRecordPermission(requestPermission: Boolean) {
-
+        // With the microphone granted, storage is asked for at once, so the next hold records.
+        if (PermissionManager.getInstance().isAudioPermissionGranted(applicationContext) &&
+            !PermissionManager.getInstance().isStoragePermissionGranted(applicationContext))
+            PermissionManager.getInstance().requestStoragePermission(this, "", 0)
     }
 
     /**

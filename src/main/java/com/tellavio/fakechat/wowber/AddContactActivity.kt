@@ -87,6 +87,7 @@ class AddContactActivity : BannerActivity(),
         findViewById<ImageView>(R.id.ivProfilePic).setOnClickListener(this)
         findViewById<TextView>(R.id.tvInstallWhatsFun).setOnClickListener(this)
         findViewById<RadioGroup>(R.id.rgGender).setOnCheckedChangeListener(this)
+        findViewById<RadioGroup>(R.id.rgLastSeen).setOnCheckedChangeListener(this)
         // The promotion link is hidden when that package is already installed.
         if (ShareHelper.isPackageInstalled(applicationContext, "com.applylabs.whatsmock.free")) {
             findViewById<TextView>(R.id.tvInstallWhatsFun).visibility = View.GONE

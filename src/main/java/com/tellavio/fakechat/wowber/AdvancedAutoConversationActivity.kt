@@ -915,7 +915,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
             // Passing false reopens the picker without asking again, so a denial cannot loop back
             // into another request.
             5002 -> openImagePicker(false)
-            6012 -> if (!PermissionManager.getInstance().isStoragePermissionGranted(applicationContext)) {
+            6012, 5014 -> if (!PermissionManager.getInstance().isStoragePermissionGranted(applicationContext)) {
                 PermissionManager.getInstance().requestStoragePermission(this, "", 0)
             }
         }

@@ -1085,9 +1085,9 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      * Keeps an incoming call for later in the receive_call table and sets an alarm that opens the
      * call screen with its SCHEDULE_CODE when it is due (the dialog's default: in 10 minutes).
      */
-    private fun scheduleIncomingCall(isVideo: Boolean) {
+    private fun scheduleIncomingCall(isVideo: Boolean, callTime: Long) {
         val current = contact ?: return
-        val callDate = System.currentTimeMillis() + 10 * 60 * 1000L
+        val callDate = if (callTime > 0L) callTime else System.currentTimeMillis() + 10 * 60 * 1000L
         val scheduleCode = (System.currentTimeMillis() % Int.MAX_VALUE).toInt()
         val callType = if (isVideo) ReceiveCallEntity.CallType.VIDEO else ReceiveCallEntity.CallType.AUDIO
         DBHelper.ScheduleManager.addCallSchedule(applicationContext, ReceiveCallEntity(0, callDate, current.entityId, scheduleCode, callType))
@@ -1442,7 +1442,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     /**
      * isNow starts the call screen at once. Any other value schedules the incoming call instead.
      */
-    override fun onReceiveCallChosen(contactId: Long, callType: ReceiveCallEntity.CallType, isNow: Boolean) {
+    override fun onReceiveCallChosen(contactId: Long, callType: ReceiveCallEntity.CallType, isNow: Boolean, callTime: Long) {
         try {
             if (isNow) {
                 when (callType) {
@@ -1459,7 +1459,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                     }
                 }
             } else {
-                scheduleIncomingCall(callType == ReceiveCallEntity.CallType.VIDEO)
+                scheduleIncomingCall(callType == ReceiveCallEntity.CallType.VIDEO, callTime)
             }
         } catch (e: Exception) {
             e.printStackTrace()

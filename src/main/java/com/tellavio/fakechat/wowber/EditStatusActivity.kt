@@ -52,6 +52,8 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_status)
+        // "My status" is made once, so entries added with no status selected have a status to go in
+        DBHelper.StatusRepository.addDummyStatus(applicationContext)
         // A tutorial is pending until its flag is stored, and the flag is keyed by the fragment's
         // simple class name. Renaming either fragment changes the key and shows its tutorial
         // again.
@@ -327,7 +329,6 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
         val bundle: Bundle = Bundle()
         // A null id becomes the text "null", and a failed lookup becomes "0".
         bundle.putString("SUB_DIR", getSelectedStatusId().toString())
-        bundle.putSerializable("IMAGE_NAME", MediaCache.ImageCache.MediaType.STATUS)
         bundle.putSerializable("IMAGE_TYPE", MediaCache.ImageCache.MediaType.STATUS)
         return bundle
     }
@@ -344,8 +345,9 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
     private fun handlePickedImage(data: Intent) {
         val imagePath = data.getStringExtra("IMAGE_NAME")
         val imageCaption = data.getStringExtra("IMAGE_CAPTION")
-        // A result without a path is dropped. The caption may be null.
-        if (imagePath != null) addImageEntry(imagePath, imageCaption)
+        // A result without a path is dropped. The picker returns no caption, so it is asked for here.
+        if (imagePath != null && imageCaption == null) AppNameDialog.create(2, getString(R.string.add_caption), "", "", true, this).apply { setTag(imagePath) }.show(supportFragmentManager, AppNameDialog::class.java.simpleName)
+        else if (imagePath != null) addImageEntry(imagePath, imageCaption)
     }
 
     private fun addImageEntry(imagePath: String, imageCaption: String?) {
@@ -365,6 +367,7 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
 
     // A text entry of the status the detail page holds, as addImageEntry does for pictures.
     override fun onSave(requestCode: Int, name: String, tag: Any?) {
+        if (requestCode == 2) { addImageEntry(tag as String, name); return }
         val entity = StatusEntryEntity()
         entity.body = name
         entity.type = StatusEntryEntity.ContentType.TEXT

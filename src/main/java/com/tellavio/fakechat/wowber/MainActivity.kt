@@ -802,7 +802,7 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AdManager.getInstance().initialize(this)
+        AdManager.getInstance().initIronSource(this)
         setContentView(R.layout.activity_wowber2)
         val generalPreferences: GeneralPreferences = GeneralPreferences.getInstance()
         showTutorial = !generalPreferences.isClassFlagSet(
@@ -1159,6 +1159,8 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
             5010 -> pickContact(false, false)
             5013 -> pickContact(false, true)
             5017 -> checkContactsPermission(false)
+            // the Settings page asks through this activity and waits for its own result
+            5001 -> supportFragmentManager.fragments.forEach { it.onRequestPermissionsResult(requestCode, permissions, grantResults) }
         }
     }
 

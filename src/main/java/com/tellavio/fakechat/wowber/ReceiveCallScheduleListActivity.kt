@@ -1,6 +1,9 @@
 package com.tellavio.fakechat.wowber
 
+import android.app.AlarmManager
 import android.app.AlertDialog
+import android.app.PendingIntent
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -49,6 +52,9 @@ class ReceiveCallScheduleListActivity : BannerActivity(), View.OnClickListener, 
             .setMessage(R.string.delete_call_schedule)
             .setPositiveButton(R.string.delete) { _, _ ->
                 DBHelper.ScheduleManager.deleteCallSchedule(applicationContext, schedule.callId)
+                // The alarm set for it (request code = its scheduleCode, held in status) is cancelled too.
+                PendingIntent.getActivity(this, schedule.status, Intent(this, CallActivity::class.java),
+                    PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)?.let { (getSystemService(ALARM_SERVICE) as AlarmManager).cancel(it) }
             }
             .setNegativeButton(R.string.cancel, null)
             .show()

@@ -318,6 +318,8 @@ class CallLogAdapter(
                         holder.initialsView.visibility = View.GONE
                     }
                     holder.inviteView.tag = contact
+                    holder.videoCallLayout.tag = contact
+                    holder.audioCallLayout.tag = contact
                 }
             }
         } catch (e: Exception) {

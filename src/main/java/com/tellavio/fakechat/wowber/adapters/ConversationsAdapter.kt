@@ -47,10 +47,18 @@ class ConversationsAdapter(
         }
     }
 
-    // Every row is a conversation row; the stories row (type 0) is never requested
+    // The stories row (type 0) comes first while there are statuses; every other row is a conversation row
     override fun getItemViewType(position: Int): Int {
-        return 1
+        return if (position < storyRows()) 0 else 1
     }
+
+    /** The statuses of the stories row; the caller notifies the RecyclerView after the change. */
+    fun updateStories(newStories: List<Status>?) {
+        stories.clear()
+        if (newStories != null) stories.addAll(newStories)
+    }
+
+    private fun storyRows() = if (stories.isEmpty()) 0 else 1
 
     abstract inner class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
@@ -147,7 +155,7 @@ class ConversationsAdapter(
 
     public override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         try {
-            val contactItem = contacts.get(position)
+            val contactItem = if (holder is StoriesViewHolder) ContactConversation() else contacts.get(position - storyRows())
             val chatContact = contactItem.contact
 
             // A null contact counts as not blocked.
@@ -298,6 +306,6 @@ class ConversationsAdapter(
     }
 
     public override fun getItemCount(): Int {
-        return contacts.size
+        return contacts.size + storyRows()
     }
 }

@@ -47,9 +47,8 @@ class StatusEntryAdapter(
 
             // registering on click listeners
             deleteButton.setOnClickListener(clickListener)
-            // The seen count starts hidden and binding only sets its text and tag, so it stays
-            // hidden unless something else shows it.
-            seenCountView.setVisibility(View.GONE)
+            // The seen count shows on every entry row, and a tap on it edits the count.
+            seenCountView.setVisibility(View.VISIBLE)
             seenCountView.setOnClickListener(clickListener)
 
             // set color

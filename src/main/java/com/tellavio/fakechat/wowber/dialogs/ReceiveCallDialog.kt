@@ -31,20 +31,22 @@ class ReceiveCallDialog : BaseDialog(), View.OnClickListener, RadioGroup.OnCheck
     private var listener: ReceiveCallListener? = null
     private var resumed = false
     private var queueSize = 0
+    private var callTime = 0L
 
     interface ReceiveCallListener {
-        fun onReceiveCallChosen(callId: Long, callType: ReceiveCallEntity.CallType, callNow: Boolean)
+        fun onReceiveCallChosen(callId: Long, callType: ReceiveCallEntity.CallType, callNow: Boolean, callTime: Long = 0L)
     }
 
     private fun refreshSelectedTime() {
         try {
-            when {
+            callTime = when {
                 requireView().findViewById<RadioButton>(R.id.rbCallAfter).isChecked -> {
-                    System.currentTimeMillis()
+                    System.currentTimeMillis() + delayMinutes * 60 * 1000L
                 }
                 requireView().findViewById<RadioButton>(R.id.rbCallAt).isChecked -> {
-                    selectedCalendar?.timeInMillis
+                    selectedCalendar?.timeInMillis ?: 0L
                 }
+                else -> 0L
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -132,7 +134,7 @@ class ReceiveCallDialog : BaseDialog(), View.OnClickListener, RadioGroup.OnCheck
             R.id.tvOk -> {
                 if (resumed || (!requireView().findViewById<RadioButton>(R.id.rbCallAt).isChecked && !requireView().findViewById<RadioButton>(R.id.rbCallAfter).isChecked)) {
                     refreshSelectedTime()
-                    listener?.onReceiveCallChosen(callId, callType, requireView().findViewById<RadioButton>(R.id.rbCallNow).isChecked)
+                    listener?.onReceiveCallChosen(callId, callType, requireView().findViewById<RadioButton>(R.id.rbCallNow).isChecked, callTime)
                     dismiss()
                 }
             }

@@ -12,10 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tellavio.fakechat.wowber.R
 import com.tellavio.fakechat.wowber.adapters.CallLogAdapter
 import com.tellavio.fakechat.wowber.managers.AppStateManager
+import com.tellavio.fakechat.wowber.models.CallLog
 import com.tellavio.fakechat.wowber.models.LocalContact
 import com.tellavio.fakechat.wowber.observers.ChatObservable
 import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
+import com.tellavio.fakechat.wowber.utils.ActivityNavigator
 import com.tellavio.fakechat.wowber.utils.AppUtils
 import com.tellavio.fakechat.wowber.utils.WrapContentLinearLayoutManager
 import com.tellavio.fakechat.wowber.view_model.ContactsViewModel
@@ -28,6 +30,7 @@ class ContactsFragment : BaseFragment(), View.OnClickListener {
     private var contactAdapter: CallLogAdapter? = null
     private var contactIds: HashSet<Long> = HashSet()
     private var showAllContacts = true
+    private var storedContacts: List<ContactEntity?> = emptyList()
     override fun onCreateView(
         layoutInflater: LayoutInflater,
         viewGroup: ViewGroup?,
@@ -62,6 +65,7 @@ class ContactsFragment : BaseFragment(), View.OnClickListener {
                 DBHelper.getContacts(applicationContext).observe(viewLifecycleOwner, object : Observer<List<ContactEntity?>?> {
                     override fun onChanged(list: List<ContactEntity?>?) {
                         contactIds.clear()
+                        storedContacts = list ?: emptyList()
                         // An empty list clears the ids but does not rebuild, so localContacts
                         // keeps its previous content until the next rebuild.
                         if (list != null && !list.isEmpty()) {
@@ -208,6 +212,18 @@ class ContactsFragment : BaseFragment(), View.OnClickListener {
                     row?.visibility = View.GONE
                     AppUtils.saveContact(context, contact)
                 }
+            }
+
+            // A recent call carries its CallLog; a contact row its LocalContact, called through
+            // the stored contact made from it.
+            R.id.rlAudioCall, R.id.rlVideoCall -> {
+                val tag = view?.tag
+                val contactId = if (tag is CallLog) tag.refContactId else storedContacts.firstOrNull {
+                    tag is LocalContact && tag.localContactId != -1L && it?.timestamp == tag.localContactId }?.entityId ?: return
+                val extras = Bundle()
+                extras.putLong("CONTACT_ID", contactId)
+                extras.putBoolean("IS_VIDEO_CALL", view?.id == R.id.rlVideoCall)
+                ActivityNavigator.openCall(activity, extras)
             }
         }
     }

@@ -273,6 +273,12 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
                     .get(com.tellavio.fakechat.wowber.view_model.ContactsViewModel::class.java)
             val contacts = contactsViewModel.calls
             observeContacts(contacts)
+            // The stories row: "my status" (added once, so it is the first status) and the friends' statuses
+            com.tellavio.fakechat.wowber.room.db.DBHelper.StatusRepository.addDummyStatus(it)
+            com.tellavio.fakechat.wowber.room.db.DBHelper.StatusRepository.getStatuses(it).observe(viewLifecycleOwner) { statuses ->
+                adapter?.updateStories(statuses)
+                refreshAdapter()
+            }
         }
     }
 

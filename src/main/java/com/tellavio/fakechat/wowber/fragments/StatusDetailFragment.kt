@@ -148,7 +148,12 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
         observeStatus(if (context == null) null else if (statusId == null) DBHelper.StatusRepository.getCurrentStatus(context) else DBHelper.StatusRepository.getStatus(context, statusId))
     }
 
+    private var statusData: LiveData<Status>? = null
+
     private fun observeStatus(data: LiveData<Status>?) {
+        // Only the status now selected is followed, or an earlier one's update would show again.
+        statusData?.removeObservers(viewLifecycleOwner)
+        statusData = data
         data?.observe(viewLifecycleOwner) {
             status = it
             notifyAdapterOnUiThread()

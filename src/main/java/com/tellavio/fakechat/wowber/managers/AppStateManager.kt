@@ -183,6 +183,8 @@ class AppStateManager private constructor() {
             // state, changes one field, then rewrites the whole object.
             val appStateJson = jsonAdapter.toJson(appState)
             GeneralPreferences.getInstance().setSettings(appStateJson)
+            // Open screens redraw with the new state (status, colour, loop and real mode).
+            com.tellavio.fakechat.wowber.observers.ObservableHub.getInstance().notifyChanged(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -147,7 +147,8 @@ class CameraActivity :  BaseActivity(), View.OnClickListener, MediaCache.ImageOp
             "editing.png", null, MediaCache.ImageCache.MediaType.TMP, true
         )
         result.toFile(File(file)) {
-            returnImagePath(it?.absolutePath)
+            // turned upright from the capture's EXIF orientation, as a gallery pick is
+            CoroutineScope(Dispatchers.IO).launch { saveAndProcessImage(it?.absolutePath) }
         }
     }
 

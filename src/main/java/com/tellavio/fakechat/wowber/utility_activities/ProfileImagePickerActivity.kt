@@ -252,6 +252,7 @@ class ProfileImagePickerActivity : BaseActivity(), View.OnClickListener, MediaCa
 
     private fun initViews() {
         cropImageView = findViewById<View>(R.id.profile_image_cropper) as CropImageView
+        cropImageView?.setAspectRatio(1, 1) // a square avatar
         findViewById<View>(R.id.btn_crop).setOnClickListener(this)
         findViewById<View>(R.id.btn_rotate_left).setOnClickListener(this)
         findViewById<View>(R.id.btn_rotate_right).setOnClickListener(this)

@@ -48,7 +48,7 @@ object ShareHelper {
         var screenshot: String? = null
         try {
             val location =
-                MediaCache.getStaticTypeDir(MediaCache.ImageCache.MediaType.EXPORTED)
+                MediaCache.getTypeDir(activity, MediaCache.ImageCache.MediaType.EXPORTED)
             val screenshotFile =
                 File(location, "Wowber_Screenshot.jpg")
             screenshot = screenshotFile.absolutePath

@@ -231,8 +231,8 @@ class DataJobsTest {
         library.getVideoCallLibrary(ctx).await { it.size == 1 }
         library.addVideoCallLibraryItem(ctx, VideoCallLibraryEntity().apply { path = "/v/two.mp4"; name = "two" })
         val items = library.getVideoCallLibrary(ctx).await { it.size == 2 }
-        assertEquals(listOf("one", "two"), items.map { it.name })
-        val one = library.getVideoCallLibraryItem(ctx, items[0].id).await { true }
+        assertEquals(listOf("two", "one"), items.map { it.name }) // newest first
+        val one = library.getVideoCallLibraryItem(ctx, items[1].id).await { true }
         assertEquals("/v/one.mp4", one.uri)
         assertEquals("one.jpg", one.filePath)
 

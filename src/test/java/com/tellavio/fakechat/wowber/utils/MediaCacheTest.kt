@@ -20,6 +20,8 @@ class MediaCacheTest {
     @Test
     fun savesFindsAndDeletesAPicture() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // The media root is kept for the process; each test has its own app folder.
+        MediaCache::class.java.getDeclaredField("rootDir").apply { isAccessible = true }.set(null, null)
         val context = RuntimeEnvironment.getApplication()
         val media = MediaCache.ImageCache.MediaType.MEDIA
         val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)

@@ -131,7 +131,8 @@ public final class ReceiveCallDaoImpl implements VideoCallLibraryDao {
 
     @Override
     public LiveData<List<VideoCallLibraryEntity>> observeAll() {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM video_call_library ORDER BY videoLibraryId ASC", 0);
+        // Newest first: after adding a video, the library screen selects the list's first item.
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM video_call_library ORDER BY videoLibraryId DESC", 0);
         return database.getInvalidationTracker().createLiveData(new String[]{"video_call_library"}, false, new Callable<List<VideoCallLibraryEntity>>() {
             @Override
             public List<VideoCallLibraryEntity> call() throws Exception {
