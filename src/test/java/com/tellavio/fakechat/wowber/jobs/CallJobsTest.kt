@@ -334,7 +334,10 @@ class CallJobsTest {
         at.requireView().findViewById<RadioButton>(R.id.rbCallAt).isChecked = true
         at.requireView().findViewById<View>(R.id.tvCallAt).performClick(); idle()
         val time = ShadowDialog.getLatestDialog() as TimePickerDialog
-        val atTime = java.util.Calendar.getInstance().apply { timeInMillis = start + 60 * 60_000L }
+        // an hour ahead, or less so that the time stays today (the dialog picks a time of today)
+        val toMidnight = java.util.Calendar.getInstance().apply { timeInMillis = start; add(java.util.Calendar.DATE, 1)
+            set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0) }.timeInMillis - start
+        val atTime = java.util.Calendar.getInstance().apply { timeInMillis = start + minOf(60 * 60_000L, toMidnight - 60_000L) }
         time.updateTime(atTime.get(java.util.Calendar.HOUR_OF_DAY), atTime.get(java.util.Calendar.MINUTE))
         time.getButton(Dialog.BUTTON_POSITIVE).performClick(); idle()
         at.requireView().findViewById<View>(R.id.tvOk).performClick(); idle()
