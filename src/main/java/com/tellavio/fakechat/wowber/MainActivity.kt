@@ -9,12 +9,15 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.provider.ContactsContract
+import android.text.Editable
 import android.text.SpannableString
+import android.text.TextWatcher
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -369,6 +372,14 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
         findViewById<RelativeLayout>(R.id.rlMore).setOnClickListener(this)
         findViewById<ImageView>(R.id.ivAddContact).setOnClickListener(this)
         findViewById<ImageView>(R.id.ivCompose).setOnClickListener(this)
+        findViewById<View>(R.id.ibSearch).setOnClickListener(this)
+        findViewById<EditText>(R.id.etSearch).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                com.tellavio.fakechat.wowber.observers.ChatObservable.getInstance().setSearchQuery(s?.toString())
+            }
+        })
         loadProfilePic()
         setFabVisible(true)
     }
@@ -1118,6 +1129,11 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
             )
 
             R.id.rlSupport, R.id.ivSupport -> showClearDialog()
+            // Shows or hides the search field; hiding it clears the filter.
+            R.id.ibSearch -> findViewById<RelativeLayout>(R.id.rlSearchContainer).apply {
+                visibility = if (visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                if (visibility == View.GONE) findViewById<EditText>(R.id.etSearch).setText("")
+            }
         }
     }
 

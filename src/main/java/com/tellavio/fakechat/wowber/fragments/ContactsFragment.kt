@@ -31,6 +31,7 @@ class ContactsFragment : BaseFragment(), View.OnClickListener {
     private var contactIds: HashSet<Long> = HashSet()
     private var showAllContacts = true
     private var storedContacts: List<ContactEntity?> = emptyList()
+    private val searchObserver = java.util.Observer { _, query -> filterContacts(query as String?) }
     override fun onCreateView(
         layoutInflater: LayoutInflater,
         viewGroup: ViewGroup?,
@@ -48,6 +49,12 @@ class ContactsFragment : BaseFragment(), View.OnClickListener {
         observeRecents()
         observeLocalContacts()
         observeContacts()
+        ChatObservable.getInstance().addObserver(searchObserver)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        ChatObservable.getInstance().deleteObserver(searchObserver)
     }
 
     private fun setupRecyclerView() {

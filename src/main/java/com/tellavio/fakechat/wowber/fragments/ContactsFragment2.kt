@@ -25,6 +25,7 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
     private var filteredContacts = ArrayList<com.tellavio.fakechat.wowber.models.ContactConversation>()
     private var adapter: com.tellavio.fakechat.wowber.adapters.ConversationsAdapter? = null
     val viewCache11: MutableMap<Int, View> = LinkedHashMap()
+    private val searchObserver = java.util.Observer { _, query -> filterContacts(query as String?) }
 
     private fun filterContacts(filter: String?) {
         filteredContacts.clear()
@@ -238,7 +239,7 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
                 com.tellavio.fakechat.wowber.utils.WrapContentLinearLayoutManager(it)
         }
 
-        adapter = com.tellavio.fakechat.wowber.adapters.ConversationsAdapter(allContacts, this, this)
+        adapter = com.tellavio.fakechat.wowber.adapters.ConversationsAdapter(ArrayList(allContacts), this, this)
 
         (findCachedView(R.id.rvContact) as RecyclerView).adapter = adapter
 
@@ -481,6 +482,7 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupViews()
+        com.tellavio.fakechat.wowber.observers.ChatObservable.getInstance().addObserver(searchObserver)
     }
 
     override fun onDestroyView() {
@@ -488,6 +490,7 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
         // views from the destroyed one.
         super.onDestroyView()
         clearViews()
+        com.tellavio.fakechat.wowber.observers.ChatObservable.getInstance().deleteObserver(searchObserver)
     }
 
     companion object {

@@ -7,9 +7,15 @@ class ChatObservable : Observable() {
         private set
 
     /**
-     * The chat list filter text; nothing sets it yet, so the list shows unfiltered.
+     * The chat list filter text, typed in the main screen's search field.
      */
     fun getSearchQuery(): String? = lastMessage
+
+    fun setSearchQuery(query: String?) {
+        lastMessage = query
+        setChanged()
+        notifyObservers(query)
+    }
 
     companion object {
         /**

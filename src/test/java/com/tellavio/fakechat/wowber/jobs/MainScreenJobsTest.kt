@@ -274,6 +274,13 @@ class MainScreenJobsTest {
         val main = startMain()
         val rv = rows(main)
         waitFor("both rows", { rowTexts(rv, R.id.tvLastMessage) }) { it.contains("see you at 8") && it.size == 2 }
+
+        // the search field filters the list by name; closing it clears the filter
+        main.findViewById<View>(R.id.ibSearch).performClick()
+        main.findViewById<EditText>(R.id.etSearch).setText("cr")
+        assertEquals(listOf("Crew"), waitFor("filtered", { rowTexts(rv, R.id.tvName) }) { it.size == 1 })
+        main.findViewById<View>(R.id.ibSearch).performClick()
+        waitFor("unfiltered", { rowTexts(rv, R.id.tvName) }) { it.size == 2 }
         val annRow = chatRows(rv).first { it.findViewById<TextView>(R.id.tvName).text.toString() == "Ann" }
         val crewRow = chatRows(rv).first { it !== annRow }
         assertEquals("3", annRow.findViewById<TextView>(R.id.tvUnreadIndicator).text.toString())
