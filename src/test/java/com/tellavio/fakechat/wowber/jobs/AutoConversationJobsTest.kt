@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MenuItem
 import android.view.MotionEvent
@@ -18,8 +17,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.tellavio.fakechat.wowber.AddAutoConversationActivity
 import com.tellavio.fakechat.wowber.AdvancedAutoConversationActivity
@@ -30,7 +27,6 @@ import com.tellavio.fakechat.wowber.R
 import com.tellavio.fakechat.wowber.dialogs.AppNameDialog
 import com.tellavio.fakechat.wowber.dialogs.TimePickerDialog2
 import com.tellavio.fakechat.wowber.managers.AppStateManager
-import com.tellavio.fakechat.wowber.room.db.AppRepository
 import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.AdvancedAutoConversationEntity.TriggerType
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
@@ -71,42 +67,15 @@ class AutoConversationJobsTest {
     @Before
     fun storageMounted() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // the app's start already found the media root, before the storage was mounted
         MediaCache::class.java.getDeclaredField("rootDir").apply { isAccessible = true }.set(null, null)
     }
 
     @After
     fun closeDatabase() {
-        AppRepository.getInstance(app).getAppDatabase().close()
-        AppRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        forgetInstall()
         // the app state (real mode, loop) is cached in its singleton: the next test reads its own
         AppStateManager::class.java.getDeclaredField("state").apply { isAccessible = true }.set(AppStateManager.getInstance(), null)
-        MediaCache::class.java.getDeclaredField("rootDir").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Database writes run on Dispatchers.IO: run the main looper until the check holds. */
-    private fun <T> waitFor(what: String, get: () -> T?, done: (T) -> Boolean = { true }): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            val v = get()
-            if (v != null && done(v)) return v
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what, last: " +
-                ((v as? List<*>)?.map { (it as? com.tellavio.fakechat.wowber.room.entities.ConversationEntity)?.let { e -> "${e.title}/${e.type}/${e.direction}" } ?: it } ?: v))
-            Thread.sleep(20)
-        }
-    }
-
-    private fun <T> LiveData<T>.now(done: (T) -> Boolean): T {
-        val observer = Observer<T> { }
-        observeForever(observer)
-        try { return waitFor("rows", { value }, done) } finally { removeObserver(observer) }
-    }
-
-    private fun addContact(name: String): ContactEntity {
-        DBHelper.addContact(app, ContactEntity(name = name))
-        return DBHelper.getContacts(app).now { l -> l.any { it.name == name } }.first { it.name == name }
     }
 
     private fun scripted(c: ContactEntity, done: (List<com.tellavio.fakechat.wowber.room.entities.AutoConversationEntity>) -> Boolean) =

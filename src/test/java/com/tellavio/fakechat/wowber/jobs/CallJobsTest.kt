@@ -15,7 +15,6 @@ import android.graphics.Bitmap
 import android.media.AudioManager
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.os.Vibrator
 import android.provider.ContactsContract.CommonDataKinds.Phone
@@ -24,7 +23,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.ListView
 import android.widget.NumberPicker
 import android.widget.RadioButton
@@ -32,8 +30,6 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.tellavio.fakechat.wowber.CallActivity
 import com.tellavio.fakechat.wowber.ConversationActivity
@@ -44,16 +40,13 @@ import com.tellavio.fakechat.wowber.ReceiveCallScheduleListActivity
 import com.tellavio.fakechat.wowber.VideoCallLibraryActivity
 import com.tellavio.fakechat.wowber.dialogs.MessageDialog
 import com.tellavio.fakechat.wowber.dialogs.ReceiveCallDialog
-import com.tellavio.fakechat.wowber.room.db.AppRepository
 import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.CallEntity
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
-import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity.Direction
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity.MessageType
 import com.tellavio.fakechat.wowber.room.entities.ReceiveCallEntity.CallType
 import com.tellavio.fakechat.wowber.room.entities.VideoCallLibraryEntity
-import com.tellavio.fakechat.wowber.utils.AppUtils
 import com.tellavio.fakechat.wowber.utils.MediaCache
 import org.junit.After
 import org.junit.Before
@@ -67,7 +60,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -91,38 +83,11 @@ class CallJobsTest {
     @After
     fun closeDatabase() {
         System.clearProperty("robolectric.bindRealServices")
-        AppRepository.getInstance(app).getAppDatabase().close()
-        AppRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        // the media root is kept per process; each test has its own app storage
-        MediaCache::class.java.getDeclaredField("rootDir").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T> waitFor(what: String, get: () -> T?, done: (T) -> Boolean = { true }): T {
-        val end = System.nanoTime() + 10_000_000_000L
-        while (true) {
-            idle()
-            val v = get()
-            if (v != null && done(v)) return v
-            if (System.nanoTime() > end) throw AssertionError("timed out waiting for $what, last: $v")
-            Thread.sleep(20)
-        }
-    }
-
-    private fun <T> LiveData<T>.now(done: (T) -> Boolean): T {
-        val observer = Observer<T> { }
-        observeForever(observer)
-        try { return waitFor("rows", { value }, done) } finally { removeObserver(observer) }
+        forgetInstall()
     }
 
     private fun grantAll() = shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS)
-
-    private fun addContact(name: String, setUp: ContactEntity.() -> Unit = {}): ContactEntity {
-        DBHelper.addContact(app, ContactEntity(name = name).apply(setUp))
-        return DBHelper.getContacts(app).now { l -> l.any { it.name == name } }.first { it.name == name }
-    }
 
     private fun contact(id: Long) = DBHelper.getContact(app, id).now { true }
 

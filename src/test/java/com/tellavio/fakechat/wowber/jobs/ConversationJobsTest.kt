@@ -6,22 +6,18 @@ import android.app.Dialog
 import android.content.ClipDescription
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.tellavio.fakechat.wowber.AddContactActivity
 import com.tellavio.fakechat.wowber.AddGroupActivity
@@ -39,7 +35,6 @@ import com.tellavio.fakechat.wowber.dialogs.LikedByDialog
 import com.tellavio.fakechat.wowber.dialogs.MemberNameDialog
 import com.tellavio.fakechat.wowber.dialogs.MessageDialog
 import com.tellavio.fakechat.wowber.dialogs.ReceiveCallDialog
-import com.tellavio.fakechat.wowber.room.db.AppRepository
 import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
@@ -78,40 +73,11 @@ class ConversationJobsTest {
 
     @After
     fun closeDatabase() {
-        AppRepository.getInstance(app).getAppDatabase().close()
-        AppRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        // the media root is cached in a static; this app's folder goes with this test
-        MediaCache::class.java.getDeclaredField("rootDir").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until the check holds (database writes run on Dispatchers.IO). */
-    private fun <T> waitFor(what: String, get: () -> T?, done: (T) -> Boolean = { true }): T {
-        val end = System.nanoTime() + 10_000_000_000L
-        while (true) {
-            idle()
-            val v = get()
-            if (v != null && done(v)) return v
-            if (System.nanoTime() > end) throw AssertionError("timed out waiting for $what, last: $v")
-            Thread.sleep(20)
-        }
-    }
-
-    private fun <T> LiveData<T>.now(done: (T) -> Boolean): T {
-        val observer = Observer<T> { }
-        observeForever(observer)
-        try { return waitFor("rows", { value }, done) } finally { removeObserver(observer) }
+        forgetInstall()
     }
 
     private fun grantAll() = shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-
-    /** A contact stored the way AddContactActivity stores one. */
-    private fun addContact(name: String, setUp: ContactEntity.() -> Unit = {}): ContactEntity {
-        DBHelper.addContact(app, ContactEntity(name = name).apply(setUp))
-        return DBHelper.getContacts(app).now { l -> l.any { it.name == name } }.first { it.name == name }
-    }
 
     /** A group stored with its members the way AddGroupActivity stores one. */
     private fun addGroup(name: String, vararg members: String): ContactEntity {

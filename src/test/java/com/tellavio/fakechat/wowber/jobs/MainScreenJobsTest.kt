@@ -9,7 +9,6 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
-import android.os.Looper
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
 import android.widget.EditText
@@ -19,8 +18,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.tellavio.fakechat.wowber.AddContactActivity
@@ -34,7 +31,6 @@ import com.tellavio.fakechat.wowber.dialogs.MemberNameDialog
 import com.tellavio.fakechat.wowber.fragments.ContactsFragment
 import com.tellavio.fakechat.wowber.fragments.ContactsFragment2
 import com.tellavio.fakechat.wowber.fragments.ProfileSettingsFragment
-import com.tellavio.fakechat.wowber.room.db.AppRepository
 import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
@@ -67,11 +63,7 @@ class MainScreenJobsTest {
 
     @After
     fun closeDatabase() {
-        AppRepository.getInstance(app).getAppDatabase().close()
-        AppRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        // the media root is kept per process; each test has its own app storage
-        com.tellavio.fakechat.wowber.utils.MediaCache::class.java.getDeclaredField("rootDir")
-            .apply { isAccessible = true }.set(null, null)
+        forgetInstall()
     }
 
     /** The device's contacts provider: phone rows a test puts in, queried as the platform does. */
@@ -104,26 +96,6 @@ class MainScreenJobsTest {
     }
 
     private fun grant(vararg permissions: String) = shadowOf(app).grantPermissions(*permissions)
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until the check holds (database writes run on Dispatchers.IO). */
-    private fun <T> waitFor(what: String, get: () -> T?, done: (T) -> Boolean = { true }): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            val v = get()
-            if (v != null && done(v)) return v
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what, last: $v")
-            Thread.sleep(20)
-        }
-    }
-
-    private fun <T> LiveData<T>.now(done: (T) -> Boolean): T {
-        val observer = Observer<T> { }
-        observeForever(observer)
-        try { return waitFor("rows", { value }, done) } finally { removeObserver(observer) }
-    }
 
     /** Every contact and group, as the Messages list reads them. */
     private fun contacts() = DBHelper.getContactConversations(app).now { true }.mapNotNull { it.contact }

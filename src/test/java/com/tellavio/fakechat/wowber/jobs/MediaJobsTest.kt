@@ -39,7 +39,6 @@ import com.tellavio.fakechat.wowber.R
 import com.tellavio.fakechat.wowber.fragments.ImagePickerFragment
 import com.tellavio.fakechat.wowber.fragments.ProfileSettingsFragment
 import com.tellavio.fakechat.wowber.managers.AppStateManager
-import com.tellavio.fakechat.wowber.room.db.AppRepository
 import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.room.entities.ConversationEntity
@@ -113,8 +112,7 @@ class MediaJobsTest {
 
     @After
     fun closeDatabase() {
-        AppRepository.getInstance(app).getAppDatabase().close()
-        AppRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        forgetInstall()
         AppStateManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 

@@ -8,14 +8,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.os.Environment
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.tellavio.fakechat.wowber.EditStatusActivity
@@ -25,9 +22,7 @@ import com.tellavio.fakechat.wowber.StatusViewActivity
 import com.tellavio.fakechat.wowber.dialogs.AppNameDialog
 import com.tellavio.fakechat.wowber.dialogs.ContactPickerDialog
 import com.tellavio.fakechat.wowber.models.Status
-import com.tellavio.fakechat.wowber.room.db.AppRepository
 import com.tellavio.fakechat.wowber.room.db.DBHelper
-import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.room.entities.StatusEntity
 import com.tellavio.fakechat.wowber.room.entities.StatusEntryEntity
 import com.tellavio.fakechat.wowber.utility_activities.MediaPickerActivity
@@ -64,45 +59,19 @@ class StatusJobsTest {
     @Before
     fun device() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        // the media root is kept for the process; a new test is a new install
+        // the app's start already found the media root, before the storage was mounted
         MediaCache::class.java.getDeclaredField("rootDir").apply { isAccessible = true }.set(null, null)
     }
 
     @After
     fun closeDatabase() {
-        AppRepository.getInstance(app).getAppDatabase().close()
-        AppRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until the check holds (database writes run on Dispatchers.IO). */
-    private fun <T> waitFor(what: String, get: () -> T?, done: (T) -> Boolean = { true }): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            val v = try { get() } catch (e: RuntimeException) { null }
-            if (v != null && done(v)) return v
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what, last: $v")
-            Thread.sleep(20)
-        }
-    }
-
-    private fun <T> LiveData<T>.now(done: (T) -> Boolean): T {
-        val observer = Observer<T> { }
-        observeForever(observer)
-        try { return waitFor("rows", { value }, done) } finally { removeObserver(observer) }
+        forgetInstall()
     }
 
     private fun statuses(done: (List<Status>) -> Boolean = { true }) = DBHelper.StatusRepository.getStatuses(app).now(done)
 
     private fun entries(statusId: Long, done: (List<StatusEntryEntity>) -> Boolean) =
         DBHelper.StatusRepository.getStatus(app, statusId).now { done(it.entries ?: emptyList()) }.entries!!
-
-    private fun addContact(name: String): ContactEntity {
-        DBHelper.addContact(app, ContactEntity(name = name))
-        return waitFor(name, { DBHelper.getContactConversations(app).now { true }.mapNotNull { it.contact }.firstOrNull { it.name == name } })
-    }
 
     private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it) }
 
