@@ -1128,7 +1128,7 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
                 1
             )
 
-            R.id.rlSupport, R.id.ivSupport -> showClearDialog()
+            R.id.rlSupport, R.id.ivSupport, R.id.fabSupport -> showClearDialog()
             // Shows or hides the search field; hiding it clears the filter.
             R.id.ibSearch -> findViewById<RelativeLayout>(R.id.rlSearchContainer).apply {
                 visibility = if (visibility == View.VISIBLE) View.GONE else View.VISIBLE

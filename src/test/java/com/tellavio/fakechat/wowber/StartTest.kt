@@ -24,6 +24,7 @@ class StartTest {
         }
         val top = host.top()
         assertTrue("main screen reached, got $top", top is MainActivity)
+        assertNull("only the screen's own bar, no action bar", (top as MainActivity).supportActionBar)
         val texts = host.visibleTexts()
         for (tab in listOf("Messages", "Calls", "Settings")) assertTrue("$tab tab in $texts", texts.contains(tab))
     }

@@ -69,10 +69,12 @@ class AutoConversationJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         // the app's start already found the media root, before the storage was mounted
         MediaCache::class.java.getDeclaredField("rootDir").apply { isAccessible = true }.set(null, null)
+        middayClock(true)
     }
 
     @After
     fun closeDatabase() {
+        middayClock(false)
         forgetInstall()
         // the app state (real mode, loop) is cached in its singleton: the next test reads its own
         AppStateManager::class.java.getDeclaredField("state").apply { isAccessible = true }.set(AppStateManager.getInstance(), null)

@@ -78,10 +78,12 @@ class CallJobsTest {
     @Before
     fun bindRealServices() {
         System.setProperty("robolectric.bindRealServices", "true")
+        middayClock(true)
     }
 
     @After
     fun closeDatabase() {
+        middayClock(false)
         System.clearProperty("robolectric.bindRealServices")
         forgetInstall()
     }
@@ -124,13 +126,15 @@ class CallJobsTest {
         return null
     }
 
-    /** The chat's info menu, an item picked by a tap on its line. */
+    /** The chat's info menu, an item picked by a tap on its line (the call items are in "Calls"). */
     private fun infoMenu(a: ConversationActivity, id: Int) {
         a.findViewById<View>(R.id.ibInfo).performClick()
-        idle()
-        val list = findList(shadowOf(app).latestPopupWindow.contentView)!!
-        val pos = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == id }
-        list.performItemClick(list.adapter.getView(pos, null, list), pos, list.adapter.getItemId(pos))
+        for (item in listOf(R.id.optCall, id)) {
+            idle()
+            val list = findList(shadowOf(app).latestPopupWindow.contentView)!!
+            val pos = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? MenuItem)?.itemId == item }
+            list.performItemClick(list.adapter.getView(pos, null, list), pos, list.adapter.getItemId(pos))
+        }
         idle()
     }
 
@@ -203,6 +207,7 @@ class CallJobsTest {
         assertEquals("/sdcard/anna.mp4", call.getStringExtra("VIDEO_URI"))
         val vc = start(CallActivity::class.java, call)
         seconds(4)
+        assertNull("the call's camera asks for no microphone", shadowOf(vc).lastRequestedPermission)
         val other = vc.findViewById<VideoView>(R.id.vvReceiverVideo)
         assertEquals(View.VISIBLE, other.visibility)
         assertEquals("/sdcard/anna.mp4", shadowOf(other).videoPath)
@@ -299,10 +304,8 @@ class CallJobsTest {
         at.requireView().findViewById<RadioButton>(R.id.rbCallAt).isChecked = true
         at.requireView().findViewById<View>(R.id.tvCallAt).performClick(); idle()
         val time = ShadowDialog.getLatestDialog() as TimePickerDialog
-        // an hour ahead, or less so that the time stays today (the dialog picks a time of today)
-        val toMidnight = java.util.Calendar.getInstance().apply { timeInMillis = start; add(java.util.Calendar.DATE, 1)
-            set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0) }.timeInMillis - start
-        val atTime = java.util.Calendar.getInstance().apply { timeInMillis = start + minOf(60 * 60_000L, toMidnight - 60_000L) }
+        // an hour ahead, still today (the dialog picks a time of today)
+        val atTime = java.util.Calendar.getInstance().apply { timeInMillis = start + 60 * 60_000L }
         time.updateTime(atTime.get(java.util.Calendar.HOUR_OF_DAY), atTime.get(java.util.Calendar.MINUTE))
         time.getButton(Dialog.BUTTON_POSITIVE).performClick(); idle()
         at.requireView().findViewById<View>(R.id.tvOk).performClick(); idle()
@@ -374,6 +377,7 @@ class CallJobsTest {
         rowsOf(rv)[1].findViewById<View>(R.id.tvInvite).performClick()
         val dana = waitFor("Dana saved", { DBHelper.getContacts(app).now { true }.firstOrNull { it.name == "Dana Scully" } })
         assertEquals("+15550001111", dana.phone)
+        assertEquals(listOf("All", "Wowber"), listOf(R.id.tvAll, R.id.tvViber).map { rowsOf(rv)[1].findViewById<TextView>(it).text.toString() })
         rowsOf(rv)[1].findViewById<View>(R.id.tvViber).performClick()
         waitFor("your contacts", { names() }, { it == listOf("Anna", "Dana Scully") })
         val danaRow = rowsOf(rv)[1]

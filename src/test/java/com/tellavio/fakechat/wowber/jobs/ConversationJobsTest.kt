@@ -147,14 +147,15 @@ class ConversationJobsTest {
     private fun chooseMenuItem(id: Int) {
         idle()
         val list = findList(shadowOf(app).latestPopupWindow.contentView)!!
-        val pos = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == id }
+        val pos = (0 until list.adapter.count).first { (list.adapter.getItem(it) as? MenuItem)?.itemId == id }
         list.performItemClick(list.adapter.getView(pos, null, list), pos, list.adapter.getItemId(pos))
         idle()
     }
 
-    private fun infoMenu(a: ConversationActivity, id: Int) {
+    /** Picks an item of the chat's info menu; an item of a submenu after the item that opens it. */
+    private fun infoMenu(a: ConversationActivity, vararg ids: Int) {
         a.findViewById<View>(R.id.ibInfo).performClick()
-        chooseMenuItem(id)
+        ids.forEach { chooseMenuItem(it) }
     }
 
     @Test
@@ -371,6 +372,7 @@ class ConversationJobsTest {
     @Test
     fun infoMenu() {
         grantAll()
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
         val c = addContact("Anna")
         var a = open(c)
         send(a, "first", true)
@@ -411,13 +413,13 @@ class ConversationJobsTest {
         // edit contact, call schedule list, video library
         infoMenu(a, R.id.optEditContact)
         assertEquals(AddContactActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
-        infoMenu(a, R.id.optCallSchedule)
+        infoMenu(a, R.id.optCall, R.id.optCallSchedule)
         assertEquals(ReceiveCallScheduleListActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         infoMenu(a, R.id.optVideoLibrary)
         assertEquals(VideoCallLibraryActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
 
         // receive a call now, then later (kept in the receive_call table)
-        infoMenu(a, R.id.optReceiveCall)
+        infoMenu(a, R.id.optCall, R.id.optReceiveCall)
         var call = dialog<ReceiveCallDialog>(a)
         call.requireView().findViewById<RadioButton>(R.id.rbCallNow).isChecked = true
         call.requireView().findViewById<View>(R.id.tvOk).performClick()
@@ -426,17 +428,21 @@ class ConversationJobsTest {
         assertEquals(CallActivity::class.java.name, ring.component!!.className)
         assertTrue(ring.getBooleanExtra("IS_INCOMMING_CALL", false))
         assertEquals(c.entityId, ring.getLongExtra("CONTACT_ID", -1))
-        infoMenu(a, R.id.optReceiveVideoCall)
+        infoMenu(a, R.id.optCall, R.id.optReceiveVideoCall)
         call = waitFor("second dialog", { a.supportFragmentManager.fragments.filterIsInstance<ReceiveCallDialog>().lastOrNull() }, { it !== call })
         call.requireView().findViewById<RadioButton>(R.id.rbCallAfter).isChecked = true
         call.requireView().findViewById<View>(R.id.tvOk).performClick()
         DBHelper.ScheduleManager.getReceiveCallSchedules(app).now { it.size == 1 }
 
-        // share a screenshot: a file under the app's export folder, handed to the share screen
+        // share a screenshot: a file under the app's export folder, handed to the share screen; the
+        // chat shows the app's name as its watermark
+        assertTrue(a.findViewById<TextView>(R.id.tvWmark).isShown)
+        assertEquals("Wowber", a.findViewById<TextView>(R.id.tvWmark).text.toString())
         infoMenu(a, R.id.optShareScreen)
         val share = waitFor("share", { shadowOf(a).nextStartedActivity })
         val shot = share.extras!!.keySet().mapNotNull { share.extras!!.get(it) as? String }.firstOrNull { File(it).exists() }
         assertNotNull("screenshot file in $share", shot)
+        assertEquals(MediaCache.getTypeDir(app, MediaCache.ImageCache.MediaType.EXPORTED), File(shot!!).parentFile)
 
         // delete all keeps the first row, the chat's date divider
         infoMenu(a, R.id.optDeleteAll)
@@ -491,6 +497,11 @@ class ConversationJobsTest {
         val g = addGroup("Team", "Bob")
         val ga = open(g)
         assertEquals(View.GONE, ga.findViewById<View>(R.id.ibCall).visibility)
+        ga.findViewById<View>(R.id.ibInfo).performClick(); idle()
+        val menu = findList(shadowOf(app).latestPopupWindow.contentView)!!.adapter
+        val items = (0 until menu.count).map { (menu.getItem(it) as MenuItem).itemId }
+        assertTrue(items.contains(R.id.optDeleteAll))
+        assertTrue(items.none { it in listOf(R.id.optCall, R.id.optReceiveCall, R.id.optReceiveVideoCall, R.id.optCallSchedule) })
         ga.findViewById<View>(R.id.civProfilePic).performClick()
         assertEquals(AddGroupActivity::class.java.name, shadowOf(ga).nextStartedActivityForResult.intent.component!!.className)
     }

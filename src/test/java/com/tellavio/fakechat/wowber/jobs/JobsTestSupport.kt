@@ -9,6 +9,8 @@ import com.tellavio.fakechat.wowber.room.entities.ContactEntity
 import com.tellavio.fakechat.wowber.utils.MediaCache
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 /* What the job tests share: the main looper, waiting on the database, a fresh install per test. */
 
@@ -45,3 +47,7 @@ fun addContact(name: String, setUp: ContactEntity.() -> Unit = {}): ContactEntit
     DBHelper.addContact(app, ContactEntity(name = name).apply(setUp))
     return DBHelper.getContacts(app).now { l -> l.any { it.name == name } }.first { it.name == name }
 }
+
+/** Puts the local clock near midday (a zone of its own), so that a time later today stays today
+ *  whenever the test runs; null puts the machine's zone back. */
+fun middayClock(on: Boolean) = TimeZone.setDefault(if (on) SimpleTimeZone((43_200_000L - System.currentTimeMillis() % 86_400_000L).toInt(), "midday") else null)

@@ -6,6 +6,8 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Environment
 import android.os.Looper
 import android.view.MenuItem
@@ -104,6 +106,8 @@ class SettingsJobsTest {
     private fun dialog(main: MainActivity, tag: String): View =
         (main.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
 
+    private fun barColor(main: MainActivity) = (main.findViewById<View>(R.id.rlTaskBar).background as ColorDrawable).color
+
     private fun started(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 
     private fun log(tag: String): List<String> = ShadowLog.getLogsForTag(tag).map { it.msg }
@@ -168,7 +172,17 @@ class SettingsJobsTest {
         restartProcess()
         assertTrue(AppStateManager.getInstance().isPremium)
         assertEquals(!was24, AppStateManager.getInstance().isMuted)
-        assertTrue(settingsPage(mainScreen()).findViewById<RadioButton>(R.id.rbThemeDarkBlue).isChecked)
+        val blue = mainScreen()
+        assertTrue(settingsPage(blue).findViewById<RadioButton>(R.id.rbThemeDarkBlue).isChecked)
+        val blueBar = barColor(blue)
+        assertTrue(Integer.toHexString(blueBar), Color.blue(blueBar) > Color.red(blueBar) + 0x20)
+        // Black: the bars turn near black, the title stays white on them
+        settingsPage(blue).findViewById<RadioButton>(R.id.rbThemeBlack).performClick()
+        restartProcess()
+        val black = mainScreen()
+        assertTrue(settingsPage(black).findViewById<RadioButton>(R.id.rbThemeBlack).isChecked)
+        assertTrue(Integer.toHexString(barColor(black)), maxOf(Color.red(barColor(black)), Color.green(barColor(black)), Color.blue(barColor(black))) < 0x30)
+        assertEquals(Color.WHITE, black.findViewById<TextView>(R.id.tvTitle).currentTextColor)
         settingsPage(mainScreen()).findViewById<RadioButton>(R.id.rbThemeClassic).performClick()
         restartProcess()
         assertFalse(AppStateManager.getInstance().isPremium)
@@ -286,6 +300,10 @@ class SettingsJobsTest {
         assertTrue(log("IronSource").contains("loadRewardedVideo: no ad available"))
         assertTrue(log("FirebaseAnalytics").any { it.startsWith("event_support_video ") && "screen=MainActivity" in it && "action=click" in it })
         assertFalse(main.isFinishing)
+        // the support button opens the same dialog
+        main.findViewById<View>(R.id.fabSupport).performClick()
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        assertEquals(main.getString(R.string.must_close_window), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
 
         // the interstitial on saving a contact (not the first): none to show, so the save goes through
         GeneralPreferences.getInstance().setClassFlag(app, AddContactActivity::class.java.simpleName, true)
