@@ -10,6 +10,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -23,6 +24,7 @@ import androidx.viewpager.widget.ViewPager
 import com.tellavio.fakechat.wowber.AddContactActivity
 import com.tellavio.fakechat.wowber.AddGroupActivity
 import com.tellavio.fakechat.wowber.ContactsChooserActivity
+import com.tellavio.fakechat.wowber.EditStatusActivity
 import com.tellavio.fakechat.wowber.ConversationActivity
 import com.tellavio.fakechat.wowber.MainActivity
 import com.tellavio.fakechat.wowber.R
@@ -293,6 +295,12 @@ class MainScreenJobsTest {
         grant(Manifest.permission.READ_CONTACTS)
         val main = startMain()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.svNewContactContainer).visibility)
+        // a finger's tap on "my status", above the panel, opens the status editor
+        val at = IntArray(2).also { waitFor("my status row", { main.findViewById<View>(R.id.layoutMyStat) }).getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            main.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 20f, at[1] + 20f, 0))
+        idle()
+        assertEquals(EditStatusActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         val slot = waitFor("suggestion", { main.findViewById<View>(R.id.layoutContact1).takeIf { it.tag != null } })
         assertEquals("Fox Mulder", slot.findViewById<TextView>(R.id.tvName).text.toString())
         slot.performClick()
