@@ -769,6 +769,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
             // The lock guards additions to the list that applyAdapterUpdate reads and clears.
             synchronized(pendingPositions) {
                 pendingPositions.add(pos)
+                updatePending = true
             }
         }
     }
