@@ -121,11 +121,13 @@ class AddContactActivity : BannerActivity(),
             timeCalendar = Calendar.getInstance()
             try {
                 // The parsed Date carries only hour and minute from "HH:mm"; only those fields are
-                // read back later. If parsing fails, the label still shows 09:00.
+                // read back later. If parsing fails, the label and the calendar fall back to 09:00.
                 timeCalendar.time = timeFormat.parse(contact?.customText)
                 findViewById<TextView>(R.id.tvTime).text = timeFormat.format(timeCalendar.time)
             } catch (e: ParseException) {
                 e.printStackTrace()
+                timeCalendar.set(Calendar.HOUR_OF_DAY, 9)
+                timeCalendar.set(Calendar.MINUTE, 0)
                 findViewById<TextView>(R.id.tvTime).text = "09:00"
             }
 
