@@ -87,6 +87,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
         // This list is cleared on the UI thread in scheduleListUpdate, so additions take its lock.
         synchronized(pendingUpdateIndices) {
             pendingUpdateIndices.add(index)
+            pendingStatusUpdate = true
         }
     }
 
@@ -745,9 +746,10 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
                 cursor.moveToFirst()
                 // If the query fails, the duration stays 0 and is formatted as such.
                 duration = cursor.getLong(cursor.getColumnIndex(proj[0]))
-                cursor.close()
             } catch (ex: Exception) {
                 ex.printStackTrace()
+            } finally {
+                cursor.close()
             }
         }
         if (realPath != null) {
@@ -781,15 +783,20 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
 
     private fun resolveFilePath(uri: Uri): String? {
         // DATA holds the absolute file path. The method returns null when the query yields no
-        // cursor.
+        // cursor, no row or no DATA column.
         val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
         val cursor = contentResolver.query(uri, filePathColumn, null, null, null)
         if (cursor != null) {
-            cursor.moveToFirst()
-            val columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0])
-            val picturePath = cursor.getString(columnIndex)
-            cursor.close()
-            return picturePath
+            try {
+                if (!cursor.moveToFirst()) return null
+                val columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0])
+                val picturePath = cursor.getString(columnIndex)
+                return picturePath
+            } catch (e: IllegalArgumentException) {
+                return null
+            } finally {
+                cursor.close()
+            }
         }
         return null
     }
