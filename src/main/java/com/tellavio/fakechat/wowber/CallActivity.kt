@@ -62,9 +62,9 @@ class CallActivity : BaseActivity(), View.OnClickListener, CallDraggableViewLayo
 
     private inner class TimerRunnable : Runnable {
         override fun run() {
-            // seconds is 0 on the first tick, and again each time it wraps from 59, so the
-            // active-call layout is reapplied once a minute.
-            if (this@CallActivity.seconds == 0) {
+            // The call time is all zero only on the first tick, so the active-call layout is
+            // applied once when the call connects.
+            if (this@CallActivity.seconds == 0 && this@CallActivity.minutes == 0 && this@CallActivity.hours == 0) {
                 this@CallActivity.layoutActiveCall()
             }
             // Text is shown before incrementing, so the first tick displays 00:00.
