@@ -266,7 +266,11 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                     }
                 }
             }
-            initAdapter()
+            if (adapter == null) {
+                initAdapter()
+            } else {
+                refreshList(false)
+            }
         }
     }
 
@@ -1055,6 +1059,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     }
 
     override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
         ObservableHub.getInstance().deleteObserver(this)
         super.onDestroy()
     }
