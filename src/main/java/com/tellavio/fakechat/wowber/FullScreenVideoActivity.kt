@@ -116,7 +116,7 @@ class FullScreenVideoActivity : BaseActivity(), View.OnClickListener,
                 }
 
                 if (conv.date != null) {
-                    val format = SimpleDateFormat("dd MMM, hh:mm", Locale.getDefault())
+                    val format = SimpleDateFormat("dd MMM, hh:mm a", Locale.getDefault())
                     val displayText = format.format(conv.date!!)
 
                     tvDate.visibility = View.VISIBLE
