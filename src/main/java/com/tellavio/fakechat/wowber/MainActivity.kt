@@ -931,21 +931,23 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
                                 val photo: Uri = Uri.parse(photoUri)
                                 val photoStream: InputStream? = contentResolver?.openInputStream(photo)
                                 if (photoStream != null) {
-                                    val savedPath: String? = MediaCache.saveStreamAsJpeg(
-                                        applicationContext,
-                                        photoStream,
-                                        null,
-                                        MediaCache.ImageCache.MediaType.PROFILE
-                                    )
-                                    if (savedPath != null) {
-                                        localImage = savedPath
+                                    try {
+                                        val savedPath: String? = MediaCache.saveStreamAsJpeg(
+                                            applicationContext,
+                                            photoStream,
+                                            null,
+                                            MediaCache.ImageCache.MediaType.PROFILE
+                                        )
+                                        if (savedPath != null) {
+                                            localImage = savedPath
+                                        }
+                                    } finally {
+                                        photoStream.close()
                                     }
-                                }
-                                if (photoStream != null) {
-                                    photoStream.close()
                                 }
                             } catch (ex: Exception) {
                                 // the contact is still added without its photo
+                                ex.printStackTrace()
                             }
                         }
                         val contact: ContactEntity = ContactEntity()
