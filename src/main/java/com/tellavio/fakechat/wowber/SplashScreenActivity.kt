@@ -206,4 +206,9 @@ class SplashScreenActivity : BaseActivity(), PolicyManager.DismissListener, Poli
         showPolicyDialog()
     }
 
+    override fun onDestroy() {
+        handler?.removeCallbacks(navigateRunnable)
+        super.onDestroy()
+    }
+
 }
