@@ -153,10 +153,15 @@ class VideoCallLibraryActivity : BannerActivity(), View.OnClickListener, MediaCa
         val proj = arrayOf(MediaStore.Images.Media.DATA)
         val cursor: Cursor? = contentResolver.query(data, proj, null, null, null)
         if (cursor != null) {
-            cursor.moveToFirst()
-            val columnIndex = cursor.getColumnIndexOrThrow(proj[0])
-            actualPath = cursor.getString(columnIndex)
-            cursor.close()
+            try {
+                cursor.moveToFirst()
+                val columnIndex = cursor.getColumnIndexOrThrow(proj[0])
+                actualPath = cursor.getString(columnIndex)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            } finally {
+                cursor.close()
+            }
         }
 
         // When the DATA column gives no path, the URI string is stored instead and no thumbnail is
@@ -259,7 +264,13 @@ class VideoCallLibraryActivity : BannerActivity(), View.OnClickListener, MediaCa
             if (requestCode == pickVideoRequestCode) {
                 // Saving runs off the main thread because it queries the content resolver and
                 // builds a thumbnail.
-                data?.data?.let { vUri -> CoroutineScope(Dispatchers.IO).launch { saveVideoInLibrary(vUri) } }
+                data?.data?.let { vUri ->
+                    CoroutineScope(Dispatchers.IO).launch {
+                        try {
+                            saveVideoInLibrary(vUri)
+                        } catch (e: Exception) { e.printStackTrace() }
+                    }
+                }
             }
         } catch (e: Exception) { }
     }
