@@ -85,13 +85,14 @@ class AdvancedAutoConversationAdapter(
         // Sender labels depend on groupChat, which setContact copies from the contact's isBlocked
         // flag.
         if (groupChat) {
+            viewHolder.senderName?.visibility = View.GONE
             // Group members are looked up by the entity's sentTime. A null entity falls back to
             // key 0.
             val gm: GroupMemberEntity? = groupMembers?.get(conversationEntity?.sentTime ?: 0L)
             if (gm != null && viewHolder.senderName != null) {
                 viewHolder.senderName?.text = gm.name
                 viewHolder.senderName?.setTextColor(gm.role)
-                // The name is only made visible here, for read messages; this path never hides it.
+                // The name is only made visible here, for read messages; it is hidden above otherwise.
                 if (conversationEntity != null && !conversationEntity.unread) {
                     viewHolder.senderName?.visibility = View.VISIBLE
                 }
