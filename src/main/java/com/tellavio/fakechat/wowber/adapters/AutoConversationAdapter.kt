@@ -23,7 +23,7 @@ class AutoConversationAdapter(
     contact: ContactEntity?,
     private val groupMembers: LongSparseArray<GroupMemberEntity>?,
     private val clickListener: View.OnClickListener,
-    listener: View.OnLongClickListener?
+    private val listener: View.OnLongClickListener?
 ) : RecyclerView.Adapter<AutoConversationAdapter.AutoConversationViewHolder>() {
 
     private var contactId: Long = 0
@@ -80,9 +80,9 @@ class AutoConversationAdapter(
             if (gm != null && viewHolder.senderName != null) {
                 viewHolder.senderName?.text = gm.name
                 viewHolder.senderName?.setTextColor(gm.role)
-                if (!conversationEntity.unread) {
-                    viewHolder.senderName?.visibility = View.VISIBLE
-                }
+                viewHolder.senderName?.visibility = if (!conversationEntity.unread) View.VISIBLE else View.GONE
+            } else {
+                viewHolder.senderName?.visibility = View.GONE
             }
         } else {
             viewHolder.senderName?.visibility = View.GONE
@@ -128,7 +128,7 @@ class AutoConversationAdapter(
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): AutoConversationViewHolder {
-        val inflate: View = LayoutInflater.from(viewGroup.context).inflate(R.layout.row_conversation_auto, null)
+        val inflate: View = LayoutInflater.from(viewGroup.context).inflate(R.layout.row_conversation_auto, viewGroup, false)
         return AutoConversationViewHolder(inflate)
     }
 
@@ -158,6 +158,7 @@ class AutoConversationAdapter(
         init {
 
             itemView.setOnClickListener(clickListener)
+            itemView.setOnLongClickListener(listener)
             deleteButton?.setOnClickListener(clickListener)
         }
     }
