@@ -46,9 +46,9 @@ class CallHistoryAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CallViewHolder {
-        // With a null parent, the root layout_* attributes of view_call are not applied.
+        // Passing the parent applies the root layout_* attributes of view_call.
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.view_call, null)
+            .inflate(R.layout.view_call, parent, false)
         view.setOnClickListener(onClickListener)
         view.setOnLongClickListener(onLongClickListener)
         return CallViewHolder(view)
