@@ -226,11 +226,9 @@ class CallLogAdapter(
                         holder.contactsView.text = context!!.getString(R.string.viber_contacts)
                         val appStateManager: AppStateManager? = AppStateManager.getInstance()
                         val viber = appStateManager!!.getAppName(context)
-                        // The label is replaced only when the app name equals "Viber", ignoring
-                        // case. Otherwise viberView keeps whatever text it already holds.
-                        if ("Viber".equals(viber, ignoreCase = true)) {
-                            holder.viberView.text = viber
-                        }
+                        // The label is always set to the app name, so a reused holder does not
+                        // keep the recents-section text.
+                        holder.viberView.text = viber
                         holder.allView.text = context.getString(R.string.all)
                         holder.allView.setOnClickListener(contactClickListener)
                         holder.viberView.setOnClickListener(contactClickListener)
@@ -301,7 +299,7 @@ class CallLogAdapter(
                                 val uri = Uri.parse(imageUrl)
                                 val `in` =
                                     holder.profilePic.context?.contentResolver?.openInputStream(uri)
-                                var bitmap = BitmapFactory.decodeStream(BufferedInputStream(`in`))
+                                var bitmap = `in`?.use { BitmapFactory.decodeStream(BufferedInputStream(it)) }
                                 holder.profilePic.setImageBitmap(bitmap)
                             } catch (ignore: Exception) {
                             }
