@@ -108,10 +108,11 @@ public class ColorSwatchAdapter extends RecyclerView.Adapter<ColorSwatchAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    final int position = getBindingAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
                         // Reads the listener and the holder's position at click time, so a
                         // listener set after binding still works.
-                        listener.onColorSelected(colors.get(getBindingAdapterPosition()));
+                        listener.onColorSelected(colors.get(position));
                     }
                 }
             });
