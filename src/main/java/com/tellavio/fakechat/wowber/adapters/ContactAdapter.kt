@@ -71,7 +71,7 @@ class ContactAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_contact, null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_contact, parent, false)
         view.setOnClickListener(onClickListener)
         return ContactViewHolder(view)
     }
