@@ -19,4 +19,8 @@ class FragmentsPagerAdapter(
     override fun getCount(): Int {
         return fragments.size
     }
+
+    override fun getPageTitle(position: Int): CharSequence? {
+        return titles.getOrNull(position)
+    }
 }
