@@ -138,12 +138,14 @@ class StatusAdapter(
                         holder.deleteButton!!.setVisibility(View.GONE)
                     } else {
                         // The date text is written only when text is non-null. With null text it
-                        // keeps the previous value.
+                        // is cleared.
                         if (status.text != null) {
                             holder.dateView.setText(
                                 status.text + " (" + holder.dateView.getContext()
                                     .getString(R.string.status_viewed_text) + ")"
                             )
+                        } else {
+                            holder.dateView.setText("")
                         }
                         holder.deleteButton!!.setVisibility(View.VISIBLE)
                     }
