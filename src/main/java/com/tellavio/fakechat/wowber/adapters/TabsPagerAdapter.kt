@@ -27,4 +27,8 @@ class TabsPagerAdapter(
     override fun getItem(position: Int): Fragment {
         return fragments.get(position)
     }
+
+    override fun getPageTitle(position: Int): CharSequence? {
+        return titles.get(position)
+    }
 }
