@@ -24,6 +24,7 @@ class VideoCallLibraryAdapter(private val videoCalls: MutableList<VideoCallLibra
      * The row whose id equals this value gets the light gray background.
      */
     private var selectedId: Long? = -1L
+    private val longClickListener: View.OnLongClickListener? = listener
     /**
      * Replaces the contents of the list passed to the constructor in place. A null argument leaves
      * the list empty.
@@ -108,6 +109,7 @@ class VideoCallLibraryAdapter(private val videoCalls: MutableList<VideoCallLibra
             deleteButton.setOnClickListener(onClickListener)
             playButton.setOnClickListener(onClickListener)
             itemLayout.setOnClickListener(onClickListener)
+            itemLayout.setOnLongClickListener(longClickListener)
         }
     }
 }
