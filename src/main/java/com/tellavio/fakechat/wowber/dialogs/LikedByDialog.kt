@@ -71,8 +71,8 @@ class LikedByDialog : BaseDialog(), View.OnClickListener {
     override fun onClick(v: View) {
         if (v.id == R.id.tvOk) {
             if (conversation != null) {
-                // Both checkboxes are written back on every OK, including a hidden one.
-                conversation!!.hidden = (requireView().findViewById<View>(R.id.cbYourFriendLiked) as CheckBox)
+                // The friend checkbox is written back only when it is shown; "you liked" always is.
+                if (!showCount) conversation!!.hidden = (requireView().findViewById<View>(R.id.cbYourFriendLiked) as CheckBox)
                     .isChecked
                 conversation!!.deleted = (requireView().findViewById<View>(R.id.cbYouLiked) as CheckBox)
                     .isChecked
