@@ -70,10 +70,11 @@ public class BitmapGridAdapter extends RecyclerView.Adapter<BitmapGridAdapter.Bi
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    int position = getBindingAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
                         // Reads the listener and position at click time, so a listener set after
                         // binding still works.
-                        listener.onBitmapClick(bitmaps.get(getBindingAdapterPosition()));
+                        listener.onBitmapClick(bitmaps.get(position));
                     }
                 }
             });
