@@ -73,16 +73,16 @@ class ContactsFragment : BaseFragment(), View.OnClickListener {
                     override fun onChanged(list: List<ContactEntity?>?) {
                         contactIds.clear()
                         storedContacts = list ?: emptyList()
-                        // An empty list clears the ids but does not rebuild, so localContacts
-                        // keeps its previous content until the next rebuild.
+                        // An empty list clears the ids and still rebuilds, so localContacts
+                        // falls back to the placeholder.
                         if (list != null && !list.isEmpty()) {
                             for (contact in list) {
                                 // Entity timestamps are compared against
                                 // LocalContact.localContactId; a null element throws here.
                                 contactIds.add(contact!!.timestamp)
                             }
-                            rebuildLocalContacts()
                         }
+                        rebuildLocalContacts()
                     }
                 })
             }
@@ -113,10 +113,12 @@ class ContactsFragment : BaseFragment(), View.OnClickListener {
         if (!contactIds.isEmpty() && !allContacts.isEmpty()) {
             for (contact in allContacts) {
                 if (contactIds.contains(contact.localContactId)) {
-                    // This flags the shared object that also sits in allContacts; nothing here
-                    // ever resets it to false.
+                    // This flags the shared object that also sits in allContacts; contacts that
+                    // are not stored are reset to false below.
                     contact.inContact = true
                     localContacts.add(contact)
+                } else {
+                    contact.inContact = false
                 }
             }
         } else {
