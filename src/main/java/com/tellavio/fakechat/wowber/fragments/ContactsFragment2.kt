@@ -290,6 +290,7 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
                     .get(com.tellavio.fakechat.wowber.view_model.ContactsViewModel::class.java)
             val contacts = contactsViewModel.contacts
             // Bound to the view lifecycle, so updates stop when the view is destroyed.
+            contacts.removeObservers(viewLifecycleOwner)
             contacts.observe(viewLifecycleOwner) { localContacts ->
                 if (localContacts != null) {
                     showRandomContacts(localContacts)
@@ -468,6 +469,7 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
                         false
                     }
                     popupMenu.show()
+                    return true
                 }
             }
         }

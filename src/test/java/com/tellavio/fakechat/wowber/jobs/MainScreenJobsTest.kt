@@ -268,9 +268,10 @@ class MainScreenJobsTest {
         assertEquals(ConversationActivity::class.java.name, chat.component!!.className)
         assertEquals(ann.entityId, chat.getParcelableExtra<ContactEntity>("CONTACT")!!.entityId)
 
-        // long press: edit opens the contact editor, or the group editor for a group
+        // long press: edit opens the contact editor, or the group editor for a group; the press is
+        // taken, so the chat does not open too
         fun longPressChoose(row: View, item: Int) {
-            row.performLongClick()
+            assertTrue(row.performLongClick())
             choosePopupItem(main, item)
         }
         longPressChoose(annRow, R.string.edit)
