@@ -156,13 +156,12 @@ class IronSourceAdManager : AdBase() {
      */
     open fun showRewardedVideoOrLoad(context: Context, loadIfUnavailable: Boolean): Boolean {
 
-        // With loadIfUnavailable false, nothing is shown and no load is requested.
-        if (!loadIfUnavailable) return false
+        // With loadIfUnavailable false, an available video is still shown but no load is requested.
 
         try {
             if (IronSource.isRewardedVideoAvailable()) {
                 IronSource.showRewardedVideo()
-            } else {
+            } else if (loadIfUnavailable) {
                 isRewardedVideoReady(context)
             }
         } catch (e: Throwable) {
