@@ -74,11 +74,11 @@ public class TapTargetManager {
                             .descriptionTextColor(R.color.colorText)
                             .textColor(R.color.colorText)
                             .textTypeface(Typeface.SANS_SERIF)
-                            .dimColor(R.color.colorPrimary)
+                            .dimColor(isDrawDimOverlay ? R.color.colorPrimary : android.R.color.transparent)
                             .drawShadow(true)
                             .cancelable(isCancelable)
                             .tintTarget(isTransparentTarget)
-                            .transparentTarget(isDrawDimOverlay)
+                            .transparentTarget(isTransparentTarget)
                             .targetRadius(radius),
                     new TapTargetView.Listener() {
 
