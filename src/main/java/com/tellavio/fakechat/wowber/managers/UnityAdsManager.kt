@@ -67,6 +67,10 @@ class UnityAdsManager : AdBase()
 			p2: String?
 		) {
 			AppLogger.logError("unityAdsLoadListener onUnityAdsShowFailure")
+			if (p0 == this@UnityAdsManager.placementId) {
+				this@UnityAdsManager.loaded = false
+				AdHelper.onAdComplete(false, AdHelper.AdType.UNITY)
+			}
 		}
 
 		override fun onUnityAdsShowStart(p0: String?) {
