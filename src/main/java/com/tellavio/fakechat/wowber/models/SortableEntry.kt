@@ -1,7 +1,7 @@
 package com.tellavio.fakechat.wowber.models
 
 class SortableEntry(val label: String?, string: String?) : Comparable<SortableEntry> {
-    private var timestamp: Long? = null
+    private var timestamp: Long? = string?.toLongOrNull()
 
     override fun compareTo(galleryImage: SortableEntry): Int {
         return try {
