@@ -38,6 +38,9 @@ class AutoConversationEntity : ConversationEntity {
         archived = ce.archived
         blocked = ce.blocked
         draft = ce.draft
+        deleted = ce.deleted
+        hidden = ce.hidden
+        unreadCount = ce.unreadCount
     }
 
     override fun equals(other: Any?) = other is AutoConversationEntity && entityId == other.entityId
