@@ -291,7 +291,7 @@ class PhotoEditorActivity : BaseActivity(), View.OnClickListener, OnPhotoEditorS
 
     override fun onClick(view: View) {
 
-        if (view.id != 2131362212 && view.id == 2131362988) {  // hide the caption keyboard
+        if (view.id != 2131362212 && view.id != 2131362988) {  // hide the caption keyboard
 
             AppUtils.hideKeyboard(this, findViewById<EditText>(R.id.etCaption))
         }
