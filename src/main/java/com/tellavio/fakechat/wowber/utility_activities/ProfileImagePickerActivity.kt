@@ -239,11 +239,14 @@ class ProfileImagePickerActivity : BaseActivity(), View.OnClickListener, MediaCa
                 contentResolver.query(fromUri, projection, null, null, null) ?: return null
             // Exceptions from an empty cursor or a missing column are caught below, and the method
             // then returns null.
-            cursor.moveToFirst()
-            val index = cursor.getColumnIndex(projection[0])
-            val columnValue = cursor.getString(index)
-            cursor.close()
-            return columnValue
+            try {
+                cursor.moveToFirst()
+                val index = cursor.getColumnIndex(projection[0])
+                val columnValue = cursor.getString(index)
+                return columnValue
+            } finally {
+                cursor.close()
+            }
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
