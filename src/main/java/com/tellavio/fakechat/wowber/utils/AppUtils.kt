@@ -55,9 +55,8 @@ object AppUtils {
         try {
             contact.profilePicUrl?.let {
                 val uri = Uri.parse(it)
-                context.contentResolver?.openInputStream(uri)?.let { stream ->
+                context.contentResolver?.openInputStream(uri)?.use { stream ->
                     profilePicPath = MediaCache.saveStreamAsJpeg(context, stream, null, MediaCache.ImageCache.MediaType.PROFILE)
-                    stream.close()
                 }
             }
         } catch (e: Exception) {
