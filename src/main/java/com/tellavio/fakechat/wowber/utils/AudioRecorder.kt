@@ -11,7 +11,6 @@ class AudioRecorder {
     private var recorder: MediaRecorder? = null
 
     var visualizer: VisualizerView? = null
-        private set
     var outputPath: String? = null
     var fileName: String? = null
     var elapsedSeconds: Long = 0
