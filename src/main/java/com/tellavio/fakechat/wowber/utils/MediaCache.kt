@@ -530,22 +530,25 @@ class MediaCache {
 
         /**
          * The target file is created empty by resolveFilePath before copying. Both streams are
-         * closed only when the copy finishes, and any Throwable yields null.
+         * closed once copying starts, whether it finishes or fails, and any Throwable yields null.
          */
         fun saveStreamAsJpeg(context: Context, inputStream: InputStream, subDir: String?, type: MediaType): String? {
             try {
                 val fileName = UUID.randomUUID().toString() + ".jpg"
                 val filePath = resolveFilePath(context, fileName, subDir, type, true)
                 val outputStream = FileOutputStream(File(filePath))
-                val buf = ByteArray(1024)
-                var n = inputStream.read(buf)
-                while (true) {
-                    outputStream.write(buf, 0, n)
-                    n = inputStream.read(buf)
-                    if (n <= 0) break
+                try {
+                    val buf = ByteArray(1024)
+                    var n = inputStream.read(buf)
+                    while (true) {
+                        outputStream.write(buf, 0, n)
+                        n = inputStream.read(buf)
+                        if (n <= 0) break
+                    }
+                } finally {
+                    outputStream.close()
+                    inputStream.close()
                 }
-                outputStream.close()
-                inputStream.close()
                 return fileName
             } catch (t: Throwable) {
                 t.printStackTrace()
@@ -601,15 +604,18 @@ class MediaCache {
                 val fileName = UUID.randomUUID().toString() + "." + extension
                 val filePath = resolveFilePath(context, fileName, subDir, type, true) ?: return null
                 val outputStream = FileOutputStream(File(filePath))
-                val buf = ByteArray(1024)
-                // Reading stops on 0 as well as on -1 for end of stream.
-                while (true) {
-                    val n = inputStream.read(buf)
-                    if (n <= 0) break
-                    outputStream.write(buf, 0, n)
+                try {
+                    val buf = ByteArray(1024)
+                    // Reading stops on 0 as well as on -1 for end of stream.
+                    while (true) {
+                        val n = inputStream.read(buf)
+                        if (n <= 0) break
+                        outputStream.write(buf, 0, n)
+                    }
+                } finally {
+                    outputStream.close()
+                    inputStream.close()
                 }
-                outputStream.close()
-                inputStream.close()
                 return fileName
             } catch (t: Throwable) {
                 t.printStackTrace()
@@ -732,16 +738,19 @@ class MediaCache {
         fun decodeUriBitmap(activity: Activity, uri: Uri, reqWidth: Int, reqHeight: Int): Bitmap? {
             try {
                 val pfd: ParcelFileDescriptor? = activity.contentResolver.openFileDescriptor(uri, "r")
-                val fd = pfd?.fileDescriptor
-                val options = BitmapFactory.Options()
-                options.inJustDecodeBounds = true
-                BitmapFactory.decodeFileDescriptor(fd, null, options)
-                options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight)
-                options.inJustDecodeBounds = false
-                val bitmap = BitmapFactory.decodeFileDescriptor(fd, null, options)
-                // The descriptor is closed only after both decodes. Any failure returns null.
-                pfd?.close()
-                return bitmap
+                try {
+                    val fd = pfd?.fileDescriptor
+                    val options = BitmapFactory.Options()
+                    options.inJustDecodeBounds = true
+                    BitmapFactory.decodeFileDescriptor(fd, null, options)
+                    options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight)
+                    options.inJustDecodeBounds = false
+                    val bitmap = BitmapFactory.decodeFileDescriptor(fd, null, options)
+                    // The descriptor is closed after both decodes or on failure. Any failure returns null.
+                    return bitmap
+                } finally {
+                    pfd?.close()
+                }
             } catch (t: Throwable) {
                 t.printStackTrace()
                 return null
