@@ -249,14 +249,16 @@ class CallDraggableViewLayout(context: Context, attrs: AttributeSet) : RelativeL
 
     /**
      * Sizes are refreshed on every layout pass. Docking and leftInset are set once, and each pass
-     * restarts the 1.5 s shake timer.
+     * outside a drag restarts the 1.5 s shake timer.
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         if (childCount > 0) {
             buttonWidth = draggableView?.measuredWidth ?: 0
             buttonHeight = draggableView?.measuredHeight ?: 0
-            touchOffsetX = (getChildAt(childCount - 1).x)
+            if (!dragging) {
+                touchOffsetX = (getChildAt(childCount - 1).x)
+            }
 
             if (!animationStarted) {
                 animationStarted = true
@@ -272,7 +274,9 @@ class CallDraggableViewLayout(context: Context, attrs: AttributeSet) : RelativeL
                     leftInset = 0
                 }
             }
-            scheduleShake()
+            if (!dragging) {
+                scheduleShake()
+            }
         }
     }
 
@@ -341,6 +345,18 @@ class CallDraggableViewLayout(context: Context, attrs: AttributeSet) : RelativeL
 
                 // This must run before the flags are cleared below, because it reads them.
                 notifySelection()
+
+                setDeclineSelected(false)
+                setAcceptSelected(false)
+
+                dragging = false
+                draggableView?.clearAnimation()
+                draggableView?.animate()?.cancel()
+
+                animateToDock(autoReturn)
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                scheduleShake()
 
                 setDeclineSelected(false)
                 setAcceptSelected(false)
