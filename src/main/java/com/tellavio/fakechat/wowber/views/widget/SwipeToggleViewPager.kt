@@ -17,4 +17,8 @@ class SwipeToggleViewPager(
         // until this is set.
         return swipeEnabled && super.onInterceptTouchEvent(ev)
     }
+
+    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+        return swipeEnabled && super.onTouchEvent(ev)
+    }
 }
