@@ -2,6 +2,7 @@ package com.tellavio.library.play_policy
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.text.TextUtils
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
@@ -87,7 +88,7 @@ object PolicyManager : BaseDialogFragment.ResultListener {
         return try {
             if (language.isEmpty()) context else {
                 val locale = Locale(language)
-                val config = context.resources.configuration
+                val config = Configuration(context.resources.configuration)
                 config.setLocale(locale)
                 context.createConfigurationContext(config)
             }
@@ -438,14 +439,14 @@ object PolicyManager : BaseDialogFragment.ResultListener {
     }
 
     /**
-     * Shows one dialog at a time in a fixed order: disclaimer, privacy, ads. The chain continues
-     * from onResult. Once all are satisfied the dismiss listener fires.
+     * Shows one dialog at a time in a fixed order: disclaimer, terms, privacy, ads. The chain
+     * continues from onResult. Once all are satisfied the dismiss listener fires.
      */
     private fun showNextDialog(activity: AppCompatActivity, listener: DismissListener?) {
         dismissListener = listener
         when {
             !playDialogOptions.isConsentSatisfied() -> showDisclaimerDialog(activity)
-            !playDialogOptions.isTermsSatisfied() -> Unit
+            !playDialogOptions.isTermsSatisfied() -> showTermsOnlyDialog(activity)
             !playDialogOptions.isPrivacySatisfied() -> showTermsDialog(activity)
             !playDialogOptions.isAdsSatisfied() -> {
                 // enableNotice sets isDismissed, which sends the ads step to dialog 103. Otherwise
@@ -456,6 +457,19 @@ object PolicyManager : BaseDialogFragment.ResultListener {
             }
             else -> notifyDismissed()
         }
+    }
+
+    private fun showTermsOnlyDialog(activity: AppCompatActivity) {
+        val ctx = localizeContext(activity)
+        // dialog id 101: terms of service
+        TermsDialog.newInstance(101,
+            ctx.getString(R.string.pp_terms_title), playDialogOptions.footer,
+            buildTermsOnlyText(ctx), this
+        ).also {
+            it.setPositiveText(ctx.getString(R.string.pp_yes_i_agree))
+            it.setNegativeText(ctx.getString(R.string.pp_no_thank_you))
+            it.isCancelable = false
+            it.show(activity.supportFragmentManager, TermsDialog::class.java.simpleName) }
     }
 
     fun startPolicyFlow(activity: AppCompatActivity, listener: DismissListener?) {
