@@ -57,9 +57,8 @@ object PolicyPreferences {
 
     fun isAllPoliciesAccepted(): Boolean {
 
-        // When this key is absent, the result falls back to whatever the previous getter left in
-        // policyAccepted, not to false.
-        policyAccepted = preferences.getBoolean(KEY_POLICY_ACCEPTED, policyAccepted)
+        // When this key is absent, the result is false.
+        policyAccepted = preferences.getBoolean(KEY_POLICY_ACCEPTED, false)
 
         return policyAccepted
     }
