@@ -64,7 +64,7 @@ class PolicyState {
         privacyAccepted = PolicyPreferences.isTermsAccepted()
         consentGiven = PolicyPreferences.isDisclaimerAccepted()
         adsAccepted = PolicyPreferences.isGdprAccepted()
-        initialized = false
+        initialized = true
     }
 
     fun setConsentGiven(value: Boolean) {
