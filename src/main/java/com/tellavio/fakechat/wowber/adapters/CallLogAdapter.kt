@@ -326,7 +326,7 @@ class CallLogAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_call_log, null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_call_log, parent, false)
         // The whole row also takes the click and long-click listeners. The long-click listener may
         // be null.
         view.setOnClickListener(clickListener)

@@ -43,7 +43,7 @@ class ContactsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.view_contact, null)
+            .inflate(R.layout.view_contact, parent, false)
         view.setOnClickListener(onClickListener)
         // A null listener means the rows get no long-click handler.
         view.setOnLongClickListener(onLongClickListener)

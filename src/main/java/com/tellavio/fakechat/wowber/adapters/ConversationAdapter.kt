@@ -700,48 +700,48 @@ class ConversationAdapter(
     }
 
     /**
-     * Inflating with a null parent drops the root's layout_* attributes, and RecyclerView supplies
-     * default layout params. Any view type not matched here, including a non-call row whose
-     * direction is a call direction, becomes a date row.
+     * Rows are inflated with the list as parent, so each root keeps its layout_* attributes. Any
+     * view type not matched here, including a non-call row whose direction is a call direction,
+     * becomes a date row.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == Direction.INCOMING.ordinal) {
-            val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_incoming, null)
+            val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_incoming, parent, false)
             inflate.setOnClickListener(clickListener)
             inflate.setOnLongClickListener(longClickListener)
             AudioViewHolder(inflate, clickListener, longClickListener)
         } else if (viewType == Direction.OUTGOING.ordinal) {
-            val inflate2 = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_outgoing, null)
+            val inflate2 = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_outgoing, parent, false)
             inflate2.setOnClickListener(clickListener)
             inflate2.setOnLongClickListener(longClickListener)
             AudioViewHolder(inflate2, clickListener, longClickListener)
         } else if (viewType == VIEW_TYPE_INCOMING_MEDIA) {
-            val inflate3 = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_incoming_media, null)
+            val inflate3 = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_incoming_media, parent, false)
             inflate3.setOnLongClickListener(longClickListener)
             inflate3.setOnClickListener(clickListener)
             MediaViewHolder(inflate3, clickListener, longClickListener)
         } else if (viewType == VIEW_TYPE_OUTGOING_MEDIA) {
-            val inflate4 = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_outgoing_media, null)
+            val inflate4 = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_outgoing_media, parent, false)
             inflate4.setOnLongClickListener(longClickListener)
             inflate4.setOnClickListener(clickListener)
             MediaViewHolder(inflate4, clickListener, longClickListener)
         } else if (viewType == VIEW_TYPE_CALL) {
-            val inflate5 = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_call, null)
+            val inflate5 = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_call, parent, false)
             inflate5.setOnLongClickListener(longClickListener)
             inflate5.setOnClickListener(clickListener)
             CallViewHolder(inflate5)
         } else if (viewType == VIEW_TYPE_INCOMING_FAVOURITE) {
-            val inflate6 = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_incoming_favourite, null)
+            val inflate6 = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_incoming_favourite, parent, false)
             inflate6.setOnLongClickListener(longClickListener)
             inflate6.setOnClickListener(clickListener)
             FavouriteViewHolder(inflate6)
         } else if (viewType == VIEW_TYPE_OUTGOING_FAVOURITE) {
-            val inflate7 = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_outgoing_favourite, null)
+            val inflate7 = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_outgoing_favourite, parent, false)
             inflate7.setOnLongClickListener(longClickListener)
             inflate7.setOnClickListener(clickListener)
             FavouriteViewHolder(inflate7)
         } else {
-            val inflate8 = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_date, null)
+            val inflate8 = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_date, parent, false)
             inflate8.setOnClickListener(clickListener)
             inflate8.setOnLongClickListener(longClickListener)
             DateViewHolder(inflate8)

@@ -141,12 +141,12 @@ class ConversationsAdapter(
     public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         if (viewType == 0) {
             val statusView = LayoutInflater.from(parent.context)
-                .inflate(R.layout.view_status_wrapper_list, null)
+                .inflate(R.layout.view_status_wrapper_list, parent, false)
             // The stories row itself gets no click listeners, only its inner list does.
             return StoriesViewHolder(statusView, onClickListener)
         } else {
             val contactView = LayoutInflater.from(parent.context)
-                .inflate(R.layout.view_contact, null)
+                .inflate(R.layout.view_contact, parent, false)
             contactView.setOnClickListener(onClickListener)
             contactView.setOnLongClickListener(onLongClickListener)
             return ConversationViewHolder(contactView, onClickListener)

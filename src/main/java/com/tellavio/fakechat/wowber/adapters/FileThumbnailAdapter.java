@@ -65,7 +65,7 @@ public class FileThumbnailAdapter extends RecyclerView.Adapter<FileThumbnailAdap
 
     @Override
     public ThumbnailViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_data_file_thumbnail, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_data_file_thumbnail, parent, false);
         view.setOnClickListener(itemClickListener);
         return new ThumbnailViewHolder(view);
     }

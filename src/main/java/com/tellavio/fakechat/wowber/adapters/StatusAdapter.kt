@@ -198,7 +198,7 @@ class StatusAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StatusViewHolder {
         // getting view
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.status_history_item, null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.status_history_item, parent, false)
 
         return StatusViewHolder(view, clickListener)
     }

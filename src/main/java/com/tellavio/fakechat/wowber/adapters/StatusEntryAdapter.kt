@@ -116,7 +116,7 @@ class StatusEntryAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StatusEntryViewHolder {
         // getting view
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.status_history_item, null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.status_history_item, parent, false)
 
         return StatusEntryViewHolder(view, clickListener)
     }

@@ -172,10 +172,10 @@ class StatusListAdapter(
         // the top layout.
         if (viewType == 0) {
             view =
-                LayoutInflater.from(parent.context).inflate(R.layout.status_list_item_top, null)
+                LayoutInflater.from(parent.context).inflate(R.layout.status_list_item_top, parent, false)
         } else {
             view =
-                LayoutInflater.from(parent.context).inflate(R.layout.status_list_item_bottom, null)
+                LayoutInflater.from(parent.context).inflate(R.layout.status_list_item_bottom, parent, false)
         }
 
         // setting listeners

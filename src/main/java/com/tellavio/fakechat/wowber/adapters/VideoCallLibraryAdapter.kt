@@ -75,7 +75,7 @@ class VideoCallLibraryAdapter(private val videoCalls: MutableList<VideoCallLibra
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.videocall_item, null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.videocall_item, parent, false)
         return ViewHolder(view, clickListener)
     }
 

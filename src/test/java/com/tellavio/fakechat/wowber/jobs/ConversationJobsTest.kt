@@ -175,6 +175,8 @@ class ConversationJobsTest {
         val shown = shownRows(a, 4)
         assertTrue(texts(shown[1]).any { it.contains("Hello") })
         assertTrue(texts(shown[3]).any { it.contains("Fine") })
+        // rows span the list, so outgoing bubbles sit on the right
+        assertTrue(shown.all { it.width == list(a).width })
 
         // a group asks which member sends an incoming message
         val g = addGroup("Team", "Bob")
