@@ -29,7 +29,7 @@ class AdvancedAutoConversationAdapter(
     contact: ContactEntity?,
     private val groupMembers: LongSparseArray<GroupMemberEntity>?,
     private val clickListener: View.OnClickListener,
-    listener: View.OnLongClickListener?
+    private val listener: View.OnLongClickListener?
 ) : RecyclerView.Adapter<AdvancedAutoConversationAdapter.AdvancedAutoViewHolder>() {
 
     private var contactId: Long = 0
@@ -202,7 +202,7 @@ class AdvancedAutoConversationAdapter(
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): AdvancedAutoViewHolder {
-        val inflate: View = LayoutInflater.from(viewGroup.context).inflate(R.layout.row_conversaion_advanced_auto, null)
+        val inflate: View = LayoutInflater.from(viewGroup.context).inflate(R.layout.row_conversaion_advanced_auto, viewGroup, false)
         return AdvancedAutoViewHolder(inflate)
     }
 
@@ -242,6 +242,7 @@ class AdvancedAutoConversationAdapter(
 
         init {
             itemView.setOnClickListener(clickListener)
+            itemView.setOnLongClickListener(listener)
             deleteButton.setOnClickListener(clickListener)
         }
 
