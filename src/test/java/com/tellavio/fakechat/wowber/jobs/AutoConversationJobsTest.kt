@@ -55,7 +55,7 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 /**
- * Auto conversations (issue 8): scripted replies written in AddAutoConversationActivity (opened from
+ * Auto conversations: scripted replies written in AddAutoConversationActivity (opened from
  * the chat's info menu), played back by the chat's real mode, and trigger-based replies written in
  * AdvancedAutoConversationActivity / EditAdvancedAutoConversationActivity, read back from the rows.
  */

@@ -67,7 +67,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * Calls (issue 9): the call screen in and out from a chat, scheduled incoming calls, the Calls
+ * Calls: the call screen in and out from a chat, scheduled incoming calls, the Calls
  * tab and the video-call library, each reached as the app reaches it, reading back rows and views.
  */
 @RunWith(RobolectricTestRunner::class)

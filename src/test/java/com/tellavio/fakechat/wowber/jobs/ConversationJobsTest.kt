@@ -64,7 +64,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /**
- * The conversation screen and its editors (issue 7): ConversationActivity opened with a stored
+ * The conversation screen and its editors: ConversationActivity opened with a stored
  * contact as the Messages list opens it (extra CONTACT), reading back the rows and the views.
  */
 @RunWith(RobolectricTestRunner::class)

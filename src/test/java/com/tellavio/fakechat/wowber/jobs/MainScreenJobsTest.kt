@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Main screen, contacts and groups (issue 6), driven from MainActivity and the screens it opens,
+ * Main screen, contacts and groups, driven from MainActivity and the screens it opens,
  * with the extras their callers send, reading back the database rows and the views.
  */
 @RunWith(RobolectricTestRunner::class)

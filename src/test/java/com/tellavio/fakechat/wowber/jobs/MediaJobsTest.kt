@@ -71,7 +71,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * Camera, media picker, photo editor and profile-photo picker (issue 11), each opened by a real
+ * Camera, media picker, photo editor and profile-photo picker, each opened by a real
  * caller (the chat, the Settings page), reading back the saved file and the result the caller gets.
  * The host's parts: mounted external storage, granted permissions, a gallery (MediaStore) provider,
  * the system picker's answer, and the camera device (CameraDevice in the test sources).

@@ -48,7 +48,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /**
- * Status posting and viewing (issue 10), from the Messages list and EditStatusActivity as the app
+ * Status posting and viewing, from the Messages list and EditStatusActivity as the app
  * opens them, reading back the status rows and the screens.
  */
 @RunWith(RobolectricTestRunner::class)
