@@ -37,7 +37,7 @@ public final class ReceiveCallDao implements ReceiveCallScheduleDao {
      * Deletes every receive_call row whose scheduleCode equals the bound value, which can be more
      * than one row.
      */
-    private final SharedSQLiteStatement __preparedStmtOfDeleteByContact;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByScheduleCode;
 
     public ReceiveCallDao(RoomDatabase database) {
         this.database = database;
@@ -100,7 +100,7 @@ public final class ReceiveCallDao implements ReceiveCallScheduleDao {
                 return "DELETE FROM receive_call WHERE receiveCallId = ?";
             }
         };
-        this.__preparedStmtOfDeleteByContact = new SharedSQLiteStatement(database) {
+        this.__preparedStmtOfDeleteByScheduleCode = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM receive_call WHERE scheduleCode=?";
@@ -205,30 +205,30 @@ public final class ReceiveCallDao implements ReceiveCallScheduleDao {
     }
 
     @Override
-    public void deleteById(int refId) {
+    public void deleteByScheduleCode(int scheduleCode) {
         this.database.assertNotSuspendingTransaction();
-        // The statement is taken and bound before e(). f(_stmt) runs in the finally after i(), so
-        // it is reached even when n() throws.
-        final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByContact.acquire();
+        // The statement is taken and bound before beginTransaction(). release(_stmt) runs in the
+        // finally after endTransaction(), so it is reached even when executeUpdateDelete() throws.
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByScheduleCode.acquire();
         int _argIndex = 1;
-        _stmt.bindLong(_argIndex, refId);
+        _stmt.bindLong(_argIndex, scheduleCode);
         this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.__preparedStmtOfDeleteByContact.release(_stmt);
+            this.__preparedStmtOfDeleteByScheduleCode.release(_stmt);
         }
     }
 
     @Override
-    public void deleteByContact(long refId) {
+    public void deleteById(long id) {
         database.assertNotSuspendingTransaction();
-        // Same pattern as deleteById, with refId bound as a long.
+        // Same pattern as deleteByScheduleCode, with id bound as a long.
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
-        _stmt.bindLong(_argIndex, refId);
+        _stmt.bindLong(_argIndex, id);
         database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();

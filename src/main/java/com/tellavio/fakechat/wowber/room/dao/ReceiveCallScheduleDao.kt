@@ -8,11 +8,11 @@ interface ReceiveCallScheduleDao {
     fun getAllSchedules(): LiveData<List<ReceiveCallSchedule>>
 
     /**
-     * Takes an Int id, while deleteByContact takes a Long contact id.
+     * Takes the Int scheduleCode, while deleteById takes the Long receiveCallId.
      */
-    fun deleteById(id: Int)
+    fun deleteByScheduleCode(scheduleCode: Int)
 
-    fun deleteByContact(contactId: Long)
+    fun deleteById(id: Long)
 
     fun getScheduleCount(): LiveData<Int>
 

@@ -346,11 +346,11 @@ class AppRepository private constructor(private val context: Context) {
     fun getReceiveCallSchedulesLive(): LiveData<List<ReceiveCallSchedule>> = getAppDatabase().getScheduleDao().getAllSchedules()
     fun getUnreadCallCountLive(): LiveData<Int> = getAppDatabase().getScheduleDao().getScheduleCount()
     fun deleteScheduledCall(id: Long) {
-        try { getAppDatabase().getScheduleDao().deleteByContact(id) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getScheduleDao().deleteById(id) } catch (e: Exception) { e.printStackTrace() }
     }
     fun insertReceiveCallSchedule(schedule: ReceiveCallEntity): Long = getAppDatabase().getScheduleDao().insert(schedule)
-    fun clearUnreadCalls(type: Int) {
-        try { getAppDatabase().getScheduleDao().deleteById(type) } catch (e: Exception) { e.printStackTrace() }
+    fun deleteScheduledCallsByScheduleCode(scheduleCode: Int) {
+        try { getAppDatabase().getScheduleDao().deleteByScheduleCode(scheduleCode) } catch (e: Exception) { e.printStackTrace() }
     }
     // endregion
 
