@@ -38,20 +38,19 @@ import java.util.Set;
  */
 public final class AppDatabase_Impl extends AppDatabase {
     /**
-     * Each field caches one DAO for the accessor that returns its type. The field's type, not its
-     * name, tells which accessor it backs. volatile is required so the unlocked null check in an
-     * accessor never sees a reference to a half-built instance.
+     * Each field caches one DAO for the accessor that returns its type. volatile is required so
+     * the unlocked null check in an accessor never sees a reference to a half-built instance.
      */
-    private volatile AdvancedAutoConversationDao conversationDao;
-    private volatile AutoConversationDao groupMemberDao;
-    private volatile GroupMemberDao advancedAutoConversationDao;
-    private volatile ConversationDao autoConversationDao;
-    private volatile AutoTriggerWordDao statusEntryDao;
-    private volatile StatusDao callDao;
-    private volatile CallDao statusDao;
+    private volatile AdvancedAutoConversationDao advancedAutoConversationDao;
+    private volatile AutoConversationDao autoConversationDao;
+    private volatile GroupMemberDao groupMemberDao;
+    private volatile ConversationDao conversationDao;
+    private volatile AutoTriggerWordDao autoTriggerWordDao;
+    private volatile StatusDao statusDao;
+    private volatile CallDao callDao;
     private volatile ContactDao contactDao;
-    private volatile VideoCallLibraryDao receiveCallDao;
-    private volatile ReceiveCallScheduleDao videoCallLibraryDao;
+    private volatile VideoCallLibraryDao videoCallLibraryDao;
+    private volatile ReceiveCallScheduleDao receiveCallScheduleDao;
 
     /**
      * Returns the single AdvancedAutoConversationDao for this database, created on first use with
@@ -61,16 +60,16 @@ public final class AppDatabase_Impl extends AppDatabase {
     @Override
     public AdvancedAutoConversationDao getMessageDao() {
         AdvancedAutoConversationDao advancedAutoConversationDao;
-        if (this.conversationDao != null) {
-            return this.conversationDao;
+        if (this.advancedAutoConversationDao != null) {
+            return this.advancedAutoConversationDao;
         }
         synchronized (this) {
-            if (this.conversationDao == null) {
-                this.conversationDao = new AdvancedAutoConversationDaoImpl(this);
+            if (this.advancedAutoConversationDao == null) {
+                this.advancedAutoConversationDao = new AdvancedAutoConversationDaoImpl(this);
             }
             // The value is read into a local inside the lock, so the value returned is the one
             // this thread saw under the lock, not a second volatile read.
-            advancedAutoConversationDao = this.conversationDao;
+            advancedAutoConversationDao = this.advancedAutoConversationDao;
         }
         return advancedAutoConversationDao;
     }
@@ -81,14 +80,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     @Override
     public AutoConversationDao getAutoConversationDao() {
         AutoConversationDao autoConversationDao;
-        if (this.groupMemberDao != null) {
-            return this.groupMemberDao;
+        if (this.autoConversationDao != null) {
+            return this.autoConversationDao;
         }
         synchronized (this) {
-            if (this.groupMemberDao == null) {
-                this.groupMemberDao = new AutoConversationDaoImpl(this);
+            if (this.autoConversationDao == null) {
+                this.autoConversationDao = new AutoConversationDaoImpl(this);
             }
-            autoConversationDao = this.groupMemberDao;
+            autoConversationDao = this.autoConversationDao;
         }
         return autoConversationDao;
     }
@@ -99,14 +98,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     @Override
     public AutoTriggerWordDao getSettingsDao() {
         AutoTriggerWordDao autoTriggerWordDao;
-        if (this.statusEntryDao != null) {
-            return this.statusEntryDao;
+        if (this.autoTriggerWordDao != null) {
+            return this.autoTriggerWordDao;
         }
         synchronized (this) {
-            if (this.statusEntryDao == null) {
-                this.statusEntryDao = new AutoTriggerWordDaoImpl(this);
+            if (this.autoTriggerWordDao == null) {
+                this.autoTriggerWordDao = new AutoTriggerWordDaoImpl(this);
             }
-            autoTriggerWordDao = this.statusEntryDao;
+            autoTriggerWordDao = this.autoTriggerWordDao;
         }
         return autoTriggerWordDao;
     }
@@ -117,14 +116,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     @Override
     public CallDao getCallDao() {
         CallDao callDao;
-        if (this.statusDao != null) {
-            return this.statusDao;
+        if (this.callDao != null) {
+            return this.callDao;
         }
         synchronized (this) {
-            if (this.statusDao == null) {
-                this.statusDao = new CallDaoImpl(this);
+            if (this.callDao == null) {
+                this.callDao = new CallDaoImpl(this);
             }
-            callDao = this.statusDao;
+            callDao = this.callDao;
         }
         return callDao;
     }
@@ -153,14 +152,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     @Override
     public ConversationDao getConversationDao() {
         ConversationDao conversationDao;
-        if (this.autoConversationDao != null) {
-            return this.autoConversationDao;
+        if (this.conversationDao != null) {
+            return this.conversationDao;
         }
         synchronized (this) {
-            if (this.autoConversationDao == null) {
-                this.autoConversationDao = new ConversationDaoImpl(this);
+            if (this.conversationDao == null) {
+                this.conversationDao = new ConversationDaoImpl(this);
             }
-            conversationDao = this.autoConversationDao;
+            conversationDao = this.conversationDao;
         }
         return conversationDao;
     }
@@ -172,14 +171,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     @Override
     public GroupMemberDao getGroupMemberDao() {
         GroupMemberDao groupMemberDao;
-        if (this.advancedAutoConversationDao != null) {
-            return this.advancedAutoConversationDao;
+        if (this.groupMemberDao != null) {
+            return this.groupMemberDao;
         }
         synchronized (this) {
-            if (this.advancedAutoConversationDao == null) {
-                this.advancedAutoConversationDao = new GroupMemberDao2(this);
+            if (this.groupMemberDao == null) {
+                this.groupMemberDao = new GroupMemberDao2(this);
             }
-            groupMemberDao = this.advancedAutoConversationDao;
+            groupMemberDao = this.groupMemberDao;
         }
         return groupMemberDao;
     }
@@ -191,14 +190,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     @Override
     public ReceiveCallScheduleDao getScheduleDao() {
         ReceiveCallScheduleDao receiveCallScheduleDao;
-        if (this.videoCallLibraryDao != null) {
-            return this.videoCallLibraryDao;
+        if (this.receiveCallScheduleDao != null) {
+            return this.receiveCallScheduleDao;
         }
         synchronized (this) {
-            if (this.videoCallLibraryDao == null) {
-                this.videoCallLibraryDao = new ReceiveCallDao(this);
+            if (this.receiveCallScheduleDao == null) {
+                this.receiveCallScheduleDao = new ReceiveCallDao(this);
             }
-            receiveCallScheduleDao = this.videoCallLibraryDao;
+            receiveCallScheduleDao = this.receiveCallScheduleDao;
         }
         return receiveCallScheduleDao;
     }
@@ -209,14 +208,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     @Override
     public StatusDao getStatusDao() {
         StatusDao statusDao;
-        if (this.callDao != null) {
-            return this.callDao;
+        if (this.statusDao != null) {
+            return this.statusDao;
         }
         synchronized (this) {
-            if (this.callDao == null) {
-                this.callDao = new StatusDaoImpl(this);
+            if (this.statusDao == null) {
+                this.statusDao = new StatusDaoImpl(this);
             }
-            statusDao = this.callDao;
+            statusDao = this.statusDao;
         }
         return statusDao;
     }
@@ -228,14 +227,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     @Override
     public VideoCallLibraryDao getUserDao() {
         VideoCallLibraryDao videoCallLibraryDao;
-        if (this.receiveCallDao != null) {
-            return this.receiveCallDao;
+        if (this.videoCallLibraryDao != null) {
+            return this.videoCallLibraryDao;
         }
         synchronized (this) {
-            if (this.receiveCallDao == null) {
-                this.receiveCallDao = new ReceiveCallDaoImpl(this);
+            if (this.videoCallLibraryDao == null) {
+                this.videoCallLibraryDao = new ReceiveCallDaoImpl(this);
             }
-            videoCallLibraryDao = this.receiveCallDao;
+            videoCallLibraryDao = this.videoCallLibraryDao;
         }
         return videoCallLibraryDao;
     }
