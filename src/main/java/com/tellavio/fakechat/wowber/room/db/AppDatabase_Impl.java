@@ -17,9 +17,9 @@ import com.tellavio.fakechat.wowber.room.dao.ContactDaoImpl;
 import com.tellavio.fakechat.wowber.room.dao.ConversationDao;
 import com.tellavio.fakechat.wowber.room.dao.ConversationDaoImpl;
 import com.tellavio.fakechat.wowber.room.dao.GroupMemberDao;
-import com.tellavio.fakechat.wowber.room.dao.GroupMemberDao2;
-import com.tellavio.fakechat.wowber.room.dao.ReceiveCallDao;
-import com.tellavio.fakechat.wowber.room.dao.ReceiveCallDaoImpl;
+import com.tellavio.fakechat.wowber.room.dao.GroupMemberDaoImpl;
+import com.tellavio.fakechat.wowber.room.dao.ReceiveCallScheduleDaoImpl;
+import com.tellavio.fakechat.wowber.room.dao.VideoCallLibraryDaoImpl;
 import com.tellavio.fakechat.wowber.room.dao.ReceiveCallScheduleDao;
 import com.tellavio.fakechat.wowber.room.dao.StatusDao;
 import com.tellavio.fakechat.wowber.room.dao.StatusDaoImpl;
@@ -165,8 +165,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy, at-most-once creation as getMessageDao(). The GroupMemberDao instance here is a
-     * GroupMemberDao2.
+     * Same lazy, at-most-once creation as getMessageDao(), for GroupMemberDao.
      */
     @Override
     public GroupMemberDao getGroupMemberDao() {
@@ -176,7 +175,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (this.groupMemberDao == null) {
-                this.groupMemberDao = new GroupMemberDao2(this);
+                this.groupMemberDao = new GroupMemberDaoImpl(this);
             }
             groupMemberDao = this.groupMemberDao;
         }
@@ -184,8 +183,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy, at-most-once creation as getMessageDao(). The ReceiveCallScheduleDao instance here is a
-     * ReceiveCallDao.
+     * Same lazy, at-most-once creation as getMessageDao(), for ReceiveCallScheduleDao.
      */
     @Override
     public ReceiveCallScheduleDao getScheduleDao() {
@@ -195,7 +193,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (this.receiveCallScheduleDao == null) {
-                this.receiveCallScheduleDao = new ReceiveCallDao(this);
+                this.receiveCallScheduleDao = new ReceiveCallScheduleDaoImpl(this);
             }
             receiveCallScheduleDao = this.receiveCallScheduleDao;
         }
@@ -221,8 +219,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy, at-most-once creation as getMessageDao(). The VideoCallLibraryDao instance here is a
-     * ReceiveCallDaoImpl.
+     * Same lazy, at-most-once creation as getMessageDao(), for VideoCallLibraryDao.
      */
     @Override
     public VideoCallLibraryDao getUserDao() {
@@ -232,7 +229,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (this.videoCallLibraryDao == null) {
-                this.videoCallLibraryDao = new ReceiveCallDaoImpl(this);
+                this.videoCallLibraryDao = new VideoCallLibraryDaoImpl(this);
             }
             videoCallLibraryDao = this.videoCallLibraryDao;
         }
@@ -674,24 +671,21 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Maps each DAO interface to the type converter classes its implementation requires. The
-     * implementation named for each interface is the same class its accessor creates; for example,
-     * VideoCallLibraryDao pairs with ReceiveCallDaoImpl as in getUserDao(), and ReceiveCallScheduleDao
-     * pairs with ReceiveCallDao as in getScheduleDao().
+     * Maps each DAO interface to the type converter classes its implementation requires.
      */
     @Override
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
         hashMap.put(ContactDao.class, ContactDaoImpl.l());
         hashMap.put(ConversationDao.class, ConversationDaoImpl.getRequiredConverters());
-        hashMap.put(GroupMemberDao.class, GroupMemberDao2.getRequiredConverters());
+        hashMap.put(GroupMemberDao.class, GroupMemberDaoImpl.getRequiredConverters());
         hashMap.put(AutoConversationDao.class, AutoConversationDaoImpl.getRequiredConverters());
         hashMap.put(StatusDao.class, StatusDaoImpl.getRequiredConverters());
         hashMap.put(AdvancedAutoConversationDao.class, AdvancedAutoConversationDaoImpl.getRequiredConverters());
         hashMap.put(AutoTriggerWordDao.class, AutoTriggerWordDaoImpl.getRequiredConverters());
-        hashMap.put(VideoCallLibraryDao.class, ReceiveCallDaoImpl.getRequiredConverters());
+        hashMap.put(VideoCallLibraryDao.class, VideoCallLibraryDaoImpl.getRequiredConverters());
         hashMap.put(CallDao.class, CallDaoImpl.getRequiredConverters());
-        hashMap.put(ReceiveCallScheduleDao.class, ReceiveCallDao.getRequiredConverters());
+        hashMap.put(ReceiveCallScheduleDao.class, ReceiveCallScheduleDaoImpl.getRequiredConverters());
         return hashMap;
     }
 }

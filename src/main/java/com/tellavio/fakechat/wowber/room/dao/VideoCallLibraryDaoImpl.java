@@ -19,10 +19,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * DAO for the video_call_library table (AppDatabase_Impl names it ReceiveCallDaoImpl). Columns:
- * videoLibraryId = id, videoUri = path, thumbUrl = fileName, videoName = name.
+ * DAO for the video_call_library table. Columns: videoLibraryId = id, videoUri = path, thumbUrl =
+ * fileName, videoName = name.
  */
-public final class ReceiveCallDaoImpl implements VideoCallLibraryDao {
+public final class VideoCallLibraryDaoImpl implements VideoCallLibraryDao {
     private final RoomDatabase database;
 
     private final EntityInsertionAdapter<VideoCallLibraryEntity> insertionAdapter;
@@ -35,7 +35,7 @@ public final class ReceiveCallDaoImpl implements VideoCallLibraryDao {
         return Collections.emptyList();
     }
 
-    public ReceiveCallDaoImpl(RoomDatabase __db) {
+    public VideoCallLibraryDaoImpl(RoomDatabase __db) {
         this.database = __db;
         this.insertionAdapter = new EntityInsertionAdapter<VideoCallLibraryEntity>(__db) {
             @Override

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
  * to color, nickname to profilePic and lastSeenTime to memberFromContactId. The same mapping holds
  * when binding and when reading back.
  */
-public final class GroupMemberDao2 implements GroupMemberDao {
+public final class GroupMemberDaoImpl implements GroupMemberDao {
     private final RoomDatabase database;
 
     private final androidx.room.EntityInsertionAdapter<GroupMemberEntity> insertionAdapter;
@@ -28,7 +28,7 @@ public final class GroupMemberDao2 implements GroupMemberDao {
 
     private final androidx.room.EntityDeletionOrUpdateAdapter<GroupMemberEntity> updateAdapter;
 
-    public GroupMemberDao2(RoomDatabase database) {
+    public GroupMemberDaoImpl(RoomDatabase database) {
         this.database = database;
         insertionAdapter = new androidx.room.EntityInsertionAdapter<com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity>(database) {
             @Override

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
  * DAO over receive_call. The only list read joins it with contact, and the deletes go through two
  * prepared statements built once in the constructor.
  */
-public final class ReceiveCallDao implements ReceiveCallScheduleDao {
+public final class ReceiveCallScheduleDaoImpl implements ReceiveCallScheduleDao {
 
     private final RoomDatabase database;
 
@@ -39,7 +39,7 @@ public final class ReceiveCallDao implements ReceiveCallScheduleDao {
      */
     private final SharedSQLiteStatement __preparedStmtOfDeleteByScheduleCode;
 
-    public ReceiveCallDao(RoomDatabase database) {
+    public ReceiveCallScheduleDaoImpl(RoomDatabase database) {
         this.database = database;
         // The insertion adapter is kept for insert(); the other two entity adapters are built but not stored.
         this.__insertionAdapterOfReceiveCallEntity = new androidx.room.EntityInsertionAdapter<ReceiveCallEntity>(database) {
