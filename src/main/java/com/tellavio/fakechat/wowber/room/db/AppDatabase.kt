@@ -22,14 +22,9 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun getAutoConversationDao(): AutoConversationDao
     abstract fun getStatusDao(): StatusDao
     abstract fun getConversationDao(): ConversationDao
-    /**
-     * Accessor names do not match their types here: this returns VideoCallLibraryDao,
-     * getMessageDao returns AdvancedAutoConversationDao, and getSettingsDao returns
-     * AutoTriggerWordDao.
-     */
-    abstract fun getUserDao(): VideoCallLibraryDao
+    abstract fun getVideoCallLibraryDao(): VideoCallLibraryDao
     abstract fun getGroupMemberDao(): GroupMemberDao
-    abstract fun getMessageDao(): AdvancedAutoConversationDao
-    abstract fun getSettingsDao(): AutoTriggerWordDao
+    abstract fun getAdvancedAutoConversationDao(): AdvancedAutoConversationDao
+    abstract fun getAutoTriggerWordDao(): AutoTriggerWordDao
     abstract fun getScheduleDao(): ReceiveCallScheduleDao
 }

@@ -58,7 +58,7 @@ public final class AppDatabase_Impl extends AppDatabase {
      * the lock stops two threads that both saw null from creating two instances.
      */
     @Override
-    public AdvancedAutoConversationDao getMessageDao() {
+    public AdvancedAutoConversationDao getAdvancedAutoConversationDao() {
         AdvancedAutoConversationDao advancedAutoConversationDao;
         if (this.advancedAutoConversationDao != null) {
             return this.advancedAutoConversationDao;
@@ -75,7 +75,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy, at-most-once creation as getMessageDao(), for AutoConversationDao.
+     * Same lazy, at-most-once creation as getAdvancedAutoConversationDao(), for AutoConversationDao.
      */
     @Override
     public AutoConversationDao getAutoConversationDao() {
@@ -93,10 +93,10 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy, at-most-once creation as getMessageDao(), for AutoTriggerWordDao.
+     * Same lazy, at-most-once creation as getAdvancedAutoConversationDao(), for AutoTriggerWordDao.
      */
     @Override
-    public AutoTriggerWordDao getSettingsDao() {
+    public AutoTriggerWordDao getAutoTriggerWordDao() {
         AutoTriggerWordDao autoTriggerWordDao;
         if (this.autoTriggerWordDao != null) {
             return this.autoTriggerWordDao;
@@ -111,7 +111,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy, at-most-once creation as getMessageDao(), for CallDao.
+     * Same lazy, at-most-once creation as getAdvancedAutoConversationDao(), for CallDao.
      */
     @Override
     public CallDao getCallDao() {
@@ -129,7 +129,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy, at-most-once creation as getMessageDao(), for ContactDao.
+     * Same lazy, at-most-once creation as getAdvancedAutoConversationDao(), for ContactDao.
      */
     @Override
     public ContactDao getContactDao() {
@@ -147,7 +147,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy, at-most-once creation as getMessageDao(), for ConversationDao.
+     * Same lazy, at-most-once creation as getAdvancedAutoConversationDao(), for ConversationDao.
      */
     @Override
     public ConversationDao getConversationDao() {
@@ -165,7 +165,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy, at-most-once creation as getMessageDao(), for GroupMemberDao.
+     * Same lazy, at-most-once creation as getAdvancedAutoConversationDao(), for GroupMemberDao.
      */
     @Override
     public GroupMemberDao getGroupMemberDao() {
@@ -183,7 +183,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy, at-most-once creation as getMessageDao(), for ReceiveCallScheduleDao.
+     * Same lazy, at-most-once creation as getAdvancedAutoConversationDao(), for ReceiveCallScheduleDao.
      */
     @Override
     public ReceiveCallScheduleDao getScheduleDao() {
@@ -201,7 +201,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy, at-most-once creation as getMessageDao(), for StatusDao.
+     * Same lazy, at-most-once creation as getAdvancedAutoConversationDao(), for StatusDao.
      */
     @Override
     public StatusDao getStatusDao() {
@@ -219,10 +219,10 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy, at-most-once creation as getMessageDao(), for VideoCallLibraryDao.
+     * Same lazy, at-most-once creation as getAdvancedAutoConversationDao(), for VideoCallLibraryDao.
      */
     @Override
-    public VideoCallLibraryDao getUserDao() {
+    public VideoCallLibraryDao getVideoCallLibraryDao() {
         VideoCallLibraryDao videoCallLibraryDao;
         if (this.videoCallLibraryDao != null) {
             return this.videoCallLibraryDao;

@@ -152,19 +152,19 @@ class AppRepository private constructor(private val context: Context) {
 
     // region Advanced Auto Conversations
     fun getConversationsWithTriggersLive(contactId: Long): LiveData<List<AutoConversationConfig>> =
-        getAppDatabase().getMessageDao().getConversationsForContact(contactId)
+        getAppDatabase().getAdvancedAutoConversationDao().getConversationsForContact(contactId)
 
     fun getAdvancedAutoConversationLive(id: Long): LiveData<AdvancedAutoConversationEntity> =
-        getAppDatabase().getMessageDao().getById(id)
+        getAppDatabase().getAdvancedAutoConversationDao().getById(id)
 
     fun getTimeTriggeredMessagesLive(fromTimeMillis: Long, toTimeMillis: Long): LiveData<List<AdvancedAutoConversationEntity>> =
-        getAppDatabase().getMessageDao().getFilteredConversations(fromTimeMillis, toTimeMillis, AdvancedAutoConversationEntity.TriggerType.TIME)
+        getAppDatabase().getAdvancedAutoConversationDao().getFilteredConversations(fromTimeMillis, toTimeMillis, AdvancedAutoConversationEntity.TriggerType.TIME)
 
     fun getWordTriggeredMessagesLive(contactId: Long, word: String): LiveData<List<AdvancedAutoConversationEntity>> =
-        getAppDatabase().getMessageDao().searchConversations(contactId, word, AdvancedAutoConversationEntity.TriggerType.WORD)
+        getAppDatabase().getAdvancedAutoConversationDao().searchConversations(contactId, word, AdvancedAutoConversationEntity.TriggerType.WORD)
 
     fun getMessagesByTriggerLive(contactId: Long, triggerType: AdvancedAutoConversationEntity.TriggerType): LiveData<List<AdvancedAutoConversationEntity>> =
-        getAppDatabase().getMessageDao().getConversationsByType(contactId, triggerType)
+        getAppDatabase().getAdvancedAutoConversationDao().getConversationsByType(contactId, triggerType)
 
     fun insertAdvancedAutoMessage(msg: AdvancedAutoConversationEntity?): Long {
         // A null message returns -1 without touching the database.
@@ -172,24 +172,24 @@ class AppRepository private constructor(private val context: Context) {
         return try {
             // The replace branch returns -1 as well, so callers cannot tell it from a failure.
             if (msg.entityId > 0) { replaceAdvancedAutoConversation(msg); -1 }
-            else getAppDatabase().getMessageDao().insert(msg)
+            else getAppDatabase().getAdvancedAutoConversationDao().insert(msg)
         } catch (e: Exception) { e.printStackTrace(); -1 }
     }
 
     fun insertAdvancedAutoMessages(messages: List<AdvancedAutoConversationEntity>) {
-        try { getAppDatabase().getMessageDao().insertAll(messages); } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getAdvancedAutoConversationDao().insertAll(messages); } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun replaceAdvancedAutoConversation(msg: AdvancedAutoConversationEntity) {
-        try { getAppDatabase().getMessageDao().update(msg) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getAdvancedAutoConversationDao().update(msg) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun updateAdvancedAutoMessage(msg: AdvancedAutoConversationEntity) {
-        try { getAppDatabase().getMessageDao().update(msg) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getAdvancedAutoConversationDao().update(msg) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun deleteAdvancedAutoMessage(id: Long) {
-        try { getAppDatabase().getMessageDao().deleteById(id) } catch (e: Exception) { e.printStackTrace() }
+        try { getAppDatabase().getAdvancedAutoConversationDao().deleteById(id) } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun saveAutoConversationConfig(config: AutoConversationConfig?) {
@@ -234,17 +234,17 @@ class AppRepository private constructor(private val context: Context) {
     fun insertTriggerWords(triggers: List<AutoConversationTriggerWordEntity>?) {
         // A null or empty list makes no database call.
         triggers?.takeIf { it.isNotEmpty() }?.let {
-            getAppDatabase().getSettingsDao().insertAll(it)
+            getAppDatabase().getAutoTriggerWordDao().insertAll(it)
         }
     }
     fun updateTriggerWords(triggers: List<AutoConversationTriggerWordEntity>?) {
         triggers?.takeIf { it.isNotEmpty() }?.let {
-            getAppDatabase().getSettingsDao().deleteAll(it)
+            getAppDatabase().getAutoTriggerWordDao().deleteAll(it)
         }
     }
     fun replaceTriggerWords(triggers: List<AutoConversationTriggerWordEntity>?) {
         triggers?.takeIf { it.isNotEmpty() }?.let {
-            getAppDatabase().getSettingsDao().updateAll(it)
+            getAppDatabase().getAutoTriggerWordDao().updateAll(it)
         }
     }
     // endregion
@@ -356,15 +356,15 @@ class AppRepository private constructor(private val context: Context) {
 
     // region Video Call Library
     fun getVideoCallLibraryLive(): LiveData<List<VideoCallLibraryEntity>> =
-        getAppDatabase().getUserDao().observeAll()
+        getAppDatabase().getVideoCallLibraryDao().observeAll()
     fun getVideoCallLibraryItemLive(id: Long): LiveData<VideoCallLibraryEntity> =
-        getAppDatabase().getUserDao().observeById(id)
+        getAppDatabase().getVideoCallLibraryDao().observeById(id)
     fun insertVideoCallLibraryItem(item: VideoCallLibraryEntity) {
         // Exceptions are not caught here and reach the caller.
-        getAppDatabase().getUserDao().insert(item)
+        getAppDatabase().getVideoCallLibraryDao().insert(item)
     }
     fun deleteVideoCallLibraryItem(item: VideoCallLibraryEntity) {
-        getAppDatabase().getUserDao().delete(item)
+        getAppDatabase().getVideoCallLibraryDao().delete(item)
     }
     // endregion
 }
