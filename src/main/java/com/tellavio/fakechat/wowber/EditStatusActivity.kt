@@ -380,8 +380,8 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
 
     private fun handleFabMenuClick(id: Int) {
         val menu = findViewById<FloatingActionsMenu>(R.id.floatingActionsMenu)
-        // The id is stored on the menu before q() is called. The listener set in setupFloatingMenu
-        // reacts only to fabAddImageStatus.
+        // The id is stored on the menu before collapse() is called. The listener set in
+        // setupFloatingMenu reacts only to fabAddImageStatus.
         if (menu != null && menu.isExpanded) { menu.setClickedButtonId(id); menu.collapse() }
     }
 

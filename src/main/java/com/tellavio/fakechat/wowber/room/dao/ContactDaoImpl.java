@@ -42,7 +42,8 @@ public final class ContactDaoImpl implements ContactDao {
     private final EnumConverter __enumConverter = new EnumConverter();
 
     /**
-     * Only the conversation part of d() uses this, to turn the nullable time column into a value.
+     * Only the conversation part of getContactConversations uses this, to turn the nullable time
+     * column into a value.
      */
     private final DateConverter __dateConverter = new DateConverter();
 
@@ -66,7 +67,7 @@ public final class ContactDaoImpl implements ContactDao {
 
             @Override
             public void bind(final SupportSQLiteStatement statement, final ContactEntity entity) {
-                // Placeholder numbers follow the column list in d(): 1 contactId, 2
+                // Placeholder numbers follow the column list in createQuery(): 1 contactId, 2
                 // localContactId, 3 name, and so on up to 17 verified. Changing either side
                 // without the other writes values into the wrong columns.
                 statement.bindLong(1, entity.getEntityId());
@@ -1142,7 +1143,7 @@ public final class ContactDaoImpl implements ContactDao {
      * Always returns the same empty list. Collections.emptyList is immutable, so callers cannot
      * add to it.
      */
-    public static List<Class<?>> l() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 }

@@ -33,9 +33,9 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
         insertionAdapter = new androidx.room.EntityInsertionAdapter<com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity>(database) {
             @Override
             public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity value) {
-                // Bind indexes follow the column list in d(): 1 groupMemberId, 2 refContactId, 3
-                // name, 4 color, 5 profilePic, 6 memberFromContactId. Nullable fields are bound as
-                // NULL rather than skipped, so every placeholder gets a value.
+                // Bind indexes follow the column list in createQuery(): 1 groupMemberId, 2
+                // refContactId, 3 name, 4 color, 5 profilePic, 6 memberFromContactId. Nullable fields
+                // are bound as NULL rather than skipped, so every placeholder gets a value.
                 statement.bindLong(1, value.getId());
                 statement.bindLong(2, value.getContactId());
                 if (value.getName() == null) {
@@ -133,8 +133,9 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
 
     @Override
     public void insert(final com.tellavio.fakechat.wowber.room.entities.GroupMemberEntity groupMember) {
-        // The adapter call sits between e() and C(). i() in the finally runs whether or not that
-        // call throws, while C() is reached only when it returns normally.
+        // The adapter call sits between beginTransaction() and setTransactionSuccessful().
+        // endTransaction() in the finally runs whether or not that call throws, while
+        // setTransactionSuccessful() is reached only when it returns normally.
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {

@@ -676,7 +676,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     @Override
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
-        hashMap.put(ContactDao.class, ContactDaoImpl.l());
+        hashMap.put(ContactDao.class, ContactDaoImpl.getRequiredConverters());
         hashMap.put(ConversationDao.class, ConversationDaoImpl.getRequiredConverters());
         hashMap.put(GroupMemberDao.class, GroupMemberDaoImpl.getRequiredConverters());
         hashMap.put(AutoConversationDao.class, AutoConversationDaoImpl.getRequiredConverters());
