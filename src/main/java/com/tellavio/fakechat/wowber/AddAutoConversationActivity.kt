@@ -120,7 +120,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
 
         // When isBlocked is true the chat is treated as a group. The adapter is built only after
         // the members are loaded, so it receives the member map.
-        if (currentContact.blocked)
+        if (currentContact.isGroup)
             loadGroupMembers()
         else
             setupAdapter()
@@ -268,7 +268,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
             val intent: Intent
             // Groups are edited in AddGroupActivity and contacts in AddContactActivity. Both
             // report back through request 6005.
-            if (!contact.blocked) {
+            if (!contact.isGroup) {
                 intent = Intent(this, AddContactActivity::class.java)
                 intent.putExtra("CONTACT", contact)
             } else {
@@ -282,7 +282,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
     private fun refreshContactHeader() {
         findViewById<TextView>(R.id.tvName).setText(contact?.name)
         // The picture file name is read from getStatusMessage.
-        val pic = contact?.statusMessage
+        val pic = contact?.profilePic
 
         if (!TextUtils.isEmpty(pic)) {
             val path =
@@ -329,7 +329,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
 
             // One-to-one chats save the favourite straight away. Group chats first ask which
             // member sent it.
-            if (contact != null && !contact!!.blocked) {
+            if (contact != null && !contact!!.isGroup) {
                 // For incoming rows, sentTime holds the sending group member's id. -1 marks a row
                 // that has no member.
                 conversationEntity.sentTime = -1L
@@ -354,7 +354,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
 
         // Outgoing rows and one-to-one rows need no sender choice. Incoming rows in a group open
         // the member picker, which then does the insert.
-        if (isOutgoing || contact != null && !contact!!.blocked) {
+        if (isOutgoing || contact != null && !contact!!.isGroup) {
             conversationEntity.sentTime = -1L
             markContinuation(conversationEntity)
             saveAndDisplay(conversationEntity)
@@ -443,7 +443,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
                 val members = ArrayList<GroupMemberEntity>()
                 data.getParcelableArrayListExtra<ContactEntity>("CONTACTS")?.forEach { user ->
                     members.add(GroupMemberEntity(contactId = contact?.entityId ?: 0L, name = user.name,
-                        role = AppUtils.randomColor(), nickname = user.statusMessage, lastSeenTime = user.entityId))
+                        role = AppUtils.randomColor(), nickname = user.profilePic, lastSeenTime = user.entityId))
                 }
                 DBHelper.GroupMemberRepository.addGroupMembers(applicationContext, members)
             }
@@ -695,7 +695,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
         )
 
         //If dealing with group conversations
-        if (contact != null && contact!!.blocked) {
+        if (contact != null && contact!!.isGroup) {
             intent.putExtra("IS_GROUP", true)
 
             //Attempt loading the group member entity corresponding to the conversation sentTime field
@@ -755,7 +755,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
         conversationEntity.date = Date(java.lang.System.currentTimeMillis())
 
         // One-to-one media is always saved as incoming. Group media first asks for the sender.
-        if (contact != null && !contact!!.blocked) {
+        if (contact != null && !contact!!.isGroup) {
             conversationEntity.direction = ConversationEntity.Direction.INCOMING
 
             saveAndDisplay(conversationEntity)
@@ -783,7 +783,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
         // last loaded row, so this must run before the entry is inserted.
         if (conversations != null && conversations!!.size > 0) {
             val previous: ConversationEntity = conversations!!.get(conversations!!.size - 1)
-            if (contact != null && contact!!.blocked) {
+            if (contact != null && contact!!.isGroup) {
                 // Example: the previous row is incoming from member 7. A new incoming row from
                 // member 7 becomes a continuation; one from member 9 does not.
                 if (entity.direction == previous.direction &&

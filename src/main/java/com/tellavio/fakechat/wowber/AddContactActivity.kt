@@ -107,15 +107,14 @@ class AddContactActivity : BannerActivity(),
             findViewById<EditText>(R.id.etPhoneNo).append(contact?.phone)
         }
         findViewById<CheckBox>(R.id.cbOnline).isChecked = (contact?.presence == ContactEntity.PresenceStatus.ONLINE)
-        findViewById<CheckBox>(R.id.cbVerified).isChecked = contact?.starred ?: false
-        if (contact?.favorite == true) {
+        findViewById<CheckBox>(R.id.cbVerified).isChecked = contact?.verified ?: false
+        if (contact?.male == true) {
             findViewById<RadioButton>(R.id.rbMale).isChecked = true
         } else {
             findViewById<RadioButton>(R.id.rbFemale).isChecked = true
         }
-        // statusMessage is the field that holds the profile image path here, loaded and deleted as
-        // a PROFILE media file.
-        imagePath = contact?.statusMessage
+        // profilePic holds the profile image path, loaded and deleted as a PROFILE media file.
+        imagePath = contact?.profilePic
         MediaCache.loadImageWithOptions(applicationContext, imagePath, null, MediaCache.ImageCache.MediaType.PROFILE, 2131230908, findViewById(R.id.ivProfilePic), true)
         if (contact?.presence == ContactEntity.PresenceStatus.LAST_SEEN) {
             timeCalendar = Calendar.getInstance()
@@ -271,10 +270,10 @@ class AddContactActivity : BannerActivity(),
         // is inserted.
         val contactToSave = contact ?: ContactEntity()
 
-        val oldImagePath = contact?.statusMessage
+        val oldImagePath = contact?.profilePic
         contactToSave.apply {
-            // lastOnline is reset to the current time on every save.
-            lastOnline = System.currentTimeMillis()
+            // lastUpdated is reset to the current time on every save.
+            lastUpdated = System.currentTimeMillis()
             name = findViewById<EditText>(R.id.etName).text.toString()
             // An empty phone field is stored as null rather than an empty string.
             if (!TextUtils.isEmpty(findViewById<EditText>(R.id.etPhoneNo).text)) {
@@ -284,7 +283,7 @@ class AddContactActivity : BannerActivity(),
             }
             // isFavorite stores whether rbMale is checked; populateFields reads it back the same
             // way.
-            favorite = findViewById<RadioButton>(R.id.rbMale).isChecked
+            male = findViewById<RadioButton>(R.id.rbMale).isChecked
             val presence = selectedLastSeen
             // customText is written only for LAST_SEEN and CUSTOM; for the other statuses the
             // previous text is kept.
@@ -294,8 +293,8 @@ class AddContactActivity : BannerActivity(),
                 customText = findViewById<EditText>(R.id.etCustom).text.toString()
             }
             this.presence = presence
-            statusMessage = imagePath
-            starred = findViewById<CheckBox>(R.id.cbVerified).isChecked
+            profilePic = imagePath
+            verified = findViewById<CheckBox>(R.id.cbVerified).isChecked
 
             if (contact == null) {
                 DBHelper.addContact(applicationContext, this)
@@ -370,7 +369,7 @@ class AddContactActivity : BannerActivity(),
             // Leaving without saving deletes the picked image, unless it is the file the contact
             // already stores.
             imagePath?.let { path ->
-                if (contact?.statusMessage == null || contact?.statusMessage != path) {
+                if (contact?.profilePic == null || contact?.profilePic != path) {
                     MediaCache.deleteMediaFile(
                         applicationContext, path, MediaCache.ImageCache.MediaType.PROFILE
                     )

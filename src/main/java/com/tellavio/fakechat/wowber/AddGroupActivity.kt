@@ -23,8 +23,8 @@ import com.tellavio.fakechat.wowber.utils.MediaCache
 import com.tellavio.fakechat.wowber.utils.WrapContentLinearLayoutManager
 
 /**
- * Group editor: name, photo and members. A group is a ContactEntity with blocked set; its photo
- * file name is kept in statusMessage as for contacts. Takes an optional "CONTACT" and returns the
+ * Group editor: name, photo and members. A group is a ContactEntity with isGroup set; its photo
+ * file name is kept in profilePic as for contacts. Takes an optional "CONTACT" and returns the
  * saved group under "CONTACT" with RESULT_OK. Members are added by name (MemberNameDialog) or
  * picked from the contacts (ContactsChooserActivity, result 6016 "CONTACTS"), edited and removed.
  */
@@ -56,7 +56,7 @@ class AddGroupActivity : BannerActivity(), View.OnClickListener, MemberNameDialo
         if (current != null) {
             findViewById<TextView>(R.id.tvTitle).setText(R.string.edit_group)
             findViewById<EditText>(R.id.etName).append(current.name ?: "")
-            imagePath = current.statusMessage
+            imagePath = current.profilePic
             // The stored members are read once; later changes live in this screen until save.
             val live = DBHelper.GroupMemberRepository.getGroupMembersLive(applicationContext, current.entityId)
             live.observe(this, object : androidx.lifecycle.Observer<List<GroupMemberEntity>> {
@@ -84,11 +84,11 @@ class AddGroupActivity : BannerActivity(), View.OnClickListener, MemberNameDialo
             return false
         }
         val toSave = group ?: ContactEntity()
-        val oldImage = group?.statusMessage
-        toSave.blocked = true
+        val oldImage = group?.profilePic
+        toSave.isGroup = true
         toSave.name = name
-        toSave.statusMessage = imagePath
-        toSave.lastOnline = System.currentTimeMillis()
+        toSave.profilePic = imagePath
+        toSave.lastUpdated = System.currentTimeMillis()
         DBHelper.addGroupContact(applicationContext, toSave, members.filterNotNull())
         for (member in removedMembers) {
             DBHelper.GroupMemberRepository.deleteGroupMember(applicationContext, member)
@@ -141,7 +141,7 @@ class AddGroupActivity : BannerActivity(), View.OnClickListener, MemberNameDialo
         if (resultCode != Activity.RESULT_OK || data == null) return
         if (requestCode == 6004) {
             val picked = data.getStringExtra(ProfileImagePickerActivity.imageNameKey)
-            if (imagePath != group?.statusMessage) {
+            if (imagePath != group?.profilePic) {
                 MediaCache.deleteMediaFile(applicationContext, imagePath, MediaCache.ImageCache.MediaType.PROFILE)
             }
             imagePath = picked
@@ -153,7 +153,7 @@ class AddGroupActivity : BannerActivity(), View.OnClickListener, MemberNameDialo
             picked?.forEach { contact ->
                 val member = GroupMemberEntity()
                 member.name = contact.name
-                member.nickname = contact.statusMessage
+                member.nickname = contact.profilePic
                 member.role = MEMBER_COLORS[members.size % MEMBER_COLORS.size]
                 members.add(member)
             }
@@ -168,7 +168,7 @@ class AddGroupActivity : BannerActivity(), View.OnClickListener, MemberNameDialo
 
     override fun onBackPressed() {
         // An unsaved photo pick is dropped
-        if (imagePath != null && imagePath != group?.statusMessage) {
+        if (imagePath != null && imagePath != group?.profilePic) {
             MediaCache.deleteMediaFile(applicationContext, imagePath, MediaCache.ImageCache.MediaType.PROFILE)
         }
         super.onBackPressed()

@@ -131,7 +131,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
 
         // For groups, the adapter is built only after the members arrive, so it receives a filled
         // member map. Every later member emission rebuilds the adapter.
-        if (contact != null && contact!!.blocked) {
+        if (contact != null && contact!!.isGroup) {
             loadGroupMembers()
         } else {
             setupAdapter()
@@ -281,13 +281,13 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
 
     private fun loadContactHeader() {
         findViewById<TextView>(R.id.tvName).text = if (contact == null) null else contact!!.name
-        val statusMessage = if (contact == null) null else contact!!.statusMessage
-        if (TextUtils.isEmpty(statusMessage)) {
+        val profilePic = if (contact == null) null else contact!!.profilePic
+        if (TextUtils.isEmpty(profilePic)) {
             findViewById<CircleImageView>(R.id.civProfilePic).setImageResource(R.drawable.default_group_image_background)
         } else {
-            // The status message is used as the profile image file name. An empty value, or one
-            // that does not resolve, shows the default group image.
-            val contactFile = MediaCache.resolveFilePath(applicationContext, statusMessage, null, MediaCache.ImageCache.MediaType.PROFILE, false)
+            // profilePic is the profile image file name. An empty value, or one that does not
+            // resolve, shows the default group image.
+            val contactFile = MediaCache.resolveFilePath(applicationContext, profilePic, null, MediaCache.ImageCache.MediaType.PROFILE, false)
             if (!TextUtils.isEmpty(contactFile)) {
                 val file = File(contactFile)
                 // The image is decoded at 256 by 256, and the border is removed once a photo is
@@ -364,7 +364,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
         msgEntity.direction = ConversationEntity.Direction.INCOMING
         msgEntity.type = ConversationEntity.MessageType.FAVOURITE
         msgEntity.date = Date(System.currentTimeMillis())
-        if (contact == null || contact!!.blocked) {
+        if (contact == null || contact!!.isGroup) {
             showConversationDialog(msgEntity)
         } else {
             // Outside groups there is no sender member, so sentTime holds -1.
@@ -386,7 +386,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
         if (contact == null) return
         // isBlocked selects the group editor. The result returns as request 6005, with the edited
         // contact.
-        val intent: Intent = if (!contact.blocked) {
+        val intent: Intent = if (!contact.isGroup) {
             val userDetailIntent = Intent(this@AdvancedAutoConversationActivity, AddContactActivity::class.java)
             userDetailIntent.putExtra("CONTACT", contact)
             userDetailIntent
@@ -478,7 +478,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
         val words = item.triggerWords
         // Trigger words are copied into a new ArrayList because the extra needs that type.
         if (words != null) intent.putParcelableArrayListExtra("TRIGGER_WORDS_LIST", ArrayList(words))
-        if (contact != null && contact!!.blocked) {
+        if (contact != null && contact!!.isGroup) {
             intent.putExtra("IS_GROUP", true)
             if (item.conversation?.direction == ConversationEntity.Direction.INCOMING) {
                 var member: GroupMemberEntity? = null
@@ -560,7 +560,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
     private fun updateGroupingFlag(msgEntity: AdvancedAutoConversationEntity) {
         if (conversationItems.size <= 0) return
         val item = conversationItems[conversationItems.size - 1]
-        val groupChat = contact != null && contact!!.blocked
+        val groupChat = contact != null && contact!!.isGroup
         if (groupChat) {
             if (msgEntity.direction == item.conversation?.direction) {
                 if (msgEntity.direction == ConversationEntity.Direction.OUTGOING || (item.conversation != null && msgEntity.sentTime == item.conversation?.sentTime)) {
@@ -581,7 +581,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
         msgEntity.date = Date(System.currentTimeMillis())
         msgEntity.direction = if (isOutgoing) ConversationEntity.Direction.OUTGOING else ConversationEntity.Direction.INCOMING
         // Only incoming group messages need a sender, so only they go through the member picker.
-        if (!isOutgoing && (contact != null && contact!!.blocked)) {
+        if (!isOutgoing && (contact != null && contact!!.isGroup)) {
             val groupMemberDialog = GroupMembersDialog.Factory.create(1, msgEntity, false, this)
             groupMemberDialog.show(supportFragmentManager, GroupMembersDialog::class.java.simpleName)
         } else {
@@ -699,12 +699,12 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
                 if (users != null) {
                     val members = ArrayList<GroupMemberEntity>()
                     // Each picked contact becomes a new group member. lastSeenTime carries the
-                    // contact's entityId, role gets a random color, and nickname takes the status
-                    // message.
+                    // contact's entityId, role gets a random color, and nickname takes the profile
+                    // picture.
                     for (user in users) {
                         val member = GroupMemberEntity()
                         member.name = user?.name
-                        member.nickname = user?.statusMessage
+                        member.nickname = user?.profilePic
                         member.role = AppUtils.randomColor()
                         member.lastSeenTime = user?.entityId ?: 0L
                         member.contactId = contact?.entityId ?: 0L
@@ -773,7 +773,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
         msgEntity.date = Date(System.currentTimeMillis())
         // Outside groups, media is always added as incoming. In groups, the member dialog decides
         // the direction and the sender.
-        if (contact == null || !contact!!.blocked) {
+        if (contact == null || !contact!!.isGroup) {
             msgEntity.direction = ConversationEntity.Direction.INCOMING
             saveMessageEntity(msgEntity)
         } else {

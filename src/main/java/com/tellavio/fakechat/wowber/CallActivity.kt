@@ -135,7 +135,7 @@ class CallActivity : BaseActivity(), View.OnClickListener, CallDraggableViewLayo
             if (contactEntity != null) {
                 contactId = contactEntity.entityId
                 callerName = contactEntity.name
-                profilePicUrl = contactEntity.statusMessage
+                profilePicUrl = contactEntity.profilePic
                 bindCallerInfo()
             } else {
                 finish()

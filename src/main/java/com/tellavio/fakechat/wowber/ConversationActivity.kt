@@ -185,8 +185,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         ObservableHub.getInstance().addObserver(this)
 
         // A size of -1 means there is no video library entry to load for this contact.
-        if (contact != null && contact!!.updatedAt != -1L) {
-            observeVideoLibrary(contact?.updatedAt)
+        if (contact != null && contact!!.videoCallVideoId != -1L) {
+            observeVideoLibrary(contact?.videoCallVideoId)
         }
 
         // The stored contact is followed, so what other screens save (chosen video, name, photo)
@@ -198,7 +198,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             }
         }
 
-        if (contact != null && contact!!.blocked) {
+        if (contact != null && contact!!.isGroup) {
             loadGroupMembers()
         } else {
             initAdapter()
@@ -574,7 +574,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             }
         })
 
-        if (contact != null && contact!!.blocked) {
+        if (contact != null && contact!!.isGroup) {
             findViewById<ImageButton>(R.id.ibCall).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.rlVideoCam).visibility = View.GONE
         }
@@ -794,7 +794,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     private fun saveContact() {
         try {
             if (contact != null) {
-                contact!!.lastOnline = System.currentTimeMillis()
+                contact!!.lastUpdated = System.currentTimeMillis()
             }
             if (contact != null) {
                 DBHelper.updateContact(applicationContext, contact!!)
@@ -809,7 +809,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      * contact comes back in onActivityResult with the CONTACT extra.
      */
     private fun openContactEditor(contact: ContactEntity) {
-        val intent = if (!contact.blocked) {
+        val intent = if (!contact.isGroup) {
             val i = Intent(this, AddContactActivity::class.java)
             i.putExtra("CONTACT", contact)
             i
@@ -839,7 +839,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                 intent.putExtra("NEXT_CONVERSATION", conversationList!![index + 1])
             }
 
-            if (contact != null && contact!!.blocked) {
+            if (contact != null && contact!!.isGroup) {
                 intent.putExtra("IS_GROUP", true)
                 if (entity.direction == ConversationEntity.Direction.INCOMING) {
                     var member: GroupMemberEntity? = null
@@ -1002,7 +1002,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             last = conversationList!![index]
         }
 
-        if (contact != null && contact!!.blocked) {
+        if (contact != null && contact!!.isGroup) {
             if (entity?.direction == last.direction) {
                 if (entity?.direction == ConversationEntity.Direction.OUTGOING || (entity != null && entity.sentTime == last.sentTime)) {
                     entity?.unread = true
@@ -1173,10 +1173,10 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             findViewById<TextView>(R.id.tvOnlineStatus).visibility = View.GONE
         }
 
-        val avatarUrl = contact?.statusMessage
+        val avatarUrl = contact?.profilePic
         var fallbackRes = 2131230907
-        if (contact != null && !contact!!.blocked) {
-            if (contact != null && !contact!!.favorite) {
+        if (contact != null && !contact!!.isGroup) {
+            if (contact != null && !contact!!.male) {
                 fallbackRes = 2131230910
             }
         }
@@ -1205,8 +1205,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             findViewById<RelativeLayout>(R.id.rlOnlineIndicatorNew).visibility = View.GONE
         }
 
-        if (!TextUtils.isEmpty(contact?.note)) {
-            MediaCache.loadImageWithOptions(applicationContext, contact?.note, contact?.entityId.toString(), MediaType.MEDIA, null, findViewById<ImageView>(R.id.ivWallpaper), false)
+        if (!TextUtils.isEmpty(contact?.wallpaper)) {
+            MediaCache.loadImageWithOptions(applicationContext, contact?.wallpaper, contact?.entityId.toString(), MediaType.MEDIA, null, findViewById<ImageView>(R.id.ivWallpaper), false)
         } else {
             loadWallpaper()
         }
@@ -1387,7 +1387,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (contact != null && contact!!.blocked) {
+        if (contact != null && contact!!.isGroup) {
             try {
                 menu.findItem(2131362479).setVisible(false)
             } catch (ignored: Exception) {
@@ -1522,11 +1522,11 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                             val videoEntity = data.getParcelableExtra<VideoCallLibraryEntity>("VIDEO_ENTITY")
                             if (videoEntity != null) {
                                 selectedVideo = videoEntity
-                                contact?.updatedAt = videoEntity.id
+                                contact?.videoCallVideoId = videoEntity.id
                             }
                         } else {
                             selectedVideo = null
-                            contact?.updatedAt = -1L
+                            contact?.videoCallVideoId = -1L
                         }
                     }
                 } else if (requestCode == REQUEST_ADD_GROUP_MEMBER && resultCode == Activity.RESULT_OK && data != null) {
@@ -1536,7 +1536,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                         for (member in members) {
                             val entity = GroupMemberEntity()
                             entity.name = member.name
-                            entity.nickname = member.statusMessage
+                            entity.nickname = member.profilePic
                             entity.role = -65536
                             entity.lastSeenTime = member.entityId
                             list.add(entity)
@@ -1553,10 +1553,10 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      * After the per-contact wallpaper is removed, the shared wallpaper.png is shown if one exists.
      */
     private fun removeWallpaper() {
-        val wallpaper = contact?.note
+        val wallpaper = contact?.wallpaper
         if (!TextUtils.isEmpty(wallpaper)) {
             MediaCache.deleteFileFromDir(applicationContext, wallpaper, contact?.entityId.toString(), MediaType.MEDIA)
-            contact?.note = null
+            contact?.wallpaper = null
             DBHelper.updateContact(applicationContext, contact)
         }
         findViewById<ImageView>(R.id.ivWallpaper).setImageBitmap(null)
@@ -1570,11 +1570,11 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     private fun handleWallpaperResult(data: Intent?) {
         val path = data?.getStringExtra("IMAGE_NAME")
         if (path != null) {
-            if (!TextUtils.isEmpty(contact?.note)) {
-                MediaCache.deleteFileFromDir(applicationContext, contact?.note, contact?.entityId.toString(), MediaType.MEDIA)
+            if (!TextUtils.isEmpty(contact?.wallpaper)) {
+                MediaCache.deleteFileFromDir(applicationContext, contact?.wallpaper, contact?.entityId.toString(), MediaType.MEDIA)
             }
 
-            contact?.note = path
+            contact?.wallpaper = path
             MediaCache.loadImageWithOptions(applicationContext, path, contact?.entityId.toString(), MediaType.MEDIA, null, findViewById<ImageView>(R.id.ivWallpaper), false)
 
             DBHelper.updateContact(applicationContext, contact)
@@ -1608,7 +1608,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         entity.duration = duration
         entity.date = Date(System.currentTimeMillis())
 
-        if (contact != null && !contact!!.blocked) {
+        if (contact != null && !contact!!.isGroup) {
             if (isSimulationEnabled) {
                 entity.direction = ConversationEntity.Direction.OUTGOING
                 markGrouping(entity)
@@ -1657,7 +1657,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         entity.direction = if (isOutgoing) ConversationEntity.Direction.OUTGOING else ConversationEntity.Direction.INCOMING
 
         // Incoming group messages need a sender picked first
-        if (!isOutgoing && !(contact != null && !contact!!.blocked)) {
+        if (!isOutgoing && !(contact != null && !contact!!.isGroup)) {
             val dialog = GroupMembersDialog.create(1, entity, false, this)
             dialog.show(supportFragmentManager, GroupMembersDialog::class.java.simpleName)
             return

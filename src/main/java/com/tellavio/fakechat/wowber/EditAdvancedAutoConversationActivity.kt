@@ -881,7 +881,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
                         for (contact in groupMembers) {
                             val groupMemberEntity = GroupMemberEntity()
                             groupMemberEntity.name = contact.name
-                            groupMemberEntity.nickname = contact.statusMessage
+                            groupMemberEntity.nickname = contact.profilePic
                             // A random colour goes into role; showSelectedGroupMember uses it as
                             // the text colour.
                             groupMemberEntity.role = AppUtils.randomColor()

@@ -81,7 +81,7 @@ class FullScreenVideoActivity : BaseActivity(), View.OnClickListener,
 
         // GROUP_MEMBER is read only when the contact's isBlocked is true, which is also the only
         // case where that name is shown.
-        if (contact?.blocked == true && intent?.hasExtra("GROUP_MEMBER") == true) {
+        if (contact?.isGroup == true && intent?.hasExtra("GROUP_MEMBER") == true) {
             groupMemberName = intent?.getStringExtra("GROUP_MEMBER")
         }
 
@@ -109,7 +109,7 @@ class FullScreenVideoActivity : BaseActivity(), View.OnClickListener,
 
                 if (conv.direction == ConversationEntity.Direction.OUTGOING) {
                     tvContactName.text = "You"
-                } else if (c.blocked) {
+                } else if (c.isGroup) {
                     tvContactName.text = groupMemberName
                 } else {
                     tvContactName.text = c.name

@@ -951,14 +951,14 @@ class MainActivity : BannerActivity(), View.OnClickListener, View.OnLongClickLis
                             }
                         }
                         val contact: ContactEntity = ContactEntity()
-                        contact.lastOnline = System.currentTimeMillis()
-                        // The picked row's _ID is stored as the timestamp, while lastOnline gets
+                        contact.lastUpdated = System.currentTimeMillis()
+                        // The picked row's _ID is stored as the localContactId, while lastUpdated gets
                         // the current time.
-                        contact.timestamp = id
+                        contact.localContactId = id
                         contact.name = displayName
                         // Holds the copied photo path, or an empty string when the contact has no
                         // photo or the copy failed.
-                        contact.statusMessage = localImage
+                        contact.profilePic = localImage
                         contact.phone = phoneNumber
                         contact.presence = ContactEntity.PresenceStatus.ONLINE
                         DBHelper.addContact(applicationContext, contact)

@@ -70,8 +70,8 @@ class VideoCallLibraryActivity : BannerActivity(), View.OnClickListener, MediaCa
         findViewById<ImageButton>(R.id.ibVideoLibrary).setOnClickListener { pickVideo(true) }
         findViewById<RecyclerView>(R.id.rvVideos).layoutManager = WrapContentLinearLayoutManager(this)
         adapter = VideoCallLibraryAdapter(ArrayList(), this, null).apply {
-            // Marks the contact's currently chosen video, read from its updatedAt field.
-            setSelectedId(contact?.updatedAt)
+            // Marks the contact's currently chosen video, read from its videoCallVideoId field.
+            setSelectedId(contact?.videoCallVideoId)
         }
         findViewById<RecyclerView>(R.id.rvVideos).adapter = adapter
         findViewById<ImageButton>(R.id.ibBack).setOnClickListener { onBackPressed() }
@@ -121,11 +121,11 @@ class VideoCallLibraryActivity : BannerActivity(), View.OnClickListener, MediaCa
                 .setMessage(R.string.delete_video_confirmation)
                 .setPositiveButton(R.string.yes) { _, _ ->
                     try {
-                        // The contact's updatedAt field holds the id of its selected video.
+                        // The contact's videoCallVideoId field holds the id of its selected video.
                         // Deleting that video resets it to -1 and returns RESULT_OK so the caller
                         // sees the change.
-                        if (contact != null && contact!!.updatedAt == videoToDelete.getId()) {
-                            contact!!.updatedAt = -1L
+                        if (contact != null && contact!!.videoCallVideoId == videoToDelete.getId()) {
+                            contact!!.videoCallVideoId = -1L
                             setResult(Activity.RESULT_OK, Intent())
                             DBHelper.updateContact(applicationContext, contact)
                         }
@@ -208,7 +208,7 @@ class VideoCallLibraryActivity : BannerActivity(), View.OnClickListener, MediaCa
 
     private fun selectVideo(video: VideoCallLibraryEntity) {
         // Links the video to the contact by its id and returns the entity to the caller.
-        contact?.updatedAt = video.getId()
+        contact?.videoCallVideoId = video.getId()
         DBHelper.updateContact(applicationContext, contact)
         setResult(Activity.RESULT_OK, Intent().apply { putExtra("VIDEO_ENTITY", video) })
         synchronized(dataLock) {

@@ -213,8 +213,8 @@ class AdvancedAutoConversationAdapter(
     fun setContact(contactEntity: ContactEntity?) {
         if (contactEntity != null) {
             contactId = contactEntity.entityId
-            groupChat = contactEntity.blocked
-            contactEntity.statusMessage
+            groupChat = contactEntity.isGroup
+            contactEntity.profilePic
         }
     }
 

@@ -138,8 +138,8 @@ class AutoConversationAdapter(
     fun setContact(contactEntity: ContactEntity?) {
         if (contactEntity != null) {
             contactId = contactEntity.entityId
-            groupChat = contactEntity.blocked
-            contactEntity.statusMessage
+            groupChat = contactEntity.isGroup
+            contactEntity.profilePic
         }
     }
 

@@ -50,8 +50,8 @@ class ContactAdapter(
                 // requested. It is reset here because holders are reused.
                 holder.avatarView.borderWidth = 2
                 holder.avatarView.setImageResource(R.drawable.empty_avatar)
-                if (!TextUtils.isEmpty(contactEntity.statusMessage)) {
-                    val image = contactEntity.statusMessage
+                if (!TextUtils.isEmpty(contactEntity.profilePic)) {
+                    val image = contactEntity.profilePic
                     MediaCache.loadImageWithOptions(
                         holder.itemView.context,
                         image, null, MediaCache.ImageCache.MediaType.PROFILE, R.drawable.empty_avatar,

@@ -62,8 +62,8 @@ class ContactsAdapter(
                 // locale.
                 holder.lastMessageView.text  = " "
 
-                // The label depends only on the blocked flag.
-                if(contact.blocked) {
+                // The label depends only on the isGroup flag.
+                if(contact.isGroup) {
                     holder.lastMessageView.append(holder.lastMessageView.context.getString(R.string.group).lowercase(Locale.getDefault()))
                 } else {
                     holder.lastMessageView.append(holder.lastMessageView.context.getString(R.string.mobile).lowercase(Locale.getDefault()))
@@ -74,12 +74,12 @@ class ContactsAdapter(
                 holder.profilePicView.setImageResource(R.drawable.placeholder)
                 holder.initialsView.text = AppUtils.getInitials(contact.name)
 
-                // A non-empty statusMessage is passed to MediaCache as the image to load, and the
+                // A non-empty profilePic is passed to MediaCache as the image to load, and the
                 // initials are hidden. An empty one leaves the placeholder showing with the
                 // initials over it.
-                if (!TextUtils.isEmpty(contact.statusMessage)) {
+                if (!TextUtils.isEmpty(contact.profilePic)) {
                     MediaCache.loadImageWithOptions(
-                        context, contact.statusMessage, null,
+                        context, contact.profilePic, null,
                         MediaCache.ImageCache.MediaType.PROFILE, R.drawable.placeholder, holder.profilePicView,
                         true
                     )

@@ -779,10 +779,10 @@ class ConversationAdapter(
     fun bindContact(contactEntity: ContactEntity?) {
         if (contactEntity != null) {
             contactId = contactEntity.entityId
-            isGroup = contactEntity.blocked
-            groupImageUrl = contactEntity.statusMessage
+            isGroup = contactEntity.isGroup
+            groupImageUrl = contactEntity.profilePic
             displayName = contactEntity.name
-            showAvatar = contactEntity.favorite
+            showAvatar = contactEntity.male
         }
     }
 

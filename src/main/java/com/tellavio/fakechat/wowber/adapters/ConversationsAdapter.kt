@@ -158,8 +158,8 @@ class ConversationsAdapter(
             val contactItem = if (holder is StoriesViewHolder) ContactConversation() else contacts.get(position - storyRows())
             val chatContact = contactItem.contact
 
-            // A null contact counts as not blocked.
-            val blocked = chatContact?.blocked ?: false
+            // A null contact counts as not a group.
+            val isGroup = chatContact?.isGroup ?: false
 
             val context = holder.itemView.context
 
@@ -179,7 +179,7 @@ class ConversationsAdapter(
                     holder.unreadView.visibility = View.VISIBLE
                 }
 
-                if (chatContact?.starred == true) {
+                if (chatContact?.verified == true) {
                     // The star is 17dp square, so at a density of 2.0 it is 34px.
                     val biggerFactor = 17f
 
@@ -257,18 +257,18 @@ class ConversationsAdapter(
 
 
                 var placeholderId = R.drawable.placeholder
-                // placeholder_contact is used only when favorite is explicitly false and the
-                // contact is not blocked. A null contact gets the generic placeholder.
-                if (!blocked && chatContact?.favorite == false) {
+                // placeholder_contact is used only when male is explicitly false and the
+                // contact is not a group. A null contact gets the generic placeholder.
+                if (!isGroup && chatContact?.male == false) {
                     placeholderId = R.drawable.placeholder_contact
                 }
                 holder.profilePicView.setImageResource(placeholderId)
 
-                if (!TextUtils.isEmpty(chatContact?.statusMessage)) {
+                if (!TextUtils.isEmpty(chatContact?.profilePic)) {
                     holder.initialsView.visibility = View.GONE
 
                     MediaCache.loadImageWithOptions(
-                        context, chatContact?.statusMessage, null,
+                        context, chatContact?.profilePic, null,
                         MediaCache.ImageCache.MediaType.PROFILE, placeholderId, holder.profilePicView, true
                     )
                 } else {

@@ -79,7 +79,7 @@ class ContactsFragment : BaseFragment(), View.OnClickListener {
                             for (contact in list) {
                                 // Entity timestamps are compared against
                                 // LocalContact.localContactId; a null element throws here.
-                                contactIds.add(contact!!.timestamp)
+                                contactIds.add(contact!!.localContactId)
                             }
                         }
                         rebuildLocalContacts()
@@ -228,7 +228,7 @@ class ContactsFragment : BaseFragment(), View.OnClickListener {
             R.id.rlAudioCall, R.id.rlVideoCall -> {
                 val tag = view?.tag
                 val contactId = if (tag is CallLog) tag.refContactId else storedContacts.firstOrNull {
-                    tag is LocalContact && tag.localContactId != -1L && it?.timestamp == tag.localContactId }?.entityId ?: return
+                    tag is LocalContact && tag.localContactId != -1L && it?.localContactId == tag.localContactId }?.entityId ?: return
                 val extras = Bundle()
                 extras.putLong("CONTACT_ID", contactId)
                 extras.putBoolean("IS_VIDEO_CALL", view?.id == R.id.rlVideoCall)

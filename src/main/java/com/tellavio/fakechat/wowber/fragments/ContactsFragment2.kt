@@ -216,9 +216,9 @@ class ContactsFragment2 : BaseFragment(), View.OnClickListener, View.OnLongClick
     private fun openContactEditor(contact: com.tellavio.fakechat.wowber.room.entities.ContactEntity?) {
         try {
             var intent: Intent
-            // Only a non-null, unblocked contact opens the contact editor. A null or blocked one
+            // Only a non-null contact that is not a group opens the contact editor. A null one or a group
             // opens the group editor, with the same extra, which may be null.
-            if (contact != null && !contact.blocked) {
+            if (contact != null && !contact.isGroup) {
                 intent = Intent(activity, com.tellavio.fakechat.wowber.AddContactActivity::class.java)
                 intent.putExtra("CONTACT", contact)
             } else {

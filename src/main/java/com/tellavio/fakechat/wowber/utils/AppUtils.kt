@@ -40,15 +40,15 @@ object AppUtils {
     private val monthFormat = SimpleDateFormat("MMM dd", Locale.ENGLISH)
 
     /**
-     * The contact's localContactId is stored as the entity timestamp, and lastOnline is set to
-     * now.
+     * The contact's localContactId is stored as the entity's localContactId, and lastUpdated is
+     * set to now.
      */
     fun saveContact(context: Context, contact: LocalContact) {
         val entity = ContactEntity().apply {
             name = contact.displayName
-            timestamp = contact.localContactId
+            localContactId = contact.localContactId
             phone = contact.number
-            lastOnline = System.currentTimeMillis()
+            lastUpdated = System.currentTimeMillis()
         }
 
         var profilePicPath: String? = null
@@ -64,7 +64,7 @@ object AppUtils {
         }
         // Holds the cached JPEG path from the profile picture. It stays null if there is no URL or
         // the copy fails, and the contact is still inserted.
-        entity.statusMessage = profilePicPath
+        entity.profilePic = profilePicPath
         DBHelper.addContact(context, entity)
     }
 

@@ -193,11 +193,11 @@ class MediaCache {
                     }
                     mediaDir.delete()
                 }
-                // statusMessage is taken as a file name inside the Profile folder.
-                if (!TextUtils.isEmpty(contact?.statusMessage)) {
+                // profilePic is taken as a file name inside the Profile folder.
+                if (!TextUtils.isEmpty(contact?.profilePic)) {
                     val profileDir = getTypeDir(context, MediaType.PROFILE)
                     if (profileDir != null) {
-                        val profileFile = File(profileDir, contact?.statusMessage)
+                        val profileFile = File(profileDir, contact?.profilePic)
                         profileFile.delete()
                     }
                 }

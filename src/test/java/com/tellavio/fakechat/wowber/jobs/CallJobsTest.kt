@@ -176,7 +176,7 @@ class CallJobsTest {
     fun outgoingVoiceAndVideoCallsFromTheChatHeader() {
         grantAll()
         val video = libraryVideo("/sdcard/anna.mp4")
-        val anna = addContact("Anna") { updatedAt = video.id }
+        val anna = addContact("Anna") { videoCallVideoId = video.id }
         val chat = open(anna)
 
         // voice: rings for 4 s, then the timer runs; an hour of talk keeps its hours and minutes
@@ -430,7 +430,7 @@ class CallJobsTest {
         val video = DBHelper.VideoCallLibraryRepository.getVideoCallLibrary(app).now { it.size == 1 }[0]
         assertEquals(clip, video.path)
         assertTrue(File(MediaCache.resolveFilePath(app, video.fileName, null, MediaCache.ImageCache.MediaType.VIDEO_THUMB, false)!!).exists())
-        waitFor("selected", { contact(anna.entityId) }, { it.updatedAt == video.id })
+        waitFor("selected", { contact(anna.entityId) }, { it.videoCallVideoId == video.id })
         val rv = lib.findViewById<RecyclerView>(R.id.rvVideos)
         val row = waitFor("row", { rowsOf(rv) }, { it.size == 1 })[0]
         assertEquals(View.GONE, lib.findViewById<View>(R.id.ivNoVideos).visibility)
@@ -451,7 +451,7 @@ class CallJobsTest {
         row.findViewById<View>(R.id.ibDelete).performClick(); idle()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
         DBHelper.VideoCallLibraryRepository.getVideoCallLibrary(app).now { it.isEmpty() }
-        waitFor("choice cleared", { contact(anna.entityId) }, { it.updatedAt == -1L })
+        waitFor("choice cleared", { contact(anna.entityId) }, { it.videoCallVideoId == -1L })
         assertFalse(shadowOf(lib).resultIntent.hasExtra("VIDEO_ENTITY"))
         shadowOf(chat).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(lib).resultIntent)
         assertFalse(chat.supportFragmentManager.fragments.any { it is MessageDialog })

@@ -81,7 +81,7 @@ class ConversationJobsTest {
 
     /** A group stored with its members the way AddGroupActivity stores one. */
     private fun addGroup(name: String, vararg members: String): ContactEntity {
-        DBHelper.addGroupContact(app, ContactEntity(name = name, blocked = true), members.map { GroupMemberEntity(name = it, role = -65536) })
+        DBHelper.addGroupContact(app, ContactEntity(name = name, isGroup = true), members.map { GroupMemberEntity(name = it, role = -65536) })
         return DBHelper.getContactConversations(app).now { l -> l.any { it.contact?.name == name } }.first { it.contact?.name == name }.contact!!
     }
 
@@ -402,9 +402,9 @@ class ConversationJobsTest {
         val wp = shadowOf(a).nextStartedActivityForResult
         assertTrue(wp.intent.getBooleanExtra("IS_WALLPAPER", false))
         shadowOf(a).receiveResult(wp.intent, Activity.RESULT_OK, Intent().putExtra("IMAGE_NAME", "wall.png").putExtra("IS_WALLPAPER", true))
-        waitFor("wallpaper stored", { contact(c.entityId) }, { it.note == "wall.png" })
+        waitFor("wallpaper stored", { contact(c.entityId) }, { it.wallpaper == "wall.png" })
         infoMenu(a, R.id.optDefaultWallpaper)
-        waitFor("wallpaper reset", { contact(c.entityId) }, { it.note == null })
+        waitFor("wallpaper reset", { contact(c.entityId) }, { it.wallpaper == null })
 
         // real mode on and off
         infoMenu(a, R.id.optRealMode)

@@ -240,8 +240,8 @@ class MainScreenJobsTest {
         val photo = java.io.File(com.tellavio.fakechat.wowber.utils.MediaCache.resolveFilePath(app, "ann.jpg", null,
             com.tellavio.fakechat.wowber.utils.MediaCache.ImageCache.MediaType.PROFILE, true)!!)
         photo.parentFile!!.mkdirs(); photo.writeBytes(ByteArray(100))
-        val ann = addContact(ContactEntity(name = "Ann", unreadCount = 3, statusMessage = "ann.jpg"))
-        addContact(ContactEntity(name = "Crew", blocked = true))
+        val ann = addContact(ContactEntity(name = "Ann", unreadCount = 3, profilePic = "ann.jpg"))
+        addContact(ContactEntity(name = "Crew", isGroup = true))
         DBHelper.addConversation(app, ConversationEntity(title = "see you at 8", size = ann.entityId, date = java.util.Date()))
         DBHelper.getConversations(ann.entityId, app).now { it.size == 2 }
 
@@ -348,7 +348,7 @@ class MainScreenJobsTest {
         assertEquals("Walter", shadowOf(add).resultIntent.getParcelableExtra<ContactEntity>("CONTACT")!!.name)
         val saved = waitFor("saved", { contacts().firstOrNull { it.name == "Walter" } })
         assertEquals(listOf<Any?>("5550003333", false, true, ContactEntity.PresenceStatus.LAST_SEEN, "09:00", "walter.jpg"),
-            listOf(saved.phone, saved.favorite, saved.starred, saved.presence, saved.customText, saved.statusMessage))
+            listOf(saved.phone, saved.male, saved.verified, saved.presence, saved.customText, saved.profilePic))
 
         // edit: the fields come back and save updates the same row
         val edit = Robolectric.buildActivity(AddContactActivity::class.java,
@@ -404,7 +404,7 @@ class MainScreenJobsTest {
         add.findViewById<View>(R.id.tvSave).performClick(); idle()
         assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
         val group = waitFor("group", { contacts().firstOrNull { it.name == "Team" } })
-        assertTrue(group.blocked)
+        assertTrue(group.isGroup)
         val stored = DBHelper.GroupMemberRepository.getGroupMembersLive(app, group.entityId).now { it.isNotEmpty() }
         assertEquals(listOf("Caroline"), stored.map { it.name })
 

@@ -110,11 +110,11 @@ class DataJobsTest {
 
     @Test
     fun groupIsSavedWithItsMembers() {
-        val group = ContactEntity(name = "Team", blocked = true)
+        val group = ContactEntity(name = "Team", isGroup = true)
         DBHelper.addGroupContact(ctx, group, listOf(GroupMemberEntity(name = "Cid", role = 1), GroupMemberEntity(name = "Dee", role = 2)))
         val saved = DBHelper.getContactConversations(ctx).await { l -> l.any { it.contact?.name == "Team" } }
             .first { it.contact?.name == "Team" }.contact!!
-        assertTrue(saved.blocked)
+        assertTrue(saved.isGroup)
         val members = DBHelper.GroupMemberRepository.getGroupMembersLive(ctx, saved.entityId).await { it.size == 2 }
         assertEquals(listOf("Cid" to 1, "Dee" to 2), members.map { it.name to it.role })
         assertTrue(members.all { it.contactId == saved.entityId })

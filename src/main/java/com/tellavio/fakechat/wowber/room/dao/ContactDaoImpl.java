@@ -71,7 +71,7 @@ public final class ContactDaoImpl implements ContactDao {
                 // localContactId, 3 name, and so on up to 17 verified. Changing either side
                 // without the other writes values into the wrong columns.
                 statement.bindLong(1, entity.getEntityId());
-                statement.bindLong(2, entity.getTimestamp());
+                statement.bindLong(2, entity.getLocalContactId());
                 // Each nullable text field takes one of two bind calls depending on whether it is
                 // null. The primitive long, int and boolean fields have no null branch.
                 if (entity.getName() == null) {
@@ -84,17 +84,17 @@ public final class ContactDaoImpl implements ContactDao {
                 } else {
                     statement.bindString(4, entity.getPhone());
                 }
-                if (entity.getNickname() == null) {
+                if (entity.getAbout() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, entity.getNickname());
+                    statement.bindString(5, entity.getAbout());
                 }
-                if (entity.getAvatarUrl() == null) {
+                if (entity.getAboutDate() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, entity.getAvatarUrl());
+                    statement.bindString(6, entity.getAboutDate());
                 }
-                statement.bindLong(7, entity.getLastOnline());
+                statement.bindLong(7, entity.getLastUpdated());
                 // onlineStatus goes through the enum converter, and the result is an Integer that
                 // may be null. That is why this column has a null branch like the text columns.
                 final Integer _tmp = __enumConverter.contactTypeToInt(entity.getPresence());
@@ -103,15 +103,15 @@ public final class ContactDaoImpl implements ContactDao {
                 } else {
                     statement.bindLong(8, _tmp);
                 }
-                if (entity.getStatusMessage() == null) {
+                if (entity.getProfilePic() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, entity.getStatusMessage());
+                    statement.bindString(9, entity.getProfilePic());
                 }
-                if (entity.getNote() == null) {
+                if (entity.getWallpaper() == null) {
                     statement.bindNull(10);
                 } else {
-                    statement.bindString(10, entity.getNote());
+                    statement.bindString(10, entity.getWallpaper());
                 }
                 if (entity.getCustomText() == null) {
                     statement.bindNull(11);
@@ -121,13 +121,13 @@ public final class ContactDaoImpl implements ContactDao {
                 statement.bindLong(12, entity.getUnreadCount());
                 // Booleans are stored as 1 for true and 0 for false. The read side turns any
                 // nonzero value back into true.
-                final int _tmp_1 = entity.getBlocked() ? 1 : 0;
+                final int _tmp_1 = entity.isGroup() ? 1 : 0;
                 statement.bindLong(13, _tmp_1);
-                final int _tmp_2 = entity.getFavorite() ? 1 : 0;
+                final int _tmp_2 = entity.getMale() ? 1 : 0;
                 statement.bindLong(14, _tmp_2);
                 statement.bindLong(15, entity.getColor());
-                statement.bindLong(16, entity.getUpdatedAt());
-                final int _tmp_3 = entity.getStarred() ? 1 : 0;
+                statement.bindLong(16, entity.getVideoCallVideoId());
+                final int _tmp_3 = entity.getVerified() ? 1 : 0;
                 statement.bindLong(17, _tmp_3);
             }
         };
@@ -158,7 +158,7 @@ public final class ContactDaoImpl implements ContactDao {
                 // Same column order and bindings as the insert adapter, plus placeholder 18 for
                 // the WHERE clause. Keep the two blocks in step.
                 statement.bindLong(1, entity.getEntityId());
-                statement.bindLong(2, entity.getTimestamp());
+                statement.bindLong(2, entity.getLocalContactId());
                 if (entity.getName() == null) {
                     statement.bindNull(3);
                 } else {
@@ -169,32 +169,32 @@ public final class ContactDaoImpl implements ContactDao {
                 } else {
                     statement.bindString(4, entity.getPhone());
                 }
-                if (entity.getNickname() == null) {
+                if (entity.getAbout() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, entity.getNickname());
+                    statement.bindString(5, entity.getAbout());
                 }
-                if (entity.getAvatarUrl() == null) {
+                if (entity.getAboutDate() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, entity.getAvatarUrl());
+                    statement.bindString(6, entity.getAboutDate());
                 }
-                statement.bindLong(7, entity.getLastOnline());
+                statement.bindLong(7, entity.getLastUpdated());
                 final Integer _tmp = __enumConverter.contactTypeToInt(entity.getPresence());
                 if (_tmp == null) {
                     statement.bindNull(8);
                 } else {
                     statement.bindLong(8, _tmp);
                 }
-                if (entity.getStatusMessage() == null) {
+                if (entity.getProfilePic() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, entity.getStatusMessage());
+                    statement.bindString(9, entity.getProfilePic());
                 }
-                if (entity.getNote() == null) {
+                if (entity.getWallpaper() == null) {
                     statement.bindNull(10);
                 } else {
-                    statement.bindString(10, entity.getNote());
+                    statement.bindString(10, entity.getWallpaper());
                 }
                 if (entity.getCustomText() == null) {
                     statement.bindNull(11);
@@ -202,13 +202,13 @@ public final class ContactDaoImpl implements ContactDao {
                     statement.bindString(11, entity.getCustomText());
                 }
                 statement.bindLong(12, entity.getUnreadCount());
-                final int _tmp_1 = entity.getBlocked() ? 1 : 0;
+                final int _tmp_1 = entity.isGroup() ? 1 : 0;
                 statement.bindLong(13, _tmp_1);
-                final int _tmp_2 = entity.getFavorite() ? 1 : 0;
+                final int _tmp_2 = entity.getMale() ? 1 : 0;
                 statement.bindLong(14, _tmp_2);
                 statement.bindLong(15, entity.getColor());
-                statement.bindLong(16, entity.getUpdatedAt());
-                final int _tmp_3 = entity.getStarred() ? 1 : 0;
+                statement.bindLong(16, entity.getVideoCallVideoId());
+                final int _tmp_3 = entity.getVerified() ? 1 : 0;
                 statement.bindLong(17, _tmp_3);
                 // Placeholder 18 binds the same value as placeholder 1. The row matched is
                 // therefore the one already holding the entity's contactId, and this update never
@@ -325,7 +325,7 @@ public final class ContactDaoImpl implements ContactDao {
                         _result.setEntityId(_tmpContactId);
                         final long _tmpLocalContactId;
                         _tmpLocalContactId = _cursor.getLong(_cursorIndexOfLocalContactId);
-                        _result.setTimestamp(_tmpLocalContactId);
+                        _result.setLocalContactId(_tmpLocalContactId);
                         final String _tmpName;
                         if (_cursor.isNull(_cursorIndexOfName)) {
                             _tmpName = null;
@@ -346,7 +346,7 @@ public final class ContactDaoImpl implements ContactDao {
                         } else {
                             _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
                         }
-                        _result.setNickname(_tmpAbout);
+                        _result.setAbout(_tmpAbout);
                         // aboutDate is stored and read as text, not run through the date
                         // converter.
                         final String _tmpAboutDate;
@@ -355,10 +355,10 @@ public final class ContactDaoImpl implements ContactDao {
                         } else {
                             _tmpAboutDate = _cursor.getString(_cursorIndexOfAboutDate);
                         }
-                        _result.setAvatarUrl(_tmpAboutDate);
+                        _result.setAboutDate(_tmpAboutDate);
                         final long _tmpLastUpdated;
                         _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
-                        _result.setLastOnline(_tmpLastUpdated);
+                        _result.setLastUpdated(_tmpLastUpdated);
                         final Integer _tmp;
                         if (_cursor.isNull(_cursorIndexOfOnlineStatus)) {
                             _tmp = null;
@@ -373,14 +373,14 @@ public final class ContactDaoImpl implements ContactDao {
                         } else {
                             _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
                         }
-                        _result.setStatusMessage(_tmpProfilePic);
+                        _result.setProfilePic(_tmpProfilePic);
                         final String _tmpWallpaper;
                         if (_cursor.isNull(_cursorIndexOfWallpaper)) {
                             _tmpWallpaper = null;
                         } else {
                             _tmpWallpaper = _cursor.getString(_cursorIndexOfWallpaper);
                         }
-                        _result.setNote(_tmpWallpaper);
+                        _result.setWallpaper(_tmpWallpaper);
                         final String _tmpCustomStatus;
                         if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
                             _tmpCustomStatus = null;
@@ -397,23 +397,23 @@ public final class ContactDaoImpl implements ContactDao {
                         // Any nonzero value reads as true. Example: a stored 2 gives true, 0 gives
                         // false.
                         _tmpIsGroup = _tmp_1 != 0;
-                        _result.setBlocked(_tmpIsGroup);
+                        _result.setGroup(_tmpIsGroup);
                         final boolean _tmpMale;
                         final int _tmp_2;
                         _tmp_2 = _cursor.getInt(_cursorIndexOfMale);
                         _tmpMale = _tmp_2 != 0;
-                        _result.setFavorite(_tmpMale);
+                        _result.setMale(_tmpMale);
                         final int _tmpConversationUIColor;
                         _tmpConversationUIColor = _cursor.getInt(_cursorIndexOfConversationUIColor);
                         _result.setColor(_tmpConversationUIColor);
                         final long _tmpVideoCallVideoId;
                         _tmpVideoCallVideoId = _cursor.getLong(_cursorIndexOfVideoCallVideoId);
-                        _result.setUpdatedAt(_tmpVideoCallVideoId);
+                        _result.setVideoCallVideoId(_tmpVideoCallVideoId);
                         final boolean _tmpVerified;
                         final int _tmp_3;
                         _tmp_3 = _cursor.getInt(_cursorIndexOfVerified);
                         _tmpVerified = _tmp_3 != 0;
-                        _result.setStarred(_tmpVerified);
+                        _result.setVerified(_tmpVerified);
                     } else {
                         _result = null;
                     }
@@ -474,7 +474,7 @@ public final class ContactDaoImpl implements ContactDao {
                         _item.setEntityId(_tmpContactId);
                         final long _tmpLocalContactId;
                         _tmpLocalContactId = _cursor.getLong(_cursorIndexOfLocalContactId);
-                        _item.setTimestamp(_tmpLocalContactId);
+                        _item.setLocalContactId(_tmpLocalContactId);
                         final String _tmpName;
                         if (_cursor.isNull(_cursorIndexOfName)) {
                             _tmpName = null;
@@ -495,17 +495,17 @@ public final class ContactDaoImpl implements ContactDao {
                         } else {
                             _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
                         }
-                        _item.setNickname(_tmpAbout);
+                        _item.setAbout(_tmpAbout);
                         final String _tmpAboutDate;
                         if (_cursor.isNull(_cursorIndexOfAboutDate)) {
                             _tmpAboutDate = null;
                         } else {
                             _tmpAboutDate = _cursor.getString(_cursorIndexOfAboutDate);
                         }
-                        _item.setAvatarUrl(_tmpAboutDate);
+                        _item.setAboutDate(_tmpAboutDate);
                         final long _tmpLastUpdated;
                         _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
-                        _item.setLastOnline(_tmpLastUpdated);
+                        _item.setLastUpdated(_tmpLastUpdated);
                         final Integer _tmp;
                         if (_cursor.isNull(_cursorIndexOfOnlineStatus)) {
                             _tmp = null;
@@ -519,14 +519,14 @@ public final class ContactDaoImpl implements ContactDao {
                         } else {
                             _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
                         }
-                        _item.setStatusMessage(_tmpProfilePic);
+                        _item.setProfilePic(_tmpProfilePic);
                         final String _tmpWallpaper;
                         if (_cursor.isNull(_cursorIndexOfWallpaper)) {
                             _tmpWallpaper = null;
                         } else {
                             _tmpWallpaper = _cursor.getString(_cursorIndexOfWallpaper);
                         }
-                        _item.setNote(_tmpWallpaper);
+                        _item.setWallpaper(_tmpWallpaper);
                         final String _tmpCustomStatus;
                         if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
                             _tmpCustomStatus = null;
@@ -541,23 +541,23 @@ public final class ContactDaoImpl implements ContactDao {
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfIsGroup);
                         _tmpIsGroup = _tmp_1 != 0;
-                        _item.setBlocked(_tmpIsGroup);
+                        _item.setGroup(_tmpIsGroup);
                         final boolean _tmpMale;
                         final int _tmp_2;
                         _tmp_2 = _cursor.getInt(_cursorIndexOfMale);
                         _tmpMale = _tmp_2 != 0;
-                        _item.setFavorite(_tmpMale);
+                        _item.setMale(_tmpMale);
                         final int _tmpConversationUIColor;
                         _tmpConversationUIColor = _cursor.getInt(_cursorIndexOfConversationUIColor);
                         _item.setColor(_tmpConversationUIColor);
                         final long _tmpVideoCallVideoId;
                         _tmpVideoCallVideoId = _cursor.getLong(_cursorIndexOfVideoCallVideoId);
-                        _item.setUpdatedAt(_tmpVideoCallVideoId);
+                        _item.setVideoCallVideoId(_tmpVideoCallVideoId);
                         final boolean _tmpVerified;
                         final int _tmp_3;
                         _tmp_3 = _cursor.getInt(_cursorIndexOfVerified);
                         _tmpVerified = _tmp_3 != 0;
-                        _item.setStarred(_tmpVerified);
+                        _item.setVerified(_tmpVerified);
                         _result.add(_item);
                     }
                     return _result;
@@ -618,7 +618,7 @@ public final class ContactDaoImpl implements ContactDao {
                         _item.setEntityId(_tmpContactId);
                         final long _tmpLocalContactId;
                         _tmpLocalContactId = _cursor.getLong(_cursorIndexOfLocalContactId);
-                        _item.setTimestamp(_tmpLocalContactId);
+                        _item.setLocalContactId(_tmpLocalContactId);
                         final String _tmpName;
                         if (_cursor.isNull(_cursorIndexOfName)) {
                             _tmpName = null;
@@ -639,17 +639,17 @@ public final class ContactDaoImpl implements ContactDao {
                         } else {
                             _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
                         }
-                        _item.setNickname(_tmpAbout);
+                        _item.setAbout(_tmpAbout);
                         final String _tmpAboutDate;
                         if (_cursor.isNull(_cursorIndexOfAboutDate)) {
                             _tmpAboutDate = null;
                         } else {
                             _tmpAboutDate = _cursor.getString(_cursorIndexOfAboutDate);
                         }
-                        _item.setAvatarUrl(_tmpAboutDate);
+                        _item.setAboutDate(_tmpAboutDate);
                         final long _tmpLastUpdated;
                         _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
-                        _item.setLastOnline(_tmpLastUpdated);
+                        _item.setLastUpdated(_tmpLastUpdated);
                         final Integer _tmp;
                         if (_cursor.isNull(_cursorIndexOfOnlineStatus)) {
                             _tmp = null;
@@ -663,14 +663,14 @@ public final class ContactDaoImpl implements ContactDao {
                         } else {
                             _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
                         }
-                        _item.setStatusMessage(_tmpProfilePic);
+                        _item.setProfilePic(_tmpProfilePic);
                         final String _tmpWallpaper;
                         if (_cursor.isNull(_cursorIndexOfWallpaper)) {
                             _tmpWallpaper = null;
                         } else {
                             _tmpWallpaper = _cursor.getString(_cursorIndexOfWallpaper);
                         }
-                        _item.setNote(_tmpWallpaper);
+                        _item.setWallpaper(_tmpWallpaper);
                         final String _tmpCustomStatus;
                         if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
                             _tmpCustomStatus = null;
@@ -685,23 +685,23 @@ public final class ContactDaoImpl implements ContactDao {
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfIsGroup);
                         _tmpIsGroup = _tmp_1 != 0;
-                        _item.setBlocked(_tmpIsGroup);
+                        _item.setGroup(_tmpIsGroup);
                         final boolean _tmpMale;
                         final int _tmp_2;
                         _tmp_2 = _cursor.getInt(_cursorIndexOfMale);
                         _tmpMale = _tmp_2 != 0;
-                        _item.setFavorite(_tmpMale);
+                        _item.setMale(_tmpMale);
                         final int _tmpConversationUIColor;
                         _tmpConversationUIColor = _cursor.getInt(_cursorIndexOfConversationUIColor);
                         _item.setColor(_tmpConversationUIColor);
                         final long _tmpVideoCallVideoId;
                         _tmpVideoCallVideoId = _cursor.getLong(_cursorIndexOfVideoCallVideoId);
-                        _item.setUpdatedAt(_tmpVideoCallVideoId);
+                        _item.setVideoCallVideoId(_tmpVideoCallVideoId);
                         final boolean _tmpVerified;
                         final int _tmp_3;
                         _tmp_3 = _cursor.getInt(_cursorIndexOfVerified);
                         _tmpVerified = _tmp_3 != 0;
-                        _item.setStarred(_tmpVerified);
+                        _item.setVerified(_tmpVerified);
                         _result.add(_item);
                     }
                     return _result;
@@ -757,7 +757,7 @@ public final class ContactDaoImpl implements ContactDao {
                         _item.setEntityId(_tmpContactId);
                         final long _tmpLocalContactId;
                         _tmpLocalContactId = _cursor.getLong(_cursorIndexOfLocalContactId);
-                        _item.setTimestamp(_tmpLocalContactId);
+                        _item.setLocalContactId(_tmpLocalContactId);
                         final String _tmpName;
                         if (_cursor.isNull(_cursorIndexOfName)) {
                             _tmpName = null;
@@ -778,17 +778,17 @@ public final class ContactDaoImpl implements ContactDao {
                         } else {
                             _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
                         }
-                        _item.setNickname(_tmpAbout);
+                        _item.setAbout(_tmpAbout);
                         final String _tmpAboutDate;
                         if (_cursor.isNull(_cursorIndexOfAboutDate)) {
                             _tmpAboutDate = null;
                         } else {
                             _tmpAboutDate = _cursor.getString(_cursorIndexOfAboutDate);
                         }
-                        _item.setAvatarUrl(_tmpAboutDate);
+                        _item.setAboutDate(_tmpAboutDate);
                         final long _tmpLastUpdated;
                         _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
-                        _item.setLastOnline(_tmpLastUpdated);
+                        _item.setLastUpdated(_tmpLastUpdated);
                         final Integer _tmp;
                         if (_cursor.isNull(_cursorIndexOfOnlineStatus)) {
                             _tmp = null;
@@ -802,14 +802,14 @@ public final class ContactDaoImpl implements ContactDao {
                         } else {
                             _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
                         }
-                        _item.setStatusMessage(_tmpProfilePic);
+                        _item.setProfilePic(_tmpProfilePic);
                         final String _tmpWallpaper;
                         if (_cursor.isNull(_cursorIndexOfWallpaper)) {
                             _tmpWallpaper = null;
                         } else {
                             _tmpWallpaper = _cursor.getString(_cursorIndexOfWallpaper);
                         }
-                        _item.setNote(_tmpWallpaper);
+                        _item.setWallpaper(_tmpWallpaper);
                         final String _tmpCustomStatus;
                         if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
                             _tmpCustomStatus = null;
@@ -824,23 +824,23 @@ public final class ContactDaoImpl implements ContactDao {
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfIsGroup);
                         _tmpIsGroup = _tmp_1 != 0;
-                        _item.setBlocked(_tmpIsGroup);
+                        _item.setGroup(_tmpIsGroup);
                         final boolean _tmpMale;
                         final int _tmp_2;
                         _tmp_2 = _cursor.getInt(_cursorIndexOfMale);
                         _tmpMale = _tmp_2 != 0;
-                        _item.setFavorite(_tmpMale);
+                        _item.setMale(_tmpMale);
                         final int _tmpConversationUIColor;
                         _tmpConversationUIColor = _cursor.getInt(_cursorIndexOfConversationUIColor);
                         _item.setColor(_tmpConversationUIColor);
                         final long _tmpVideoCallVideoId;
                         _tmpVideoCallVideoId = _cursor.getLong(_cursorIndexOfVideoCallVideoId);
-                        _item.setUpdatedAt(_tmpVideoCallVideoId);
+                        _item.setVideoCallVideoId(_tmpVideoCallVideoId);
                         final boolean _tmpVerified;
                         final int _tmp_3;
                         _tmp_3 = _cursor.getInt(_cursorIndexOfVerified);
                         _tmpVerified = _tmp_3 != 0;
-                        _item.setStarred(_tmpVerified);
+                        _item.setVerified(_tmpVerified);
                         _result.add(_item);
                     }
                     return _result;
@@ -923,7 +923,7 @@ public final class ContactDaoImpl implements ContactDao {
                             _tmpContact.setEntityId(_tmpContactId);
                             final long _tmpLocalContactId;
                             _tmpLocalContactId = _cursor.getLong(_cursorIndexOfLocalContactId);
-                            _tmpContact.setTimestamp(_tmpLocalContactId);
+                            _tmpContact.setLocalContactId(_tmpLocalContactId);
                             final String _tmpName;
                             if (_cursor.isNull(_cursorIndexOfName)) {
                                 _tmpName = null;
@@ -944,17 +944,17 @@ public final class ContactDaoImpl implements ContactDao {
                             } else {
                                 _tmpAbout = _cursor.getString(_cursorIndexOfAbout);
                             }
-                            _tmpContact.setNickname(_tmpAbout);
+                            _tmpContact.setAbout(_tmpAbout);
                             final String _tmpAboutDate;
                             if (_cursor.isNull(_cursorIndexOfAboutDate)) {
                                 _tmpAboutDate = null;
                             } else {
                                 _tmpAboutDate = _cursor.getString(_cursorIndexOfAboutDate);
                             }
-                            _tmpContact.setAvatarUrl(_tmpAboutDate);
+                            _tmpContact.setAboutDate(_tmpAboutDate);
                             final long _tmpLastUpdated;
                             _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
-                            _tmpContact.setLastOnline(_tmpLastUpdated);
+                            _tmpContact.setLastUpdated(_tmpLastUpdated);
                             final Integer _tmp;
                             if (_cursor.isNull(_cursorIndexOfOnlineStatus)) {
                                 _tmp = null;
@@ -968,14 +968,14 @@ public final class ContactDaoImpl implements ContactDao {
                             } else {
                                 _tmpProfilePic = _cursor.getString(_cursorIndexOfProfilePic);
                             }
-                            _tmpContact.setStatusMessage(_tmpProfilePic);
+                            _tmpContact.setProfilePic(_tmpProfilePic);
                             final String _tmpWallpaper;
                             if (_cursor.isNull(_cursorIndexOfWallpaper)) {
                                 _tmpWallpaper = null;
                             } else {
                                 _tmpWallpaper = _cursor.getString(_cursorIndexOfWallpaper);
                             }
-                            _tmpContact.setNote(_tmpWallpaper);
+                            _tmpContact.setWallpaper(_tmpWallpaper);
                             final String _tmpCustomStatus;
                             if (_cursor.isNull(_cursorIndexOfCustomStatus)) {
                                 _tmpCustomStatus = null;
@@ -988,23 +988,23 @@ public final class ContactDaoImpl implements ContactDao {
                             _tmpContact.setUnreadCount(_tmpMessageUnread);
                             final int _tmp_1;
                             _tmp_1 = _cursor.getInt(_cursorIndexOfIsGroup);
-                            _tmpContact.setBlocked(_tmp_1 != 0);
+                            _tmpContact.setGroup(_tmp_1 != 0);
                             final boolean _tmpMale;
                             final int _tmp_2;
                             _tmp_2 = _cursor.getInt(_cursorIndexOfMale);
                             _tmpMale = _tmp_2 != 0;
-                            _tmpContact.setFavorite(_tmpMale);
+                            _tmpContact.setMale(_tmpMale);
                             final int _tmpConversationUIColor;
                             _tmpConversationUIColor = _cursor.getInt(_cursorIndexOfConversationUIColor);
                             _tmpContact.setColor(_tmpConversationUIColor);
                             final long _tmpVideoCallVideoId;
                             _tmpVideoCallVideoId = _cursor.getLong(_cursorIndexOfVideoCallVideoId);
-                            _tmpContact.setUpdatedAt(_tmpVideoCallVideoId);
+                            _tmpContact.setVideoCallVideoId(_tmpVideoCallVideoId);
                             final boolean _tmpVerified;
                             final int _tmp_3;
                             _tmp_3 = _cursor.getInt(_cursorIndexOfVerified);
                             _tmpVerified = _tmp_3 != 0;
-                            _tmpContact.setStarred(_tmpVerified);
+                            _tmpContact.setVerified(_tmpVerified);
                         } else {
                             _tmpContact = null;
                         }

@@ -25,9 +25,9 @@ internal class ConversationChangeNotifier(
             // entries from index 1 onward are compared with their predecessor.
             var previousConv = conversations[0]
             try {
-                // A blocked contact skips this branch and falls through to the group branch when
+                // A group contact skips this branch and falls through to the group branch when
                 // group members are given.
-                if (contact != null && !contact.blocked) {
+                if (contact != null && !contact.isGroup) {
                     val conversationsSize = conversations.size
                     for (i in 1 until conversationsSize) {
                         val conversation = conversations[i]

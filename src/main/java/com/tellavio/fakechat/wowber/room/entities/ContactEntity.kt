@@ -7,28 +7,28 @@ import android.os.Parcelable
 import com.tellavio.fakechat.wowber.R
 
 /**
- * timestamp and updatedAt default to -1, not 0. A new contact starts as a favorite with color
- * 0x0084ff.
+ * localContactId and videoCallVideoId default to -1, not 0. A new contact starts as male with
+ * color 0x0084ff.
  */
 class ContactEntity (
         var entityId: Long = 0L,
-        var timestamp: Long = -1L,
+        var localContactId: Long = -1L,
         var name: String? = null,
         var phone: String? = null,
-        var nickname: String? = null,
-        var avatarUrl: String? = null,
-        var lastOnline: Long = 0L,
+        var about: String? = null,
+        var aboutDate: String? = null,
+        var lastUpdated: Long = 0L,
         var presence: PresenceStatus? = PresenceStatus.NONE,
-        var statusMessage: String? = null,
-        var note: String? = null,
+        var profilePic: String? = null,
+        var wallpaper: String? = null,
         var customText: String? = null,
         var unreadCount: Int = 0,
-        var blocked: Boolean = false,
-        var favorite: Boolean = true,
+        var isGroup: Boolean = false,
+        var male: Boolean = true,
         var color: Int = Color.parseColor("#0084ff"),
         var online: Boolean = false,
-        var updatedAt: Long = -1L,
-        var starred: Boolean = false
+        var videoCallVideoId: Long = -1L,
+        var verified: Boolean = false
 ) : Parcelable {
 
     /**
@@ -64,12 +64,12 @@ class ContactEntity (
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeLong(entityId)
-        out.writeLong(timestamp)
+        out.writeLong(localContactId)
         out.writeString(name)
         out.writeString(phone)
-        out.writeString(nickname)
-        out.writeString(avatarUrl)
-        out.writeLong(lastOnline)
+        out.writeString(about)
+        out.writeString(aboutDate)
+        out.writeLong(lastUpdated)
         // A flag int comes before the name so a null presence survives the round trip. valueOf
         // throws on an unknown name.
         if (presence != null) {
@@ -77,16 +77,16 @@ class ContactEntity (
             out.writeString(presence!!.name)
         } else
             out.writeInt(0)
-        out.writeString(statusMessage)
-        out.writeString(note)
+        out.writeString(profilePic)
+        out.writeString(wallpaper)
         out.writeString(customText)
         out.writeInt(unreadCount)
-        out.writeInt(if (blocked) 1 else 0)
-        out.writeInt(if (favorite) 1 else 0)
+        out.writeInt(if (isGroup) 1 else 0)
+        out.writeInt(if (male) 1 else 0)
         out.writeInt(color)
         out.writeInt(if (online) 1 else 0)
-        out.writeLong(updatedAt)
-        out.writeInt(if (starred) 1 else 0)
+        out.writeLong(videoCallVideoId)
+        out.writeInt(if (verified) 1 else 0)
     }
 
     enum class PresenceStatus(val label: String) {
