@@ -330,9 +330,9 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
             // One-to-one chats save the favourite straight away. Group chats first ask which
             // member sent it.
             if (contact != null && !contact!!.isGroup) {
-                // For incoming rows, sentTime holds the sending group member's id. -1 marks a row
+                // For incoming rows, groupMemberId holds the sending group member's id. -1 marks a row
                 // that has no member.
-                conversationEntity.sentTime = -1L
+                conversationEntity.groupMemberId = -1L
 
                 markContinuation(conversationEntity)
                 saveAndDisplay(conversationEntity)
@@ -355,7 +355,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
         // Outgoing rows and one-to-one rows need no sender choice. Incoming rows in a group open
         // the member picker, which then does the insert.
         if (isOutgoing || contact != null && !contact!!.isGroup) {
-            conversationEntity.sentTime = -1L
+            conversationEntity.groupMemberId = -1L
             markContinuation(conversationEntity)
             saveAndDisplay(conversationEntity)
         } else {
@@ -374,7 +374,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
     fun createEntity(): AutoConversationEntity {
         val conversation = AutoConversationEntity()
         // -1 is used as the contact id when there is no contact.
-        conversation.size = if (contact != null) contact!!.entityId else -1L
+        conversation.contactId = if (contact != null) contact!!.entityId else -1L
         // New auto-conversation rows always start with the SENT read state.
         conversation.readState = ConversationEntity.ReadState.SENT
         return conversation
@@ -698,12 +698,12 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
         if (contact != null && contact!!.isGroup) {
             intent.putExtra("IS_GROUP", true)
 
-            //Attempt loading the group member entity corresponding to the conversation sentTime field
+            //Attempt loading the group member entity corresponding to the conversation groupMemberId field
             if (conversationEntity.direction == ConversationEntity.Direction.INCOMING) {
                 var groupMember: GroupMemberEntity? = null
                 try {
                     if (groupMembers != null)
-                        groupMember = groupMembers!!.get(conversationEntity.sentTime)
+                        groupMember = groupMembers!!.get(conversationEntity.groupMemberId)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
@@ -779,7 +779,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
      */
     private fun markContinuation(entity: AutoConversationEntity) {
         // Group rule: same direction, and the entry is either outgoing or from the same member
-        // (sentTime). One-to-one rule: same direction is enough. The entry is compared with the
+        // (groupMemberId). One-to-one rule: same direction is enough. The entry is compared with the
         // last loaded row, so this must run before the entry is inserted.
         if (conversations != null && conversations!!.size > 0) {
             val previous: ConversationEntity = conversations!!.get(conversations!!.size - 1)
@@ -788,12 +788,12 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
                 // member 7 becomes a continuation; one from member 9 does not.
                 if (entity.direction == previous.direction &&
                     (entity.direction == ConversationEntity.Direction.OUTGOING ||
-                            entity.sentTime == previous.sentTime)
+                            entity.groupMemberId == previous.groupMemberId)
                 ) {
-                    entity.unread = true
+                    entity.isExtended = true
                 }
             } else if (entity.direction == previous.direction) {
-                entity.unread = true
+                entity.isExtended = true
             }
         }
     }
@@ -1034,13 +1034,13 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
             val autoConversation = AutoConversationEntity(conversation)
             if (member != null) {
                 // A member id of -1 stands for the user's own side and becomes an outgoing
-                // message. Any other id becomes an incoming message with sentTime holding the
+                // message. Any other id becomes an incoming message with groupMemberId holding the
                 // member id. A null member inserts nothing.
                 if (member.id == -1L) {
                     autoConversation.direction = ConversationEntity.Direction.OUTGOING
                 } else {
                     autoConversation.direction = ConversationEntity.Direction.INCOMING
-                    autoConversation.sentTime = member.id
+                    autoConversation.groupMemberId = member.id
                 }
                 // The continuation check needs the list as it was before this insert. The row is
                 // written without a pending scroll to the end, so the scroll comes from

@@ -261,7 +261,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
                 for (member in members) {
                     if (groupMembers != null) {
                         // Members are keyed by their id. Incoming group messages store the
-                        // sender's id in sentTime, which is how openEditConversation finds the
+                        // sender's id in groupMemberId, which is how openEditConversation finds the
                         // sender again.
                         groupMembers!!.put(member.id, member)
                     }
@@ -367,8 +367,8 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
         if (contact == null || contact!!.isGroup) {
             showConversationDialog(msgEntity)
         } else {
-            // Outside groups there is no sender member, so sentTime holds -1.
-            msgEntity.sentTime = -1
+            // Outside groups there is no sender member, so groupMemberId holds -1.
+            msgEntity.groupMemberId = -1
             updateGroupingFlag(msgEntity)
             saveMessageEntity(msgEntity)
         }
@@ -485,8 +485,8 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
                 try {
                     val conversation = item.conversation
                     if (conversation != null) {
-                        val sent = conversation.sentTime
-                        // The sender's member id is stored in sentTime (see onMemberSelected), so
+                        val sent = conversation.groupMemberId
+                        // The sender's member id is stored in groupMemberId (see onMemberSelected), so
                         // it is the lookup key here.
                         if (groupMembers != null) member = groupMembers!!.get(sent)
                     }
@@ -528,12 +528,12 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
         // If the dialog returns no member, nothing is saved.
         if (member != null) {
             // A member id of -1 stands for the user's own side. Any other id makes the message
-            // incoming, with that id kept in sentTime.
+            // incoming, with that id kept in groupMemberId.
             if (member.id == -1L) {
                 advanced.direction = ConversationEntity.Direction.OUTGOING
             } else {
                 advanced.direction = ConversationEntity.Direction.INCOMING
-                advanced.sentTime = member.id
+                advanced.groupMemberId = member.id
             }
             updateGroupingFlag(advanced)
             shouldScrollToEnd = true
@@ -547,15 +547,15 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
      */
     fun createNewEntity(): AdvancedAutoConversationEntity {
         val msgEntity = AdvancedAutoConversationEntity()
-        msgEntity.size = contact?.entityId ?: 0L
+        msgEntity.contactId = contact?.entityId ?: 0L
         msgEntity.readState = ConversationEntity.ReadState.SENT
         return msgEntity
     }
 
     /**
      * This marks a message as following on from the previous one from the same side. In groups,
-     * incoming messages must also share the sender id in sentTime. It has to run after direction
-     * and sentTime are set, and it leaves the flag untouched when the list is empty.
+     * incoming messages must also share the sender id in groupMemberId. It has to run after direction
+     * and groupMemberId are set, and it leaves the flag untouched when the list is empty.
      */
     private fun updateGroupingFlag(msgEntity: AdvancedAutoConversationEntity) {
         if (conversationItems.size <= 0) return
@@ -563,13 +563,13 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
         val groupChat = contact != null && contact!!.isGroup
         if (groupChat) {
             if (msgEntity.direction == item.conversation?.direction) {
-                if (msgEntity.direction == ConversationEntity.Direction.OUTGOING || (item.conversation != null && msgEntity.sentTime == item.conversation?.sentTime)) {
-                    msgEntity.unread = true
+                if (msgEntity.direction == ConversationEntity.Direction.OUTGOING || (item.conversation != null && msgEntity.groupMemberId == item.conversation?.groupMemberId)) {
+                    msgEntity.isExtended = true
                 }
             }
         } else {
             if (msgEntity.direction == item.conversation?.direction) {
-                msgEntity.unread = true
+                msgEntity.isExtended = true
             }
         }
     }
@@ -585,9 +585,9 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
             val groupMemberDialog = GroupMembersDialog.Factory.create(1, msgEntity, false, this)
             groupMemberDialog.show(supportFragmentManager, GroupMembersDialog::class.java.simpleName)
         } else {
-            // Outgoing messages and non-group messages have no sender member, so sentTime holds
+            // Outgoing messages and non-group messages have no sender member, so groupMemberId holds
             // -1.
-            msgEntity.sentTime = -1
+            msgEntity.groupMemberId = -1
             updateGroupingFlag(msgEntity)
             saveMessageEntity(msgEntity)
         }

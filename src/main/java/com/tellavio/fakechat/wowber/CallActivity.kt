@@ -533,7 +533,7 @@ class CallActivity : BaseActivity(), View.OnClickListener, CallDraggableViewLayo
     private fun saveConversationLog(direction: ConversationEntity.Direction) {
         // Create and save conversation entity for call history
         val log = ConversationEntity()
-        log.size = this.contactId
+        log.contactId = this.contactId
         log.direction = direction
         log.type = if (this.isVideoCall)
             ConversationEntity.MessageType.VIDEO_CALL

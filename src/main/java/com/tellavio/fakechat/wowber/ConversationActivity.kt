@@ -242,7 +242,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
 
     /**
      * Group members are keyed by member id. Incoming group messages store the sender's id in
-     * sentTime, and openEditConversation later looks the member up by that value.
+     * groupMemberId, and openEditConversation later looks the member up by that value.
      */
     private fun loadGroupMembers() {
         groupMembers = LongSparseArray()
@@ -824,7 +824,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     /**
      * PREV is passed for every row but the first, NEXT for every row but the last. For incoming
      * group messages, the
-     * sender is looked up by the id kept in sentTime.
+     * sender is looked up by the id kept in groupMemberId.
      */
     private fun openEditConversation(entity: ConversationEntity) {
         if (conversationList != null) {
@@ -845,7 +845,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                     var member: GroupMemberEntity? = null
                     try {
                         if (groupMembers != null) {
-                            member = groupMembers!!.get(entity.sentTime)
+                            member = groupMembers!!.get(entity.groupMemberId)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -961,7 +961,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
 
     /**
      * A member id of -1 stands for the user's own side, so the message becomes outgoing. Any other
-     * id makes it incoming and stores that id in sentTime.
+     * id makes it incoming and stores that id in groupMemberId.
      */
     override fun onMemberSelected(requestCode: Int, member: GroupMemberEntity?, entity: ConversationEntity?) {
         if (member != null) {
@@ -969,7 +969,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                 entity?.direction = ConversationEntity.Direction.OUTGOING
             } else {
                 entity?.direction = ConversationEntity.Direction.INCOMING
-                entity?.sentTime = member.id
+                entity?.groupMemberId = member.id
             }
             markGrouping(entity)
             isFirstLoad = true
@@ -978,12 +978,12 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     }
 
     /**
-     * Sets the starred flag on the new entity against the last message that is not a TYPING row.
-     * If every row is TYPING, row 0 is used. Outgoing messages in a group, and incoming ones from
-     * the same member id (kept in sentTime), get starred when the direction matches. A change of
-     * direction clears the flag, and same-direction incoming messages from another member leave it
-     * as it was. For contacts that are not groups, starred simply means "same direction as the
-     * previous message". An empty list leaves the flag untouched.
+     * Sets the isExtended flag on the new entity against the last message that is not a TYPING
+     * row. If every row is TYPING, row 0 is used. Outgoing messages in a group, and incoming ones
+     * from the same member id (kept in groupMemberId), get it when the direction matches. A change
+     * of direction clears the flag, and same-direction incoming messages from another member leave
+     * it as it was. For contacts that are not groups, isExtended simply means "same direction as
+     * the previous message". An empty list leaves the flag untouched.
      */
     private fun markGrouping(entity: ConversationEntity?) {
         if (conversationList == null || conversationList!!.size <= 0) {
@@ -1004,14 +1004,14 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
 
         if (contact != null && contact!!.isGroup) {
             if (entity?.direction == last.direction) {
-                if (entity?.direction == ConversationEntity.Direction.OUTGOING || (entity != null && entity.sentTime == last.sentTime)) {
-                    entity?.unread = true
+                if (entity?.direction == ConversationEntity.Direction.OUTGOING || (entity != null && entity.groupMemberId == last.groupMemberId)) {
+                    entity?.isExtended = true
                 }
             } else {
-                entity?.unread = false
+                entity?.isExtended = false
             }
         } else {
-            entity?.unread = entity?.direction == last.direction
+            entity?.isExtended = entity?.direction == last.direction
         }
     }
 
@@ -1642,7 +1642,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     }
 
     /**
-     * A sentTime of -1 marks a message that has no group sender.
+     * A groupMemberId of -1 marks a message that has no group sender.
      */
     private fun sendTextMessage(text: String, isOutgoing: Boolean) {
         if (conversationList == null) {
@@ -1663,7 +1663,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             return
         }
 
-        entity.sentTime = -1L
+        entity.groupMemberId = -1L
         markGrouping(entity)
         addEntity(entity, false)
     }
@@ -1684,7 +1684,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
      */
     private fun createNewEntity(): ConversationEntity {
         val entity = ConversationEntity()
-        entity.size = contact?.entityId ?: -1L
+        entity.contactId = contact?.entityId ?: -1L
         entity.readState = ConversationEntity.ReadState.SEEN
         return entity
     }

@@ -152,7 +152,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
         val bundle = Bundle()
         // The same size-derived subdirectory key is used by loadImagePreview, deleteFileFromDir
         // and the picker. A null conversation yields the string "null".
-        bundle.putString("SUB_DIR", advancedConversation?.size.toString())
+        bundle.putString("SUB_DIR", advancedConversation?.contactId.toString())
         return bundle
     }
 
@@ -229,7 +229,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
         val filePath = cache.resolveFilePath(
             applicationContext,
             fileName,
-            advancedConversation?.size.toString(),
+            advancedConversation?.contactId.toString(),
             MediaCache.ImageCache.MediaType.MEDIA,
             false
         )
@@ -455,7 +455,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
                 MediaCache.deleteFileFromDir(
                     applicationContext,
                     advancedConversation?.content,
-                    advancedConversation?.size.toString(),
+                    advancedConversation?.contactId.toString(),
                     MediaCache.ImageCache.MediaType.MEDIA
                 )
 
@@ -486,15 +486,15 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
             }
         }
 
-        // For groups, an incoming message stores the selected member's id in sentTime, and an
+        // For groups, an incoming message stores the selected member's id in groupMemberId, and an
         // outgoing one stores -1. Incoming with no member selected keeps the old value.
         if (isGroup) {
             if (advancedConversation?.direction == ConversationEntity.Direction.INCOMING) {
                 selectedGroupMember?.let {
-                    advancedConversation?.sentTime = it.id
+                    advancedConversation?.groupMemberId = it.id
                 }
             } else {
-                advancedConversation?.sentTime = -1
+                advancedConversation?.groupMemberId = -1
             }
         }
 
@@ -722,7 +722,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
                 MediaCache.deleteFileFromDir(
                     applicationContext,
                     this.imagePath,
-                    advancedConversation?.size.toString(),
+                    advancedConversation?.contactId.toString(),
                     MediaCache.ImageCache.MediaType.MEDIA
                 )
 
@@ -888,7 +888,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
                             groupMemberEntity.lastSeenTime = contact.entityId
                             // contactId takes the conversation's size, or 0 when no conversation
                             // is loaded.
-                            groupMemberEntity.contactId = advancedConversation?.size ?: 0
+                            groupMemberEntity.contactId = advancedConversation?.contactId ?: 0
                             groupMemberEntities.add(groupMemberEntity)
                         }
                         saveGroupMembers(groupMemberEntities)
@@ -906,7 +906,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
             MediaCache.deleteFileFromDir(
                 applicationContext,
                 imagePath,
-                advancedConversation?.size.toString(),
+                advancedConversation?.contactId.toString(),
                 MediaCache.ImageCache.MediaType.MEDIA
             )
 

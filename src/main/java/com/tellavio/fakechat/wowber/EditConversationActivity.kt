@@ -231,7 +231,7 @@ class EditConversationActivity : BannerActivity(), View.OnClickListener, RadioGr
         val filePath = MediaCache.resolveFilePath(
                 applicationContext,
                 fileName,
-                conversation?.size.toString(),
+                conversation?.contactId.toString(),
                 MediaCache.ImageCache.MediaType.MEDIA,
                 false)
         // An empty path leaves the current image unchanged.
@@ -338,17 +338,17 @@ class EditConversationActivity : BannerActivity(), View.OnClickListener, RadioGr
                     MediaCache.deleteFileFromDir(
                             applicationContext,
                             conversation!!.content!!,
-                            conversation!!.size.toString(),
+                            conversation!!.contactId.toString(),
                             MediaCache.ImageCache.MediaType.MEDIA)
                 }
                 conversation!!.content = mediaFileName
             }
-            // For group messages sentTime holds the chosen member's id when incoming and -1 when
+            // For group messages groupMemberId holds the chosen member's id when incoming and -1 when
             // outgoing. An incoming message with no member chosen keeps its old value.
             if (isGroup && conversation!!.direction == Direction.INCOMING && selectedGroupMember != null) {
-                conversation!!.sentTime = selectedGroupMember!!.id
+                conversation!!.groupMemberId = selectedGroupMember!!.id
             } else if (isGroup && conversation!!.direction != Direction.INCOMING) {
-                conversation!!.sentTime = -1
+                conversation!!.groupMemberId = -1
             }
 
             // The first checked button wins. If neither sent nor delivered is checked, the state
@@ -371,12 +371,12 @@ class EditConversationActivity : BannerActivity(), View.OnClickListener, RadioGr
                 if (previousConversation != null) {
                     // isUnread is set to whether this message has the same direction as the
                     // previous one, so a direction change recomputes it.
-                    conversation!!.unread = conversation!!.direction == previousConversation!!.direction
+                    conversation!!.isExtended = conversation!!.direction == previousConversation!!.direction
                 }
                 if (nextConversation != null) {
                     // The next message's isUnread depends on this message's direction, so it is
                     // recomputed and saved in the same batch.
-                    nextConversation!!.unread = if (conversation!!.direction != nextConversation!!.direction) false else true
+                    nextConversation!!.isExtended = if (conversation!!.direction != nextConversation!!.direction) false else true
                     conversations.add(nextConversation!!)
                 }
                 conversations.add(conversation!!)
@@ -415,7 +415,7 @@ class EditConversationActivity : BannerActivity(), View.OnClickListener, RadioGr
             MediaCache.deleteFileFromDir(
                     applicationContext,
                     mediaFileName!!,
-                    conversation?.size.toString(),
+                    conversation?.contactId.toString(),
                     MediaCache.ImageCache.MediaType.MEDIA)
         }
         super.onBackPressed()
@@ -467,7 +467,7 @@ class EditConversationActivity : BannerActivity(), View.OnClickListener, RadioGr
 
     private fun getMediaBundle(): Bundle {
         val bundle = Bundle()
-        bundle.putString("SUB_DIR", conversation?.size.toString())
+        bundle.putString("SUB_DIR", conversation?.contactId.toString())
         return bundle
     }
 
@@ -481,7 +481,7 @@ class EditConversationActivity : BannerActivity(), View.OnClickListener, RadioGr
                 MediaCache.deleteFileFromDir(
                         applicationContext,
                         mediaFileName!!,
-                        conversation?.size.toString(),
+                        conversation?.contactId.toString(),
                         MediaCache.ImageCache.MediaType.MEDIA)
             }
             mediaFileName = imageName
@@ -530,14 +530,14 @@ class EditConversationActivity : BannerActivity(), View.OnClickListener, RadioGr
 
     override fun onLikedByUpdated(position: Int, updatedConversation: ConversationEntity?, itemCount: Int) {
         if (updatedConversation != null) {
-            // Example: deleted counts as one like. In a direct chat hidden adds one more, so at
-            // most 2. In a group unreadCount is added, so deleted with unreadCount 3 shows 4.
-            var count = if (updatedConversation.deleted) 1 else 0
+            // Example: youLiked counts as one like. In a direct chat friendLiked adds one more, so
+            // at most 2. In a group likedCount is added, so youLiked with likedCount 3 shows 4.
+            var count = if (updatedConversation.youLiked) 1 else 0
             if (!isGroup) {
-                if (updatedConversation.hidden)
+                if (updatedConversation.friendLiked)
                     count++
             } else {
-                count += (updatedConversation.unreadCount)
+                count += (updatedConversation.likedCount)
             }
             findViewById<TextView>(R.id.tvLikeCount).text = String.format(getString(R.string.likes), count)
         }

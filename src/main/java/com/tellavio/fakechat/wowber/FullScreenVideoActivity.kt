@@ -103,8 +103,8 @@ class FullScreenVideoActivity : BaseActivity(), View.OnClickListener,
                 val conv = conversation!!
 
 
-                if (!TextUtils.isEmpty(conv.draft)) {
-                    setVideoSource(conv.draft)
+                if (!TextUtils.isEmpty(conv.videoUri)) {
+                    setVideoSource(conv.videoUri)
                 }
 
                 if (conv.direction == ConversationEntity.Direction.OUTGOING) {

@@ -86,14 +86,14 @@ class AdvancedAutoConversationAdapter(
         // flag.
         if (groupChat) {
             viewHolder.senderName?.visibility = View.GONE
-            // Group members are looked up by the entity's sentTime. A null entity falls back to
+            // Group members are looked up by the entity's groupMemberId. A null entity falls back to
             // key 0.
-            val gm: GroupMemberEntity? = groupMembers?.get(conversationEntity?.sentTime ?: 0L)
+            val gm: GroupMemberEntity? = groupMembers?.get(conversationEntity?.groupMemberId ?: 0L)
             if (gm != null && viewHolder.senderName != null) {
                 viewHolder.senderName?.text = gm.name
                 viewHolder.senderName?.setTextColor(gm.role)
                 // The name is only made visible here, for read messages; it is hidden above otherwise.
-                if (conversationEntity != null && !conversationEntity.unread) {
+                if (conversationEntity != null && !conversationEntity.isExtended) {
                     viewHolder.senderName?.visibility = View.VISIBLE
                 }
             }

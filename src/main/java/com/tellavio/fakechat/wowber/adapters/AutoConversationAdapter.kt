@@ -67,7 +67,7 @@ class AutoConversationAdapter(
     }
 
     /**
-     * Each item is bound directly as a ConversationEntity, and its sentTime is the key for group
+     * Each item is bound directly as a ConversationEntity, and its groupMemberId is the key for group
      * member lookup.
      */
     override fun onBindViewHolder(viewHolder: AutoConversationViewHolder, position: Int) {
@@ -76,11 +76,11 @@ class AutoConversationAdapter(
         conversationEntity = items[position]
 
         if (groupChat) {
-            val gm: GroupMemberEntity? = groupMembers?.get(conversationEntity.sentTime)
+            val gm: GroupMemberEntity? = groupMembers?.get(conversationEntity.groupMemberId)
             if (gm != null && viewHolder.senderName != null) {
                 viewHolder.senderName?.text = gm.name
                 viewHolder.senderName?.setTextColor(gm.role)
-                viewHolder.senderName?.visibility = if (!conversationEntity.unread) View.VISIBLE else View.GONE
+                viewHolder.senderName?.visibility = if (!conversationEntity.isExtended) View.VISIBLE else View.GONE
             } else {
                 viewHolder.senderName?.visibility = View.GONE
             }

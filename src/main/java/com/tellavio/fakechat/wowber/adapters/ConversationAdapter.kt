@@ -157,7 +157,7 @@ class ConversationAdapter(
                 val pathResolve = MediaCache.resolveFilePath(
                     applicationContext,
                     conversationEntity!!.content,
-                    conversationEntity.size.toString(),
+                    conversationEntity.contactId.toString(),
                     MediaCache.ImageCache.MediaType.MEDIA,
                     false
                 )
@@ -373,10 +373,10 @@ class ConversationAdapter(
                             viewHolder.avatarView?.setImageResource(defaultIcon)
                             var groupMemberEntity: GroupMemberEntity? = null
                             if (groupMembers != null) {
-                                // The group member is looked up by this row's sentTime. Later
-                                // checks also treat an equal sentTime on consecutive rows as the
+                                // The group member is looked up by this row's groupMemberId. Later
+                                // checks also treat an equal groupMemberId on consecutive rows as the
                                 // same sender.
-                                groupMemberEntity = groupMembers.get(conversationEntity.sentTime)
+                                groupMemberEntity = groupMembers.get(conversationEntity.groupMemberId)
                             }
                             if (groupMemberEntity != null) {
                                 if ((groupMemberEntity.name?.length ?: 0) > 0) {
@@ -398,14 +398,14 @@ class ConversationAdapter(
                                     )
                                 }
                             }
-                            val j2 = conversationEntity.sentTime
+                            val j2 = conversationEntity.groupMemberId
                             var showNameView = true
                             // Rows 0 and 1 are never compared with a previous row, so they always
                             // show the sender name.
                             if (position > 1) {
                                 val previous = this[position - 1]
                                 showNameView = if (previous.direction ===
-                                    Direction.INCOMING && previous.sentTime == j2
+                                    Direction.INCOMING && previous.groupMemberId == j2
                                 ) {
                                     false
                                 } else {
@@ -445,14 +445,14 @@ class ConversationAdapter(
                         }
                     }
                     // INVISIBLE keeps the bubble's space, so follow-up messages stay aligned with
-                    // the first one. In a group, only an equal sentTime hides it. In a one-to-one
+                    // the first one. In a group, only an equal groupMemberId hides it. In a one-to-one
                     // chat, any incoming previous row hides it.
                     if (conversationEntity.direction === Direction.INCOMING) {
                         var showBubble = true
                         if (position > 1 && position <= this.size) {
                             val previous = this[position - 1]
                             if (!isGroup && previous.direction === Direction.INCOMING ||
-                                isGroup && previous.sentTime == conversationEntity.sentTime
+                                isGroup && previous.groupMemberId == conversationEntity.groupMemberId
                             ) {
                                 showBubble = false
                             }
@@ -539,11 +539,11 @@ class ConversationAdapter(
                         }
                     } else if (conversationEntity.direction === Direction.INCOMING) {
                         // A TYPING row gets the plain bubble unless it is at position 0. In a
-                        // group, a change of sentTime starts a new run even when the previous row
+                        // group, a change of groupMemberId starts a new run even when the previous row
                         // is also incoming.
                         val i = if (position == 0 || conversationEntity.type !== MessageType.TYPING &&
                             (this[position - 1].direction !== Direction.INCOMING || isGroup &&
-                            this[position - 1].sentTime != conversationEntity.sentTime)) R.drawable.message_left_shadow_speech
+                            this[position - 1].groupMemberId != conversationEntity.groupMemberId)) R.drawable.message_left_shadow_speech
                         else R.drawable.message_left_speech
                         viewHolder.outerLayout?.setBackgroundResource(i)
                         viewHolder.innerLayout?.setBackgroundResource(i)

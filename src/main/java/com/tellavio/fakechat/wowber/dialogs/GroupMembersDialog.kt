@@ -83,7 +83,7 @@ class GroupMembersDialog : BaseDialog(), View.OnClickListener,
                 // long as the activity lives. This includes the update that follows addMember.
                 DBHelper.GroupMemberRepository.getGroupMembersLive(
                     activity.applicationContext,
-                    if (conversation != null) conversation!!.size else -1L
+                    if (conversation != null) conversation!!.contactId else -1L
                 ).observe(
                     viewLifecycleOwner
                 ) { members -> this.onMembersLoaded(members) }
@@ -139,7 +139,7 @@ class GroupMembersDialog : BaseDialog(), View.OnClickListener,
         val context: Context? = context
         if (context != null) {
             // contactId links the member to this conversation, or to 0L when there is none.
-            groupMember.contactId = if (conversation != null) conversation!!.size else 0L
+            groupMember.contactId = if (conversation != null) conversation!!.contactId else 0L
             DBHelper.GroupMemberRepository.addGroupMember(context, groupMember)
             // Set after the insert call, so the next emission hands back the last member instead
             // of relisting. With no context nothing is saved and the flag stays false.

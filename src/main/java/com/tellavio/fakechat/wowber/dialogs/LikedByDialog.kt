@@ -53,17 +53,17 @@ class LikedByDialog : BaseDialog(), View.OnClickListener {
                 requireView().findViewById<View>(R.id.etLikeCount)
                     .visibility = View.VISIBLE
                 (requireView().findViewById<View>(R.id.etLikeCount) as EditText)
-                    .append(if (conversation != null) Integer.toString(conversation!!.unreadCount) else "0")
+                    .append(if (conversation != null) Integer.toString(conversation!!.likedCount) else "0")
             } else {
                 requireView().findViewById<View>(R.id.cbYourFriendLiked)
                     .visibility = View.VISIBLE
                 requireView().findViewById<View>(R.id.etLikeCount)
                     .visibility = View.GONE
                 (requireView().findViewById<View>(R.id.cbYourFriendLiked) as CheckBox)
-                    .isChecked = if (conversation != null) conversation!!.hidden else false
+                    .isChecked = if (conversation != null) conversation!!.friendLiked else false
             }
             (requireView().findViewById<View>(R.id.cbYouLiked) as CheckBox).isChecked =
-                if (conversation != null) conversation!!.deleted else false
+                if (conversation != null) conversation!!.youLiked else false
             requireView().findViewById<View>(R.id.tvOk).setOnClickListener(this)
         }
     }
@@ -72,9 +72,9 @@ class LikedByDialog : BaseDialog(), View.OnClickListener {
         if (v.id == R.id.tvOk) {
             if (conversation != null) {
                 // The friend checkbox is written back only when it is shown; "you liked" always is.
-                if (!showCount) conversation!!.hidden = (requireView().findViewById<View>(R.id.cbYourFriendLiked) as CheckBox)
+                if (!showCount) conversation!!.friendLiked = (requireView().findViewById<View>(R.id.cbYourFriendLiked) as CheckBox)
                     .isChecked
-                conversation!!.deleted = (requireView().findViewById<View>(R.id.cbYouLiked) as CheckBox)
+                conversation!!.youLiked = (requireView().findViewById<View>(R.id.cbYouLiked) as CheckBox)
                     .isChecked
                 if (showCount) {
                     var count = 0
@@ -85,7 +85,7 @@ class LikedByDialog : BaseDialog(), View.OnClickListener {
                             .text.toString().toInt()
                     } catch (ignored: Exception) {
                     }
-                    conversation!!.unreadCount = count
+                    conversation!!.likedCount = count
                 }
             }
             // The conversation was changed in place above, so the listener sees the new values

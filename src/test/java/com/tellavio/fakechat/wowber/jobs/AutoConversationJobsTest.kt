@@ -162,7 +162,7 @@ class AutoConversationJobsTest {
         record.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
         var rows = scripted(c) { it.size == 4 }
         assertEquals(listOf(MessageType.TEXT, MessageType.FAVOURITE, MessageType.IMAGE, MessageType.AUDIO), rows.map { it.type })
-        assertTrue(rows.all { it.direction == Direction.INCOMING && it.size == c.entityId })
+        assertTrue(rows.all { it.direction == Direction.INCOMING && it.contactId == c.entityId })
         assertEquals("p.jpg", rows[2].content)
         assertTrue(rows[3].duration!!.matches(Regex("0:0[1-9]")))
 

@@ -170,7 +170,7 @@ class ConversationJobsTest {
         assertEquals(listOf("Hello", "How are you?", "Fine"), r.map { it.title })
         assertEquals(listOf(Direction.OUTGOING, Direction.OUTGOING, Direction.INCOMING), r.map { it.direction })
         // the second of two outgoing rows is grouped with the one before; a change of side is not
-        assertEquals(listOf(false, true, false), r.map { it.unread })
+        assertEquals(listOf(false, true, false), r.map { it.isExtended })
         assertTrue(r.all { it.date != null && it.readState == ReadState.SEEN })
         val shown = shownRows(a, 4)
         assertTrue(texts(shown[1]).any { it.contains("Hello") })
@@ -190,7 +190,7 @@ class ConversationJobsTest {
         idle()
         val first = rows(g) { it.size == 2 }[1]
         assertEquals(Direction.INCOMING, first.direction)
-        assertEquals(bob.id, first.sentTime)
+        assertEquals(bob.id, first.groupMemberId)
 
         // "add new" makes a member through MemberNameDialog, and that member sends the message
         send(ga, "New here", false)
@@ -203,7 +203,7 @@ class ConversationJobsTest {
             .first { it.name == "Cara" }
         val second = rows(g) { it.size == 3 }[2]
         assertEquals("New here", second.title)
-        assertEquals(cara.id, second.sentTime)
+        assertEquals(cara.id, second.groupMemberId)
         assertTrue(texts(shownRows(ga, 3)[2]).any { it.contains("Cara") })
     }
 
@@ -312,9 +312,9 @@ class ConversationJobsTest {
         var r = rows(c) { it.size == 4 && it[2].title == "two, edited" }.drop(1)
         assertEquals(Direction.INCOMING, r[1].direction)
         assertEquals(ReadState.DELIVERED, r[1].readState)
-        assertTrue(r[1].deleted)
+        assertTrue(r[1].youLiked)
         // the next row is now on the same side as the edited one, so it is grouped with it
-        assertTrue(r[2].unread)
+        assertTrue(r[2].isExtended)
 
         // delete from the editor
         shownRows(a, 4)[1].performClick()
@@ -514,7 +514,7 @@ class ConversationJobsTest {
         val c = addContact("Anna")
         val a = open(c)
         DBHelper.addConversation(app, ConversationEntity(type = MessageType.IMAGE, direction = Direction.INCOMING,
-            content = "photo.png", title = "At the beach", date = Date(), size = c.entityId))
+            content = "photo.png", title = "At the beach", date = Date(), contactId = c.entityId))
         rows(c) { it.size == 2 }
         shownRows(a, 2)[1].findViewById<View>(R.id.ivImage).performClick()
         val full = shadowOf(a).nextStartedActivityForResult.intent
@@ -526,13 +526,13 @@ class ConversationJobsTest {
         assertTrue(fi.findViewById<TextView>(R.id.tvDate).text.toString().startsWith(fi.getString(R.string.image)))
 
         val clip = ConversationEntity(type = MessageType.VIDEO, direction = Direction.INCOMING, date = Date(),
-            draft = File(app.cacheDir, "clip.mp4").path, size = c.entityId)
+            videoUri = File(app.cacheDir, "clip.mp4").path, contactId = c.entityId)
         val fv = Robolectric.buildActivity(FullScreenVideoActivity::class.java, Intent(app, FullScreenVideoActivity::class.java)
             .putExtra("CONTACT", c).putExtra("CONVERSATION", clip)).setup().get()
         assertEquals("Anna", fv.findViewById<TextView>(R.id.tvContactName).text.toString())
         assertEquals(View.VISIBLE, fv.findViewById<View>(R.id.tvDate).visibility)
         val vv = fv.findViewById<android.widget.VideoView>(R.id.vvVideo)
-        assertEquals(clip.draft, shadowOf(vv).videoPath)
+        assertEquals(clip.videoUri, shadowOf(vv).videoPath)
         fv.findViewById<View>(R.id.rlVideoPlay).performClick()
         assertEquals(View.GONE, fv.findViewById<View>(R.id.rlVideoPlay).visibility)
         assertTrue(vv.isPlaying)

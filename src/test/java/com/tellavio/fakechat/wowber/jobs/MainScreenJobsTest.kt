@@ -242,7 +242,7 @@ class MainScreenJobsTest {
         photo.parentFile!!.mkdirs(); photo.writeBytes(ByteArray(100))
         val ann = addContact(ContactEntity(name = "Ann", unreadCount = 3, profilePic = "ann.jpg"))
         addContact(ContactEntity(name = "Crew", isGroup = true))
-        DBHelper.addConversation(app, ConversationEntity(title = "see you at 8", size = ann.entityId, date = java.util.Date()))
+        DBHelper.addConversation(app, ConversationEntity(title = "see you at 8", contactId = ann.entityId, date = java.util.Date()))
         DBHelper.getConversations(ann.entityId, app).now { it.size == 2 }
 
         val main = startMain()

@@ -73,7 +73,7 @@ class DataJobsTest {
     @Test
     fun contactAddUpdateRemoveTakesItsChatRows() {
         val ann = addContact("Ann")
-        DBHelper.addConversation(ctx, ConversationEntity(title = "hi", size = ann.entityId))
+        DBHelper.addConversation(ctx, ConversationEntity(title = "hi", contactId = ann.entityId))
         // The new contact starts with its date divider; the message comes after it.
         titles(ann.entityId).await { it.size == 2 }
 
@@ -91,7 +91,7 @@ class DataJobsTest {
         val bob = addContact("Bob")
         val sent = listOf("one" to Direction.INCOMING, "two" to Direction.OUTGOING, "three" to Direction.INCOMING)
         sent.forEachIndexed { i, (text, direction) ->
-            DBHelper.addConversation(ctx, ConversationEntity(title = text, direction = direction, size = bob.entityId))
+            DBHelper.addConversation(ctx, ConversationEntity(title = text, direction = direction, contactId = bob.entityId))
             titles(bob.entityId).await { it.size == i + 2 }
         }
         val rows = titles(bob.entityId).await { it.size == 4 }
@@ -131,7 +131,7 @@ class DataJobsTest {
         val cal = addContact("Cal")
         val autos = DBHelper.AutoConversationDatabase
         listOf("a", "b", "c").forEach { text ->
-            autos.addAutoConversation(ctx, AutoConversationEntity().apply { title = text; size = cal.entityId })
+            autos.addAutoConversation(ctx, AutoConversationEntity().apply { title = text; contactId = cal.entityId })
             autos.getAutoConversations(cal.entityId, ctx).await { l -> l.any { it.title == text } }
         }
         val rows = autos.getAutoConversations(cal.entityId, ctx).await { it.size == 3 }
@@ -147,7 +147,7 @@ class DataJobsTest {
         val dan = addContact("Dan")
         val adv = DBHelper.AdvancedAutoConversation
         fun save(title: String, type: TriggerType, time: Long = 0, words: List<String> = emptyList()) {
-            val reply = AdvancedAutoConversationEntity(endDelay = time, triggerType = type).apply { this.title = title; size = dan.entityId }
+            val reply = AdvancedAutoConversationEntity(endDelay = time, triggerType = type).apply { this.title = title; contactId = dan.entityId }
             adv.addAdvancedAutoConversationData(ctx, AutoConversationConfig().apply {
                 conversation = reply
                 triggerWords = words.map { AutoConversationTriggerWordEntity(phrase = it) }

@@ -133,30 +133,30 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
           stmt.bindString(16, value.getDuration());
         }
         final int _tmp_6;
-        _tmp_6 = value.getUnread() ? 1 : 0;
+        _tmp_6 = value.isExtended() ? 1 : 0;
         stmt.bindLong(17, _tmp_6);
-        stmt.bindLong(18, value.getSize());
-        stmt.bindLong(19, value.getSentTime());
+        stmt.bindLong(18, value.getContactId());
+        stmt.bindLong(19, value.getGroupMemberId());
         final int _tmp_7;
-        _tmp_7 = value.getPinned() ? 1 : 0;
+        _tmp_7 = value.isDownloaded() ? 1 : 0;
         stmt.bindLong(20, _tmp_7);
         final int _tmp_8;
-        _tmp_8 = value.getMuted() ? 1 : 0;
+        _tmp_8 = value.isStarred() ? 1 : 0;
         stmt.bindLong(21, _tmp_8);
         final int _tmp_9;
-        _tmp_9 = value.getArchived() ? 1 : 0;
+        _tmp_9 = value.isRemoved() ? 1 : 0;
         stmt.bindLong(22, _tmp_9);
         final int _tmp_10;
-        _tmp_10 = value.getDeleted() ? 1 : 0;
+        _tmp_10 = value.getYouLiked() ? 1 : 0;
         stmt.bindLong(23, _tmp_10);
         final int _tmp_11;
-        _tmp_11 = value.getHidden() ? 1 : 0;
+        _tmp_11 = value.getFriendLiked() ? 1 : 0;
         stmt.bindLong(24, _tmp_11);
-        stmt.bindLong(25, value.getUnreadCount());
-        if (value.getDraft() == null) {
+        stmt.bindLong(25, value.getLikedCount());
+        if (value.getVideoUri() == null) {
           stmt.bindNull(26);
         } else {
-          stmt.bindString(26, value.getDraft());
+          stmt.bindString(26, value.getVideoUri());
         }
       }
     };
@@ -250,30 +250,30 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
           stmt.bindString(16, value.getDuration());
         }
         final int _tmp_6;
-        _tmp_6 = value.getUnread() ? 1 : 0;
+        _tmp_6 = value.isExtended() ? 1 : 0;
         stmt.bindLong(17, _tmp_6);
-        stmt.bindLong(18, value.getSize());
-        stmt.bindLong(19, value.getSentTime());
+        stmt.bindLong(18, value.getContactId());
+        stmt.bindLong(19, value.getGroupMemberId());
         final int _tmp_7;
-        _tmp_7 = value.getPinned() ? 1 : 0;
+        _tmp_7 = value.isDownloaded() ? 1 : 0;
         stmt.bindLong(20, _tmp_7);
         final int _tmp_8;
-        _tmp_8 = value.getMuted() ? 1 : 0;
+        _tmp_8 = value.isStarred() ? 1 : 0;
         stmt.bindLong(21, _tmp_8);
         final int _tmp_9;
-        _tmp_9 = value.getArchived() ? 1 : 0;
+        _tmp_9 = value.isRemoved() ? 1 : 0;
         stmt.bindLong(22, _tmp_9);
         final int _tmp_10;
-        _tmp_10 = value.getDeleted() ? 1 : 0;
+        _tmp_10 = value.getYouLiked() ? 1 : 0;
         stmt.bindLong(23, _tmp_10);
         final int _tmp_11;
-        _tmp_11 = value.getHidden() ? 1 : 0;
+        _tmp_11 = value.getFriendLiked() ? 1 : 0;
         stmt.bindLong(24, _tmp_11);
-        stmt.bindLong(25, value.getUnreadCount());
-        if (value.getDraft() == null) {
+        stmt.bindLong(25, value.getLikedCount());
+        if (value.getVideoUri() == null) {
           stmt.bindNull(26);
         } else {
-          stmt.bindString(26, value.getDraft());
+          stmt.bindString(26, value.getVideoUri());
         }
         // This must be the same value as slot 1. It is read from the entity, so the update always
         // targets the entity's own id.
@@ -503,48 +503,48 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
               final int _tmp_6;
               _tmp_6 = _cursor.getInt(_cursorIndexOfIsExtended);
               _tmpIsExtended = _tmp_6 != 0;
-              _item.setUnread(_tmpIsExtended);
+              _item.setExtended(_tmpIsExtended);
               final long _tmpRefContactId;
               _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-              _item.setSize(_tmpRefContactId);
+              _item.setContactId(_tmpRefContactId);
               final long _tmpGroupMemberId;
               _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-              _item.setSentTime(_tmpGroupMemberId);
+              _item.setGroupMemberId(_tmpGroupMemberId);
               final boolean _tmpIsDownloaded;
               final int _tmp_7;
               _tmp_7 = _cursor.getInt(_cursorIndexOfIsDownloaded);
               _tmpIsDownloaded = _tmp_7 != 0;
-              _item.setPinned(_tmpIsDownloaded);
+              _item.setDownloaded(_tmpIsDownloaded);
               final boolean _tmpIsStarred;
               final int _tmp_8;
               _tmp_8 = _cursor.getInt(_cursorIndexOfIsStarred);
               _tmpIsStarred = _tmp_8 != 0;
-              _item.setMuted(_tmpIsStarred);
+              _item.setStarred(_tmpIsStarred);
               final boolean _tmpIsRemoved;
               final int _tmp_9;
               _tmp_9 = _cursor.getInt(_cursorIndexOfIsRemoved);
               _tmpIsRemoved = _tmp_9 != 0;
-              _item.setArchived(_tmpIsRemoved);
+              _item.setRemoved(_tmpIsRemoved);
               final boolean _tmpYouLiked;
               final int _tmp_10;
               _tmp_10 = _cursor.getInt(_cursorIndexOfYouLiked);
               _tmpYouLiked = _tmp_10 != 0;
-              _item.setDeleted(_tmpYouLiked);
+              _item.setYouLiked(_tmpYouLiked);
               final boolean _tmpFriendLiked;
               final int _tmp_11;
               _tmp_11 = _cursor.getInt(_cursorIndexOfFriendLiked);
               _tmpFriendLiked = _tmp_11 != 0;
-              _item.setHidden(_tmpFriendLiked);
+              _item.setFriendLiked(_tmpFriendLiked);
               final int _tmpLikedCount;
               _tmpLikedCount = _cursor.getInt(_cursorIndexOfLikedCount);
-              _item.setUnreadCount(_tmpLikedCount);
+              _item.setLikedCount(_tmpLikedCount);
               final String _tmpVideoUri;
               if (_cursor.isNull(_cursorIndexOfVideoUri)) {
                 _tmpVideoUri = null;
               } else {
                 _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
               }
-              _item.setDraft(_tmpVideoUri);
+              _item.setVideoUri(_tmpVideoUri);
             }
             final ArrayList<AutoConversationTriggerWordEntity> _tmpTriggerWordsCollection_1;
             if (!_cursor.isNull(_cursorIndexOfAutoConversationId)) {
@@ -738,48 +738,48 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             final int _tmp_6;
             _tmp_6 = _cursor.getInt(_cursorIndexOfIsExtended);
             _tmpIsExtended = _tmp_6 != 0;
-            _result.setUnread(_tmpIsExtended);
+            _result.setExtended(_tmpIsExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _result.setSize(_tmpRefContactId);
+            _result.setContactId(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _result.setSentTime(_tmpGroupMemberId);
+            _result.setGroupMemberId(_tmpGroupMemberId);
             final boolean _tmpIsDownloaded;
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfIsDownloaded);
             _tmpIsDownloaded = _tmp_7 != 0;
-            _result.setPinned(_tmpIsDownloaded);
+            _result.setDownloaded(_tmpIsDownloaded);
             final boolean _tmpIsStarred;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfIsStarred);
             _tmpIsStarred = _tmp_8 != 0;
-            _result.setMuted(_tmpIsStarred);
+            _result.setStarred(_tmpIsStarred);
             final boolean _tmpIsRemoved;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfIsRemoved);
             _tmpIsRemoved = _tmp_9 != 0;
-            _result.setArchived(_tmpIsRemoved);
+            _result.setRemoved(_tmpIsRemoved);
             final boolean _tmpYouLiked;
             final int _tmp_10;
             _tmp_10 = _cursor.getInt(_cursorIndexOfYouLiked);
             _tmpYouLiked = _tmp_10 != 0;
-            _result.setDeleted(_tmpYouLiked);
+            _result.setYouLiked(_tmpYouLiked);
             final boolean _tmpFriendLiked;
             final int _tmp_11;
             _tmp_11 = _cursor.getInt(_cursorIndexOfFriendLiked);
             _tmpFriendLiked = _tmp_11 != 0;
-            _result.setHidden(_tmpFriendLiked);
+            _result.setFriendLiked(_tmpFriendLiked);
             final int _tmpLikedCount;
             _tmpLikedCount = _cursor.getInt(_cursorIndexOfLikedCount);
-            _result.setUnreadCount(_tmpLikedCount);
+            _result.setLikedCount(_tmpLikedCount);
             final String _tmpVideoUri;
             if (_cursor.isNull(_cursorIndexOfVideoUri)) {
               _tmpVideoUri = null;
             } else {
               _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
             }
-            _result.setDraft(_tmpVideoUri);
+            _result.setVideoUri(_tmpVideoUri);
           } else {
             _result = null;
           }
@@ -938,48 +938,48 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfIsExtended);
             _tmpIsExtended = _tmp_7 != 0;
-            _item.setUnread(_tmpIsExtended);
+            _item.setExtended(_tmpIsExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setSize(_tmpRefContactId);
+            _item.setContactId(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setSentTime(_tmpGroupMemberId);
+            _item.setGroupMemberId(_tmpGroupMemberId);
             final boolean _tmpIsDownloaded;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfIsDownloaded);
             _tmpIsDownloaded = _tmp_8 != 0;
-            _item.setPinned(_tmpIsDownloaded);
+            _item.setDownloaded(_tmpIsDownloaded);
             final boolean _tmpIsStarred;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfIsStarred);
             _tmpIsStarred = _tmp_9 != 0;
-            _item.setMuted(_tmpIsStarred);
+            _item.setStarred(_tmpIsStarred);
             final boolean _tmpIsRemoved;
             final int _tmp_10;
             _tmp_10 = _cursor.getInt(_cursorIndexOfIsRemoved);
             _tmpIsRemoved = _tmp_10 != 0;
-            _item.setArchived(_tmpIsRemoved);
+            _item.setRemoved(_tmpIsRemoved);
             final boolean _tmpYouLiked;
             final int _tmp_11;
             _tmp_11 = _cursor.getInt(_cursorIndexOfYouLiked);
             _tmpYouLiked = _tmp_11 != 0;
-            _item.setDeleted(_tmpYouLiked);
+            _item.setYouLiked(_tmpYouLiked);
             final boolean _tmpFriendLiked;
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfFriendLiked);
             _tmpFriendLiked = _tmp_12 != 0;
-            _item.setHidden(_tmpFriendLiked);
+            _item.setFriendLiked(_tmpFriendLiked);
             final int _tmpLikedCount;
             _tmpLikedCount = _cursor.getInt(_cursorIndexOfLikedCount);
-            _item.setUnreadCount(_tmpLikedCount);
+            _item.setLikedCount(_tmpLikedCount);
             final String _tmpVideoUri;
             if (_cursor.isNull(_cursorIndexOfVideoUri)) {
               _tmpVideoUri = null;
             } else {
               _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
             }
-            _item.setDraft(_tmpVideoUri);
+            _item.setVideoUri(_tmpVideoUri);
             _result.add(_item);
           }
           return _result;
@@ -1131,48 +1131,48 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfIsExtended);
             _tmpIsExtended = _tmp_7 != 0;
-            _item.setUnread(_tmpIsExtended);
+            _item.setExtended(_tmpIsExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setSize(_tmpRefContactId);
+            _item.setContactId(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setSentTime(_tmpGroupMemberId);
+            _item.setGroupMemberId(_tmpGroupMemberId);
             final boolean _tmpIsDownloaded;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfIsDownloaded);
             _tmpIsDownloaded = _tmp_8 != 0;
-            _item.setPinned(_tmpIsDownloaded);
+            _item.setDownloaded(_tmpIsDownloaded);
             final boolean _tmpIsStarred;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfIsStarred);
             _tmpIsStarred = _tmp_9 != 0;
-            _item.setMuted(_tmpIsStarred);
+            _item.setStarred(_tmpIsStarred);
             final boolean _tmpIsRemoved;
             final int _tmp_10;
             _tmp_10 = _cursor.getInt(_cursorIndexOfIsRemoved);
             _tmpIsRemoved = _tmp_10 != 0;
-            _item.setArchived(_tmpIsRemoved);
+            _item.setRemoved(_tmpIsRemoved);
             final boolean _tmpYouLiked;
             final int _tmp_11;
             _tmp_11 = _cursor.getInt(_cursorIndexOfYouLiked);
             _tmpYouLiked = _tmp_11 != 0;
-            _item.setDeleted(_tmpYouLiked);
+            _item.setYouLiked(_tmpYouLiked);
             final boolean _tmpFriendLiked;
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfFriendLiked);
             _tmpFriendLiked = _tmp_12 != 0;
-            _item.setHidden(_tmpFriendLiked);
+            _item.setFriendLiked(_tmpFriendLiked);
             final int _tmpLikedCount;
             _tmpLikedCount = _cursor.getInt(_cursorIndexOfLikedCount);
-            _item.setUnreadCount(_tmpLikedCount);
+            _item.setLikedCount(_tmpLikedCount);
             final String _tmpVideoUri;
             if (_cursor.isNull(_cursorIndexOfVideoUri)) {
               _tmpVideoUri = null;
             } else {
               _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
             }
-            _item.setDraft(_tmpVideoUri);
+            _item.setVideoUri(_tmpVideoUri);
             _result.add(_item);
           }
           return _result;
@@ -1338,48 +1338,48 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfIsExtended);
             _tmpIsExtended = _tmp_7 != 0;
-            _item.setUnread(_tmpIsExtended);
+            _item.setExtended(_tmpIsExtended);
             final long _tmpRefContactId;
             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-            _item.setSize(_tmpRefContactId);
+            _item.setContactId(_tmpRefContactId);
             final long _tmpGroupMemberId;
             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-            _item.setSentTime(_tmpGroupMemberId);
+            _item.setGroupMemberId(_tmpGroupMemberId);
             final boolean _tmpIsDownloaded;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfIsDownloaded);
             _tmpIsDownloaded = _tmp_8 != 0;
-            _item.setPinned(_tmpIsDownloaded);
+            _item.setDownloaded(_tmpIsDownloaded);
             final boolean _tmpIsStarred;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfIsStarred);
             _tmpIsStarred = _tmp_9 != 0;
-            _item.setMuted(_tmpIsStarred);
+            _item.setStarred(_tmpIsStarred);
             final boolean _tmpIsRemoved;
             final int _tmp_10;
             _tmp_10 = _cursor.getInt(_cursorIndexOfIsRemoved);
             _tmpIsRemoved = _tmp_10 != 0;
-            _item.setArchived(_tmpIsRemoved);
+            _item.setRemoved(_tmpIsRemoved);
             final boolean _tmpYouLiked;
             final int _tmp_11;
             _tmp_11 = _cursor.getInt(_cursorIndexOfYouLiked);
             _tmpYouLiked = _tmp_11 != 0;
-            _item.setDeleted(_tmpYouLiked);
+            _item.setYouLiked(_tmpYouLiked);
             final boolean _tmpFriendLiked;
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfFriendLiked);
             _tmpFriendLiked = _tmp_12 != 0;
-            _item.setHidden(_tmpFriendLiked);
+            _item.setFriendLiked(_tmpFriendLiked);
             final int _tmpLikedCount;
             _tmpLikedCount = _cursor.getInt(_cursorIndexOfLikedCount);
-            _item.setUnreadCount(_tmpLikedCount);
+            _item.setLikedCount(_tmpLikedCount);
             final String _tmpVideoUri;
             if (_cursor.isNull(_cursorIndexOfVideoUri)) {
               _tmpVideoUri = null;
             } else {
               _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
             }
-            _item.setDraft(_tmpVideoUri);
+            _item.setVideoUri(_tmpVideoUri);
             _result.add(_item);
           }
           return _result;

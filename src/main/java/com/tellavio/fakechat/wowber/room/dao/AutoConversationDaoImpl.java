@@ -113,28 +113,27 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
         }
         // Booleans are stored as 1 or 0 in isExtended, isDownloaded, isStarred, isRemoved,
         // youLiked and friendLiked.
-        final int _tmp_4 = value.getUnread() ? 1 : 0;
+        final int _tmp_4 = value.isExtended() ? 1 : 0;
         statement.bindLong(10, _tmp_4);
         // Size fills refContactId and sent time fills groupMemberId, so reads that filter on
         // refContactId match on the size value.
-        statement.bindLong(11, value.getSize());
-        statement.bindLong(12, value.getSentTime());
-        final int _tmp_5 = value.getPinned() ? 1 : 0;
+        statement.bindLong(11, value.getContactId());
+        statement.bindLong(12, value.getGroupMemberId());
+        final int _tmp_5 = value.isDownloaded() ? 1 : 0;
         statement.bindLong(13, _tmp_5);
-        final int _tmp_6 = value.getMuted() ? 1 : 0;
+        final int _tmp_6 = value.isStarred() ? 1 : 0;
         statement.bindLong(14, _tmp_6);
-        final int _tmp_7 = value.getArchived() ? 1 : 0;
+        final int _tmp_7 = value.isRemoved() ? 1 : 0;
         statement.bindLong(15, _tmp_7);
-        final int _tmp_8 = value.getDeleted() ? 1 : 0;
+        final int _tmp_8 = value.getYouLiked() ? 1 : 0;
         statement.bindLong(16, _tmp_8);
-        final int _tmp_9 = value.getHidden() ? 1 : 0;
+        final int _tmp_9 = value.getFriendLiked() ? 1 : 0;
         statement.bindLong(17, _tmp_9);
-        // The unread count is stored in likedCount, and the draft is stored in videoUri.
-        statement.bindLong(18, value.getUnreadCount());
-        if (value.getDraft() == null) {
+        statement.bindLong(18, value.getLikedCount());
+        if (value.getVideoUri() == null) {
           statement.bindNull(19);
         } else {
-          statement.bindString(19, value.getDraft());
+          statement.bindString(19, value.getVideoUri());
         }
       }
     };
@@ -204,25 +203,25 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
         } else {
           statement.bindString(9, value.getDuration());
         }
-        final int _tmp_4 = value.getUnread() ? 1 : 0;
+        final int _tmp_4 = value.isExtended() ? 1 : 0;
         statement.bindLong(10, _tmp_4);
-        statement.bindLong(11, value.getSize());
-        statement.bindLong(12, value.getSentTime());
-        final int _tmp_5 = value.getPinned() ? 1 : 0;
+        statement.bindLong(11, value.getContactId());
+        statement.bindLong(12, value.getGroupMemberId());
+        final int _tmp_5 = value.isDownloaded() ? 1 : 0;
         statement.bindLong(13, _tmp_5);
-        final int _tmp_6 = value.getMuted() ? 1 : 0;
+        final int _tmp_6 = value.isStarred() ? 1 : 0;
         statement.bindLong(14, _tmp_6);
-        final int _tmp_7 = value.getArchived() ? 1 : 0;
+        final int _tmp_7 = value.isRemoved() ? 1 : 0;
         statement.bindLong(15, _tmp_7);
-        final int _tmp_8 = value.getDeleted() ? 1 : 0;
+        final int _tmp_8 = value.getYouLiked() ? 1 : 0;
         statement.bindLong(16, _tmp_8);
-        final int _tmp_9 = value.getHidden() ? 1 : 0;
+        final int _tmp_9 = value.getFriendLiked() ? 1 : 0;
         statement.bindLong(17, _tmp_9);
-        statement.bindLong(18, value.getUnreadCount());
-        if (value.getDraft() == null) {
+        statement.bindLong(18, value.getLikedCount());
+        if (value.getVideoUri() == null) {
           statement.bindNull(19);
         } else {
-          statement.bindString(19, value.getDraft());
+          statement.bindString(19, value.getVideoUri());
         }
         // Parameter 20 is the WHERE key. It is the same id that column 1 sets, so an update never
         // moves a row to a new id.
@@ -390,48 +389,48 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
             // Any non-zero value reads back as true: 2 becomes true and 0 becomes false.
             _tmp_4 = _cursor.getInt(_cursorIndexOfUnread);
             _tmpUnread = _tmp_4 != 0;
-            _item.setUnread(_tmpUnread);
+            _item.setExtended(_tmpUnread);
             final long _tmpSize;
             _tmpSize = _cursor.getLong(_cursorIndexOfSize);
-            _item.setSize(_tmpSize);
+            _item.setContactId(_tmpSize);
             final long _tmpSentTime;
             _tmpSentTime = _cursor.getLong(_cursorIndexOfSentTime);
-            _item.setSentTime(_tmpSentTime);
+            _item.setGroupMemberId(_tmpSentTime);
             final boolean _tmpPinned;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfPinned);
             _tmpPinned = _tmp_5 != 0;
-            _item.setPinned(_tmpPinned);
+            _item.setDownloaded(_tmpPinned);
             final boolean _tmpMuted;
             final int _tmp_6;
             _tmp_6 = _cursor.getInt(_cursorIndexOfMuted);
             _tmpMuted = _tmp_6 != 0;
-            _item.setMuted(_tmpMuted);
+            _item.setStarred(_tmpMuted);
             final boolean _tmpArchived;
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfArchived);
             _tmpArchived = _tmp_7 != 0;
-            _item.setArchived(_tmpArchived);
+            _item.setRemoved(_tmpArchived);
             final boolean _tmpDeleted;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfDeleted);
             _tmpDeleted = _tmp_8 != 0;
-            _item.setDeleted(_tmpDeleted);
+            _item.setYouLiked(_tmpDeleted);
             final boolean _tmpHidden;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfHidden);
             _tmpHidden = _tmp_9 != 0;
-            _item.setHidden(_tmpHidden);
+            _item.setFriendLiked(_tmpHidden);
             final int _tmpUnreadCount;
             _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
-            _item.setUnreadCount(_tmpUnreadCount);
+            _item.setLikedCount(_tmpUnreadCount);
             final String _tmpDraft;
             if (_cursor.isNull(_cursorIndexOfDraft)) {
               _tmpDraft = null;
             } else {
               _tmpDraft = _cursor.getString(_cursorIndexOfDraft);
             }
-            _item.setDraft(_tmpDraft);
+            _item.setVideoUri(_tmpDraft);
             _result.add(_item);
           }
           return _result;
@@ -582,48 +581,48 @@ public final class AutoConversationDaoImpl implements AutoConversationDao {
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_cursorIndexOfUnread);
             _tmpUnread = _tmp_4 != 0;
-            _result.setUnread(_tmpUnread);
+            _result.setExtended(_tmpUnread);
             final long _tmpSize;
             _tmpSize = _cursor.getLong(_cursorIndexOfSize);
-            _result.setSize(_tmpSize);
+            _result.setContactId(_tmpSize);
             final long _tmpSentTime;
             _tmpSentTime = _cursor.getLong(_cursorIndexOfSentTime);
-            _result.setSentTime(_tmpSentTime);
+            _result.setGroupMemberId(_tmpSentTime);
             final boolean _tmpPinned;
             final int _tmp_5;
             _tmp_5 = _cursor.getInt(_cursorIndexOfPinned);
             _tmpPinned = _tmp_5 != 0;
-            _result.setPinned(_tmpPinned);
+            _result.setDownloaded(_tmpPinned);
             final boolean _tmpMuted;
             final int _tmp_6;
             _tmp_6 = _cursor.getInt(_cursorIndexOfMuted);
             _tmpMuted = _tmp_6 != 0;
-            _result.setMuted(_tmpMuted);
+            _result.setStarred(_tmpMuted);
             final boolean _tmpArchived;
             final int _tmp_7;
             _tmp_7 = _cursor.getInt(_cursorIndexOfArchived);
             _tmpArchived = _tmp_7 != 0;
-            _result.setArchived(_tmpArchived);
+            _result.setRemoved(_tmpArchived);
             final boolean _tmpDeleted;
             final int _tmp_8;
             _tmp_8 = _cursor.getInt(_cursorIndexOfDeleted);
             _tmpDeleted = _tmp_8 != 0;
-            _result.setDeleted(_tmpDeleted);
+            _result.setYouLiked(_tmpDeleted);
             final boolean _tmpHidden;
             final int _tmp_9;
             _tmp_9 = _cursor.getInt(_cursorIndexOfHidden);
             _tmpHidden = _tmp_9 != 0;
-            _result.setHidden(_tmpHidden);
+            _result.setFriendLiked(_tmpHidden);
             final int _tmpUnreadCount;
             _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
-            _result.setUnreadCount(_tmpUnreadCount);
+            _result.setLikedCount(_tmpUnreadCount);
             final String _tmpDraft;
             if (_cursor.isNull(_cursorIndexOfDraft)) {
               _tmpDraft = null;
             } else {
               _tmpDraft = _cursor.getString(_cursorIndexOfDraft);
             }
-            _result.setDraft(_tmpDraft);
+            _result.setVideoUri(_tmpDraft);
           } else {
             _result = null;
           }

@@ -1074,48 +1074,48 @@ public final class ContactDaoImpl implements ContactDao {
                             final int _tmp_8;
                             _tmp_8 = _cursor.getInt(_cursorIndexOfIsExtended);
                             _tmpIsExtended = _tmp_8 != 0;
-                            _tmpConversation.setUnread(_tmpIsExtended);
+                            _tmpConversation.setExtended(_tmpIsExtended);
                             final long _tmpRefContactId;
                             _tmpRefContactId = _cursor.getLong(_cursorIndexOfRefContactId);
-                            _tmpConversation.setSize(_tmpRefContactId);
+                            _tmpConversation.setContactId(_tmpRefContactId);
                             final long _tmpGroupMemberId;
                             _tmpGroupMemberId = _cursor.getLong(_cursorIndexOfGroupMemberId);
-                            _tmpConversation.setSentTime(_tmpGroupMemberId);
+                            _tmpConversation.setGroupMemberId(_tmpGroupMemberId);
                             final boolean _tmpIsDownloaded;
                             final int _tmp_9;
                             _tmp_9 = _cursor.getInt(_cursorIndexOfIsDownloaded);
                             _tmpIsDownloaded = _tmp_9 != 0;
-                            _tmpConversation.setPinned(_tmpIsDownloaded);
+                            _tmpConversation.setDownloaded(_tmpIsDownloaded);
                             final boolean _tmpIsStarred;
                             final int _tmp_10;
                             _tmp_10 = _cursor.getInt(_cursorIndexOfIsStarred);
                             _tmpIsStarred = _tmp_10 != 0;
-                            _tmpConversation.setMuted(_tmpIsStarred);
+                            _tmpConversation.setStarred(_tmpIsStarred);
                             final boolean _tmpIsRemoved;
                             final int _tmp_11;
                             _tmp_11 = _cursor.getInt(_cursorIndexOfIsRemoved);
                             _tmpIsRemoved = _tmp_11 != 0;
-                            _tmpConversation.setArchived(_tmpIsRemoved);
+                            _tmpConversation.setRemoved(_tmpIsRemoved);
                             final boolean _tmpYouLiked;
                             final int _tmp_12;
                             _tmp_12 = _cursor.getInt(_cursorIndexOfYouLiked);
                             _tmpYouLiked = _tmp_12 != 0;
-                            _tmpConversation.setDeleted(_tmpYouLiked);
+                            _tmpConversation.setYouLiked(_tmpYouLiked);
                             final boolean _tmpFriendLiked;
                             final int _tmp_13;
                             _tmp_13 = _cursor.getInt(_cursorIndexOfFriendLiked);
                             _tmpFriendLiked = _tmp_13 != 0;
-                            _tmpConversation.setHidden(_tmpFriendLiked);
+                            _tmpConversation.setFriendLiked(_tmpFriendLiked);
                             final int _tmpLikedCount;
                             _tmpLikedCount = _cursor.getInt(_cursorIndexOfLikedCount);
-                            _tmpConversation.setUnreadCount(_tmpLikedCount);
+                            _tmpConversation.setLikedCount(_tmpLikedCount);
                             final String _tmpVideoUri;
                             if (_cursor.isNull(_cursorIndexOfVideoUri)) {
                                 _tmpVideoUri = null;
                             } else {
                                 _tmpVideoUri = _cursor.getString(_cursorIndexOfVideoUri);
                             }
-                            _tmpConversation.setDraft(_tmpVideoUri);
+                            _tmpConversation.setVideoUri(_tmpVideoUri);
                         } else {
                             _tmpConversation = null;
                         }

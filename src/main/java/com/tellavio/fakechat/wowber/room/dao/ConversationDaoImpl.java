@@ -60,10 +60,8 @@ public final class ConversationDaoImpl implements ConversationDao {
             @Override
             public void bind(SupportSQLiteStatement statement, ConversationEntity value) {
                 // Getters map to columns as follows: title to data, content to imageUrl, duration
-                // to mediaLength, unread to isExtended, size to refContactId, and sentTime to
-                // groupMemberId. Pinned through hidden go to isDownloaded through friendLiked,
-                // unreadCount to likedCount, and draft to videoUri. The readers use the same
-                // pairs, so values round-trip.
+                // to mediaLength and contactId to refContactId; the others share the column's
+                // name. The readers use the same pairs, so values round-trip.
                 statement.bindLong(1, value.getId());
                 if (value.getTitle() == null) {
                     statement.bindNull(2);
@@ -107,19 +105,19 @@ public final class ConversationDaoImpl implements ConversationDao {
                     statement.bindString(8, value.getDuration());
                 }
                 // Booleans are stored as 1 or 0. The readers treat any nonzero value as true.
-                statement.bindLong(9, value.getUnread() ? 1 : 0);
-                statement.bindLong(10, value.getSize());
-                statement.bindLong(11, value.getSentTime());
-                statement.bindLong(12, value.getPinned() ? 1 : 0);
-                statement.bindLong(13, value.getMuted() ? 1 : 0);
-                statement.bindLong(14, value.getArchived() ? 1 : 0);
-                statement.bindLong(15, value.getDeleted() ? 1 : 0);
-                statement.bindLong(16, value.getHidden() ? 1 : 0);
-                statement.bindLong(17, value.getUnreadCount());
-                if (value.getDraft() == null) {
+                statement.bindLong(9, value.isExtended() ? 1 : 0);
+                statement.bindLong(10, value.getContactId());
+                statement.bindLong(11, value.getGroupMemberId());
+                statement.bindLong(12, value.isDownloaded() ? 1 : 0);
+                statement.bindLong(13, value.isStarred() ? 1 : 0);
+                statement.bindLong(14, value.isRemoved() ? 1 : 0);
+                statement.bindLong(15, value.getYouLiked() ? 1 : 0);
+                statement.bindLong(16, value.getFriendLiked() ? 1 : 0);
+                statement.bindLong(17, value.getLikedCount());
+                if (value.getVideoUri() == null) {
                     statement.bindNull(18);
                 } else {
-                    statement.bindString(18, value.getDraft());
+                    statement.bindString(18, value.getVideoUri());
                 }
             }
         };
@@ -189,19 +187,19 @@ public final class ConversationDaoImpl implements ConversationDao {
                 } else {
                     statement.bindString(8, value.getDuration());
                 }
-                statement.bindLong(9, value.getUnread() ? 1 : 0);
-                statement.bindLong(10, value.getSize());
-                statement.bindLong(11, value.getSentTime());
-                statement.bindLong(12, value.getPinned() ? 1 : 0);
-                statement.bindLong(13, value.getMuted() ? 1 : 0);
-                statement.bindLong(14, value.getArchived() ? 1 : 0);
-                statement.bindLong(15, value.getDeleted() ? 1 : 0);
-                statement.bindLong(16, value.getHidden() ? 1 : 0);
-                statement.bindLong(17, value.getUnreadCount());
-                if (value.getDraft() == null) {
+                statement.bindLong(9, value.isExtended() ? 1 : 0);
+                statement.bindLong(10, value.getContactId());
+                statement.bindLong(11, value.getGroupMemberId());
+                statement.bindLong(12, value.isDownloaded() ? 1 : 0);
+                statement.bindLong(13, value.isStarred() ? 1 : 0);
+                statement.bindLong(14, value.isRemoved() ? 1 : 0);
+                statement.bindLong(15, value.getYouLiked() ? 1 : 0);
+                statement.bindLong(16, value.getFriendLiked() ? 1 : 0);
+                statement.bindLong(17, value.getLikedCount());
+                if (value.getVideoUri() == null) {
                     statement.bindNull(18);
                 } else {
-                    statement.bindString(18, value.getDraft());
+                    statement.bindString(18, value.getVideoUri());
                 }
                 statement.bindLong(19, value.getId());
             }
@@ -270,16 +268,16 @@ public final class ConversationDaoImpl implements ConversationDao {
                         Long _tmp4 = _cursor.isNull(_cursorIndexOfDate) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfDate));
                         _tmpConversationEntity.setDate(ConversationDaoImpl.this.dateConverter.longToDate(_tmp4));
                         _tmpConversationEntity.setDuration(_cursor.isNull(_cursorIndexOfDuration) ? null : _cursor.getString(_cursorIndexOfDuration));
-                        _tmpConversationEntity.setUnread(_cursor.getInt(_cursorIndexOfUnread) != 0);
-                        _tmpConversationEntity.setSize(_cursor.getLong(_cursorIndexOfSize));
-                        _tmpConversationEntity.setSentTime(_cursor.getLong(_cursorIndexOfSentTime));
-                        _tmpConversationEntity.setPinned(_cursor.getInt(_cursorIndexOfStickyTop) != 0);
-                        _tmpConversationEntity.setMuted(_cursor.getInt(_cursorIndexOfStickyAhead) != 0);
-                        _tmpConversationEntity.setArchived(_cursor.getInt(_cursorIndexOfArchived) != 0);
-                        _tmpConversationEntity.setDeleted(_cursor.getInt(_cursorIndexOfTrashed) != 0);
-                        _tmpConversationEntity.setHidden(_cursor.getInt(_cursorIndexOfSupressAlerts) != 0);
-                        _tmpConversationEntity.setUnreadCount(_cursor.getInt(_cursorIndexOfUnreadCount));
-                        _tmpConversationEntity.setDraft(_cursor.isNull(_cursorIndexOfDraft) ? null : _cursor.getString(_cursorIndexOfDraft));
+                        _tmpConversationEntity.setExtended(_cursor.getInt(_cursorIndexOfUnread) != 0);
+                        _tmpConversationEntity.setContactId(_cursor.getLong(_cursorIndexOfSize));
+                        _tmpConversationEntity.setGroupMemberId(_cursor.getLong(_cursorIndexOfSentTime));
+                        _tmpConversationEntity.setDownloaded(_cursor.getInt(_cursorIndexOfStickyTop) != 0);
+                        _tmpConversationEntity.setStarred(_cursor.getInt(_cursorIndexOfStickyAhead) != 0);
+                        _tmpConversationEntity.setRemoved(_cursor.getInt(_cursorIndexOfArchived) != 0);
+                        _tmpConversationEntity.setYouLiked(_cursor.getInt(_cursorIndexOfTrashed) != 0);
+                        _tmpConversationEntity.setFriendLiked(_cursor.getInt(_cursorIndexOfSupressAlerts) != 0);
+                        _tmpConversationEntity.setLikedCount(_cursor.getInt(_cursorIndexOfUnreadCount));
+                        _tmpConversationEntity.setVideoUri(_cursor.isNull(_cursorIndexOfDraft) ? null : _cursor.getString(_cursorIndexOfDraft));
                         _result = _tmpConversationEntity;
                     }
                     return _result;
@@ -427,34 +425,34 @@ public final class ConversationDaoImpl implements ConversationDao {
                         Long _tmp4 = _cursor.isNull(_cursorIndexOfDate) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfDate));
                         _item.setDate(ConversationDaoImpl.this.dateConverter.longToDate(_tmp4));
                         _item.setDuration(_cursor.isNull(_cursorIndexOfDuration) ? null : _cursor.getString(_cursorIndexOfDuration));
-                        _item.setUnread(_cursor.getInt(_cursorIndexOfUnread) != 0);
-                        _item.setSize(_cursor.getLong(_cursorIndexOfSize));
-                        _item.setSentTime(_cursor.getLong(_cursorIndexOfSentTime));
-                        _item.setPinned(_cursor.getInt(_cursorIndexOfStickyTop) != 0);
-                        _item.setMuted(_cursor.getInt(_cursorIndexOfStickyAhead) != 0);
+                        _item.setExtended(_cursor.getInt(_cursorIndexOfUnread) != 0);
+                        _item.setContactId(_cursor.getLong(_cursorIndexOfSize));
+                        _item.setGroupMemberId(_cursor.getLong(_cursorIndexOfSentTime));
+                        _item.setDownloaded(_cursor.getInt(_cursorIndexOfStickyTop) != 0);
+                        _item.setStarred(_cursor.getInt(_cursorIndexOfStickyAhead) != 0);
                         boolean _tmpArchived;
                         if (_cursor.getInt(_cursorIndexOfArchived) != 0) {
                             _tmpArchived = true;
                         } else {
                             _tmpArchived = false;
                         }
-                        _item.setArchived(_tmpArchived);
+                        _item.setRemoved(_tmpArchived);
                         boolean _tmpDeleted;
                         if (_cursor.getInt(_cursorIndexOfTrashed) != 0) {
                             _tmpDeleted = true;
                         } else {
                             _tmpDeleted = false;
                         }
-                        _item.setDeleted(_tmpDeleted);
+                        _item.setYouLiked(_tmpDeleted);
                         boolean _tmpHidden;
                         if (_cursor.getInt(_cursorIndexOfSupressAlerts) != 0) {
                             _tmpHidden = true;
                         } else {
                             _tmpHidden = false;
                         }
-                        _item.setHidden(_tmpHidden);
-                        _item.setUnreadCount(_cursor.getInt(_cursorIndexOfUnreadCount));
-                        _item.setDraft(_cursor.isNull(_cursorIndexOfDraft) ? null : _cursor.getString(_cursorIndexOfDraft));
+                        _item.setFriendLiked(_tmpHidden);
+                        _item.setLikedCount(_cursor.getInt(_cursorIndexOfUnreadCount));
+                        _item.setVideoUri(_cursor.isNull(_cursorIndexOfDraft) ? null : _cursor.getString(_cursorIndexOfDraft));
                         _result.add(_item);
                     }
                     return _result;

@@ -66,7 +66,7 @@ class AppRepository private constructor(private val context: Context) {
         try {
             // Every new contact starts with a DATE divider dated at insert time.
             saveMessage(ConversationEntity().apply {
-                size = id
+                contactId = id
                 date = Date(System.currentTimeMillis())
                 direction = ConversationEntity.Direction.DIVIDER
                 type = ConversationEntity.MessageType.DATE

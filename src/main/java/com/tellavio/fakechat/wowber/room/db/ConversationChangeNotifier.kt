@@ -32,13 +32,13 @@ internal class ConversationChangeNotifier(
                     for (i in 1 until conversationsSize) {
                         val conversation = conversations[i]
                         if (conversation.direction !== previousConv.direction) {
-                            if (conversation.unread) {
-                                conversation.unread = false
+                            if (conversation.isExtended) {
+                                conversation.isExtended = false
                                 updatedConversations.add(conversation)
                             }
                         } else {
-                            if (!conversation.unread) {
-                                conversation.unread = true
+                            if (!conversation.isExtended) {
+                                conversation.isExtended = true
                                 updatedConversations.add(conversation)
                             }
                         }
@@ -47,40 +47,40 @@ internal class ConversationChangeNotifier(
                 } else if (groupMembers != null) {
                     // Members are looked up by the conversation's sent time; this holds the member
                     // of the previous conversation.
-                    var groupMember = groupMembers.get(previousConv.sentTime)
+                    var groupMember = groupMembers.get(previousConv.groupMemberId)
                     val conversationsSize = conversations.size
                     var tempGroupMember: GroupMemberEntity?
                     for (i in 1 until conversationsSize) {
                         val conversation = conversations[i]
-                        tempGroupMember = groupMembers.get(conversation.sentTime)
+                        tempGroupMember = groupMembers.get(conversation.groupMemberId)
                         // Two outgoing messages in a row always count as the same side, whatever
                         // the member lookup returns.
                         if (conversation.direction == ConversationEntity.Direction.OUTGOING && previousConv.direction == ConversationEntity.Direction.OUTGOING) {
-                            if (!conversation.unread) {
-                                conversation.unread = true
+                            if (!conversation.isExtended) {
+                                conversation.isExtended = true
                                 updatedConversations.add(conversation)
                             }
                             // Moves the tracked member to the current conversation so the next
                             // iteration compares against it.
-                            groupMember = groupMembers.get(conversation.sentTime)
+                            groupMember = groupMembers.get(conversation.groupMemberId)
                         } else if ((conversation.direction == previousConv.direction) && groupMember != null && tempGroupMember != null &&
                             (
                                 tempGroupMember.id == groupMember.id
                                 )
                         ) {
-                            if (!conversation.unread) {
-                                conversation.unread = true
+                            if (!conversation.isExtended) {
+                                conversation.isExtended = true
                                 updatedConversations.add(conversation)
                             }
-                            groupMember = groupMembers.get(conversation.sentTime)
+                            groupMember = groupMembers.get(conversation.groupMemberId)
                         } else {
                             // A missing member on either side also lands here, so the flag is
                             // cleared.
-                            if (conversation.unread) {
-                                conversation.unread = false
+                            if (conversation.isExtended) {
+                                conversation.isExtended = false
                                 updatedConversations.add(conversation)
                             }
-                            groupMember = groupMembers.get(conversation.sentTime)
+                            groupMember = groupMembers.get(conversation.groupMemberId)
                         }
                         previousConv = conversation
                     }

@@ -31,14 +31,14 @@ class AdvancedAutoConversationEntity (
         readState = ce.readState
         date = ce.date
         duration = ce.duration
-        unread = ce.unread
-        size = ce.size
-        sentTime = ce.sentTime
-        pinned = ce.pinned
-        muted = ce.muted
-        archived = ce.archived
+        isExtended = ce.isExtended
+        contactId = ce.contactId
+        groupMemberId = ce.groupMemberId
+        isDownloaded = ce.isDownloaded
+        isStarred = ce.isStarred
+        isRemoved = ce.isRemoved
         blocked = ce.blocked
-        draft = ce.draft
+        videoUri = ce.videoUri
     }
 
     override fun equals(other: Any?) = other is AdvancedAutoConversationEntity && entityId == other.entityId

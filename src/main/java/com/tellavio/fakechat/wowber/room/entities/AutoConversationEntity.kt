@@ -30,17 +30,17 @@ class AutoConversationEntity : ConversationEntity {
         readState = ce.readState
         date = ce.date
         duration = ce.duration
-        unread = ce.unread
-        size = ce.size
-        sentTime = ce.sentTime
-        pinned = ce.pinned
-        muted = ce.muted
-        archived = ce.archived
+        isExtended = ce.isExtended
+        contactId = ce.contactId
+        groupMemberId = ce.groupMemberId
+        isDownloaded = ce.isDownloaded
+        isStarred = ce.isStarred
+        isRemoved = ce.isRemoved
         blocked = ce.blocked
-        draft = ce.draft
-        deleted = ce.deleted
-        hidden = ce.hidden
-        unreadCount = ce.unreadCount
+        videoUri = ce.videoUri
+        youLiked = ce.youLiked
+        friendLiked = ce.friendLiked
+        likedCount = ce.likedCount
     }
 
     override fun equals(other: Any?) = other is AutoConversationEntity && entityId == other.entityId

@@ -22,17 +22,17 @@ open class ConversationEntity(
 	var readState: ReadState? = ReadState.SEEN,
 	var date: Date? = null,
 	var duration: String? = null,
-	var unread: Boolean = false,
-	var size: Long = 0,
-	var sentTime: Long = 0,
-	var pinned: Boolean = false,
-	var muted: Boolean = false,
-	var archived: Boolean = false,
+	var isExtended: Boolean = false,
+	var contactId: Long = 0,
+	var groupMemberId: Long = 0,
+	var isDownloaded: Boolean = false,
+	var isStarred: Boolean = false,
+	var isRemoved: Boolean = false,
     var blocked: Boolean = false,
-    var deleted: Boolean = false,
-    var hidden: Boolean = false,
-	var unreadCount: Int = 0,
-	var draft: String? = null) : Parcelable {
+    var youLiked: Boolean = false,
+    var friendLiked: Boolean = false,
+	var likedCount: Int = 0,
+	var videoUri: String? = null) : Parcelable {
 
 	enum class MessageType {
 		TEXT,
@@ -153,17 +153,17 @@ open class ConversationEntity(
 		this.readState = ce.readState
 		this.date = ce.date
 		this.duration = ce.duration
-		this.unread = ce.unread
-		this.size = ce.size
-		this.sentTime = ce.sentTime
-		this.pinned = ce.pinned
-        this.muted = ce.muted
-        this.archived = ce.archived
+		this.isExtended = ce.isExtended
+		this.contactId = ce.contactId
+		this.groupMemberId = ce.groupMemberId
+		this.isDownloaded = ce.isDownloaded
+        this.isStarred = ce.isStarred
+        this.isRemoved = ce.isRemoved
         this.blocked = ce.blocked
-        this.deleted = ce.deleted
-        this.hidden = ce.hidden
-		this.unreadCount = ce.unreadCount
-		this.draft = ce.draft
+        this.youLiked = ce.youLiked
+        this.friendLiked = ce.friendLiked
+		this.likedCount = ce.likedCount
+		this.videoUri = ce.videoUri
     }
 
     constructor(ce : AdvancedAutoConversationEntity) : this(){
@@ -176,17 +176,17 @@ open class ConversationEntity(
         this.readState = ce.readState
         this.date = ce.date
         this.duration = ce.duration
-        this.unread = ce.unread
-        this.size = ce.size
-        this.sentTime = ce.sentTime
-        this.pinned = ce.pinned
-        this.muted = ce.muted
-        this.archived = ce.archived
+        this.isExtended = ce.isExtended
+        this.contactId = ce.contactId
+        this.groupMemberId = ce.groupMemberId
+        this.isDownloaded = ce.isDownloaded
+        this.isStarred = ce.isStarred
+        this.isRemoved = ce.isRemoved
         this.blocked = ce.blocked
-        this.deleted = ce.deleted
-        this.hidden = ce.hidden
-        this.unreadCount = ce.unreadCount
-        this.draft = ce.draft
+        this.youLiked = ce.youLiked
+        this.friendLiked = ce.friendLiked
+        this.likedCount = ce.likedCount
+        this.videoUri = ce.videoUri
     }
 
     override fun describeContents(): Int {
@@ -264,17 +264,17 @@ open class ConversationEntity(
         }
 		parcel.writeSerializable(date)
 		parcel.writeString(duration)
-        parcel.writeInt(if (unread) 1 else 0)
-		parcel.writeLong(size)
-		parcel.writeLong(sentTime)
-        parcel.writeInt(if (pinned) 1 else 0)
-        parcel.writeInt(if (muted) 1 else 0)
-        parcel.writeInt(if (archived) 1 else 0)
+        parcel.writeInt(if (isExtended) 1 else 0)
+		parcel.writeLong(contactId)
+		parcel.writeLong(groupMemberId)
+        parcel.writeInt(if (isDownloaded) 1 else 0)
+        parcel.writeInt(if (isStarred) 1 else 0)
+        parcel.writeInt(if (isRemoved) 1 else 0)
         parcel.writeInt(if (blocked) 1 else 0)
-        parcel.writeInt(if (deleted) 1 else 0)
-        parcel.writeInt(if (hidden) 1 else 0)
-		parcel.writeInt(unreadCount)
-		parcel.writeString(draft)
+        parcel.writeInt(if (youLiked) 1 else 0)
+        parcel.writeInt(if (friendLiked) 1 else 0)
+		parcel.writeInt(likedCount)
+		parcel.writeString(videoUri)
 	}
 
 	companion object CREATOR : Parcelable.Creator<ConversationEntity> {
