@@ -443,7 +443,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
                 val members = ArrayList<GroupMemberEntity>()
                 data.getParcelableArrayListExtra<ContactEntity>("CONTACTS")?.forEach { user ->
                     members.add(GroupMemberEntity(contactId = contact?.entityId ?: 0L, name = user.name,
-                        role = AppUtils.randomColor(), nickname = user.profilePic, lastSeenTime = user.entityId))
+                        color = AppUtils.randomColor(), profilePic = user.profilePic, memberFromContactId = user.entityId))
                 }
                 DBHelper.GroupMemberRepository.addGroupMembers(applicationContext, members)
             }

@@ -153,8 +153,8 @@ class AddGroupActivity : BannerActivity(), View.OnClickListener, MemberNameDialo
             picked?.forEach { contact ->
                 val member = GroupMemberEntity()
                 member.name = contact.name
-                member.nickname = contact.profilePic
-                member.role = MEMBER_COLORS[members.size % MEMBER_COLORS.size]
+                member.profilePic = contact.profilePic
+                member.color = MEMBER_COLORS[members.size % MEMBER_COLORS.size]
                 members.add(member)
             }
             refreshMembers()

@@ -613,9 +613,9 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
                 // dividing by 1000, so the result is always 2 to 8 seconds. For example, 500
                 // characters gives 2, 3500 gives 3, and 12000 gives 8. Non-text or empty messages
                 // fall back to 3 seconds.
-                msgEntity.delaySeconds = textLength / 1000
+                msgEntity.typingDuration = textLength / 1000
             } else {
-                msgEntity.delaySeconds = 3
+                msgEntity.typingDuration = 3
             }
         } catch (ex: Exception) {
         }
@@ -698,15 +698,15 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
                 val users = intent.getParcelableArrayListExtra<ContactEntity>("CONTACTS")
                 if (users != null) {
                     val members = ArrayList<GroupMemberEntity>()
-                    // Each picked contact becomes a new group member. lastSeenTime carries the
-                    // contact's entityId, role gets a random color, and nickname takes the profile
-                    // picture.
+                    // Each picked contact becomes a new group member. memberFromContactId carries
+                    // the contact's entityId, color gets a random color, and profilePic takes the
+                    // contact's profile picture.
                     for (user in users) {
                         val member = GroupMemberEntity()
                         member.name = user?.name
-                        member.nickname = user?.profilePic
-                        member.role = AppUtils.randomColor()
-                        member.lastSeenTime = user?.entityId ?: 0L
+                        member.profilePic = user?.profilePic
+                        member.color = AppUtils.randomColor()
+                        member.memberFromContactId = user?.entityId ?: 0L
                         member.contactId = contact?.entityId ?: 0L
                         members.add(member)
                     }

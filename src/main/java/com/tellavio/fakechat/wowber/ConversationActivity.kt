@@ -372,7 +372,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
 
     /**
      * Schedules the newest queued triggered entity, the last element of triggeredEntities.
-     * getEndDelay() and the current time are both in seconds, so delay starts as the number of
+     * triggerTime and the current time are both in seconds, so delay starts as the number of
      * seconds until that entity is due. Only one such task waits at a time, because
      * postDelayedTask replaces any earlier post of nextEntityTask.
      */
@@ -380,7 +380,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
         if (triggeredEntities.size > 0) {
             val entity = triggeredEntities[triggeredEntities.size - 1]
             val now = AppUtils.secondsOfDay(Calendar.getInstance())
-            var delay = entity.endDelay - now
+            var delay = entity.triggerTime - now
 
             // For TIME triggers the delay is turned into milliseconds, with a floor of 2 seconds.
             // For example, an end time 5 s ahead gives 5000 ms, and one 1 s ahead gives 2000 ms.
@@ -413,7 +413,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
 
             // Each repeat adds one second. For example, a TIME entity due in 5 s with a repeat
             // count of 3 is posted 5000 + 3000 = 8000 ms later.
-            delay += entity.repeatCount * 1000
+            delay += entity.messageDelay * 1000
             postDelayedTask(nextEntityTask, delay)
         }
     }
@@ -438,7 +438,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     /**
      * Does nothing unless simulation is on. The wait before the reply is taken from the most
      * recently added pending entity, in seconds scaled to milliseconds. For example,
-     * getDelaySeconds() of 1.5 gives 1500 ms.
+     * a typingDuration of 1.5 gives 1500 ms.
      */
     private fun showNextPending() {
         if (isSimulationEnabled) {
@@ -447,7 +447,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
             }
 
             val entity = pendingEntities[pendingEntities.size - 1]
-            val delay = (entity.delaySeconds * 1000).toLong()
+            val delay = (entity.typingDuration * 1000).toLong()
 
             findViewById<TextView>(R.id.tvOnlineStatus).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvOnlineStatus).text = getString(2131886791)
@@ -1536,9 +1536,9 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
                         for (member in members) {
                             val entity = GroupMemberEntity()
                             entity.name = member.name
-                            entity.nickname = member.profilePic
-                            entity.role = -65536
-                            entity.lastSeenTime = member.entityId
+                            entity.profilePic = member.profilePic
+                            entity.color = -65536
+                            entity.memberFromContactId = member.entityId
                             list.add(entity)
                         }
                         DBHelper.addGroupContact(this.applicationContext, contact, list)

@@ -422,10 +422,10 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
                 )
                 return
             } else {
-                // endDelay stores the trigger time as AppUtils.secondsOfDay(triggerTime). Only the
+                // The entity's triggerTime stores AppUtils.secondsOfDay(triggerTime). Only the
                 // time-of-day fields of triggerTime are set by the pickers.
                 advancedConversation?.let {
-                    it.endDelay = AppUtils.secondsOfDay(triggerTime).toLong()
+                    it.triggerTime = AppUtils.secondsOfDay(triggerTime).toLong()
                 }
             }
         }
@@ -465,14 +465,14 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
         }
 
         // Delay labels have the form "N s". For example, "5 s" splits to ["5", "s"] and gives 5.
-        // The message-delay label goes to repeatCount, the typing-delay label to delaySeconds.
+        // The message-delay label goes to messageDelay, the typing-delay label to typingDuration.
         if (!TextUtils.isEmpty(findViewById<TextView>(R.id.tvMessageDelay).text.toString())) {
             advancedConversation?.let {
                 val text = findViewById<TextView>(R.id.tvMessageDelay).text.toString()
                 val list = text.split(" ")
                 val lastIndex = list.indexOfLast { it.isNotEmpty() }
                 val currentDelay = list.take(lastIndex + 1)
-                it.repeatCount = currentDelay.first().toLong()
+                it.messageDelay = currentDelay.first().toLong()
             }
         }
 
@@ -482,7 +482,7 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
                 val list = text.split(" ")
                 val lastIndex = list.indexOfLast { it.isNotEmpty() }
                 val currentDelay = list.take(lastIndex + 1)
-                it.delaySeconds = currentDelay.first().toLong()
+                it.typingDuration = currentDelay.first().toLong()
             }
         }
 
@@ -701,9 +701,9 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
     private fun showSelectedGroupMember() {
         if (selectedGroupMember != null) {
             findViewById<TextView>(R.id.tvSelectedGroupMemberName).text = selectedGroupMember?.name
-            // role holds the member's display colour (set from AppUtils.randomColor() when members
+            // color holds the member's display colour (set from AppUtils.randomColor() when members
             // are created). Black is used when it is null.
-            findViewById<TextView>(R.id.tvSelectedGroupMemberName).setTextColor(selectedGroupMember?.role ?: Color.BLACK)
+            findViewById<TextView>(R.id.tvSelectedGroupMemberName).setTextColor(selectedGroupMember?.color ?: Color.BLACK)
             findViewById<TextView>(R.id.tvSelectedGroupMemberName).visibility = View.VISIBLE
         }
     }
@@ -755,9 +755,9 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
         }
 
         if (advancedConversation != null) {
-            advancedConversation?.endDelay?.let { triggerTime.set(java.util.Calendar.HOUR_OF_DAY, (it / 3600).toInt()); triggerTime.set(java.util.Calendar.MINUTE, (it / 60 % 60).toInt()); triggerTime.set(java.util.Calendar.SECOND, (it % 60).toInt()) }
+            advancedConversation?.triggerTime?.let { triggerTime.set(java.util.Calendar.HOUR_OF_DAY, (it / 3600).toInt()); triggerTime.set(java.util.Calendar.MINUTE, (it / 60 % 60).toInt()); triggerTime.set(java.util.Calendar.SECOND, (it % 60).toInt()) }
             findViewById<TextView>(R.id.tvTriggerTime).text =
-                AppUtils.formatDurationHms(advancedConversation?.endDelay ?: triggerTime.timeInMillis)
+                AppUtils.formatDurationHms(advancedConversation?.triggerTime ?: triggerTime.timeInMillis)
         }
 
         // Posted to run after the current UI work, once the radio state set above is in place.
@@ -808,8 +808,8 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
                 addTriggerWordView(triggerWord)
         }
         // Both labels use the "N s" form the pickers and saveConversation parse.
-        findViewById<TextView>(R.id.tvTypingDelay).text = advancedConversation?.delaySeconds.toString() + " s"
-        findViewById<TextView>(R.id.tvMessageDelay).text = advancedConversation?.repeatCount.toString() + " s"
+        findViewById<TextView>(R.id.tvTypingDelay).text = advancedConversation?.typingDuration.toString() + " s"
+        findViewById<TextView>(R.id.tvMessageDelay).text = advancedConversation?.messageDelay.toString() + " s"
         updateMediaVisibility()
     }
 
@@ -881,11 +881,11 @@ class EditAdvancedAutoConversationActivity : BannerActivity(), View.OnClickListe
                         for (contact in groupMembers) {
                             val groupMemberEntity = GroupMemberEntity()
                             groupMemberEntity.name = contact.name
-                            groupMemberEntity.nickname = contact.profilePic
-                            // A random colour goes into role; showSelectedGroupMember uses it as
+                            groupMemberEntity.profilePic = contact.profilePic
+                            // A random colour goes into color; showSelectedGroupMember uses it as
                             // the text colour.
-                            groupMemberEntity.role = AppUtils.randomColor()
-                            groupMemberEntity.lastSeenTime = contact.entityId
+                            groupMemberEntity.color = AppUtils.randomColor()
+                            groupMemberEntity.memberFromContactId = contact.entityId
                             // contactId takes the conversation's size, or 0 when no conversation
                             // is loaded.
                             groupMemberEntity.contactId = advancedConversation?.contactId ?: 0

@@ -353,11 +353,11 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
     private fun addImageEntry(imagePath: String, imageCaption: String?) {
         val entity = StatusEntryEntity()
         entity.body = imageCaption
-        entity.subject = imagePath
+        entity.imageUrl = imagePath
         entity.type = StatusEntryEntity.ContentType.IMAGE
         entity.timestamp = Date()
         // The entry is tied to whichever status the detail page holds when the result arrives.
-        entity.threadId = getSelectedStatusId()
+        entity.statusId = getSelectedStatusId()
         DBHelper.StatusRepository.addStatusEntry(applicationContext, entity)
     }
 
@@ -372,7 +372,7 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
         entity.body = name
         entity.type = StatusEntryEntity.ContentType.TEXT
         entity.timestamp = Date()
-        entity.threadId = getSelectedStatusId()
+        entity.statusId = getSelectedStatusId()
         DBHelper.StatusRepository.addStatusEntry(applicationContext, entity)
     }
 

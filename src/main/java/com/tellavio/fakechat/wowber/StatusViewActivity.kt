@@ -246,13 +246,13 @@ class StatusViewActivity : BaseActivity(), StatusProgressView.ProgressListener, 
         val entry = entries[index - 1]
         if (entry == null) return
         (findViewById<View>(R.id.tvStatusDate) as TextView).text = formatTimeAgo(entry.timestamp)
-        // Every entry is marked pinned and saved each time it is shown, including on repeat views.
-        entry.pinned = true
+        // Every entry is marked seen and saved each time it is shown, including on repeat views.
+        entry.isSeen = true
         DBHelper.StatusRepository.updateStatusEntry(applicationContext, entry)
         // The reply bar is hidden when viewing your own status.
         setBottomVisible(!isMyStatus)
         if (entry.type == StatusEntryEntity.ContentType.IMAGE) {
-            val path = entry.subject
+            val path = entry.imageUrl
             if (path != null && !TextUtils.isEmpty(path)) {
                 MediaCache.loadImage(
                     applicationContext,
@@ -270,7 +270,7 @@ class StatusViewActivity : BaseActivity(), StatusProgressView.ProgressListener, 
             (findViewById<View>(R.id.rlBottomButtonBG) as RelativeLayout).setBackgroundResource(R.drawable.status_reply_background)
         } else {
             // Path of the font file used for text statuses
-            val typeface = entry.sender
+            val typeface = entry.fontPath
 
 
             // An empty path or a missing file falls back to SANS_SERIF. If createFromFile throws,
@@ -294,10 +294,10 @@ class StatusViewActivity : BaseActivity(), StatusProgressView.ProgressListener, 
             (findViewById<View>(R.id.tvStatus) as TextView).visibility = View.VISIBLE
             (findViewById<View>(R.id.rlBottomButtonBG) as RelativeLayout).setBackgroundResource(0)
             (findViewById<View>(R.id.rlBottomButtonBG) as RelativeLayout).setBackgroundColor(0x00000000)
-            // A non-zero priority is used as the background ARGB colour. Zero falls back to black.
-            if (entry.priority != 0) {
+            // A non-zero bgColor is used as the background ARGB colour. Zero falls back to black.
+            if (entry.bgColor != 0) {
                 try {
-                    (findViewById<View>(R.id.rlRoot) as RelativeLayout).setBackgroundColor(entry.priority)
+                    (findViewById<View>(R.id.rlRoot) as RelativeLayout).setBackgroundColor(entry.bgColor)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

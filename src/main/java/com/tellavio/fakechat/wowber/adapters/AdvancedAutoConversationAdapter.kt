@@ -91,7 +91,7 @@ class AdvancedAutoConversationAdapter(
             val gm: GroupMemberEntity? = groupMembers?.get(conversationEntity?.groupMemberId ?: 0L)
             if (gm != null && viewHolder.senderName != null) {
                 viewHolder.senderName?.text = gm.name
-                viewHolder.senderName?.setTextColor(gm.role)
+                viewHolder.senderName?.setTextColor(gm.color)
                 // The name is only made visible here, for read messages; it is hidden above otherwise.
                 if (conversationEntity != null && !conversationEntity.isExtended) {
                     viewHolder.senderName?.visibility = View.VISIBLE
@@ -136,7 +136,7 @@ class AdvancedAutoConversationAdapter(
             builder.append(" (").append(conversationEntity?.duration).append(")")
         }
         viewHolder.messageText.text = builder
-        viewHolder.triggerTime.text = AppUtils.formatDurationHms(conversationEntity?.endDelay)
+        viewHolder.triggerTime.text = AppUtils.formatDurationHms(conversationEntity?.triggerTime)
         viewHolder.triggerWords.text = AdvancedAutoConversationEntity.joinTriggerWords(ace.triggerWords?.toMutableList())
         // Sets the default label on every bind so a recycled AUDIO row does not keep the recording
         // label.
@@ -147,9 +147,9 @@ class AdvancedAutoConversationAdapter(
                 viewHolder.typingDelayLabel.context.getString(R.string.general_recording_delay)
         }
 
-        // Shows repeatCount with an " s" suffix. Kotlin turns a null entity into "null s".
-        viewHolder.messageDelay.text = conversationEntity?.repeatCount.toString() + " s"
-        viewHolder.typingDelay.text = conversationEntity?.delaySeconds.toString() + " s"
+        // Shows messageDelay with an " s" suffix. Kotlin turns a null entity into "null s".
+        viewHolder.messageDelay.text = conversationEntity?.messageDelay.toString() + " s"
+        viewHolder.typingDelay.text = conversationEntity?.typingDuration.toString() + " s"
 
         // Trigger type
         var triggerText = R.string.none

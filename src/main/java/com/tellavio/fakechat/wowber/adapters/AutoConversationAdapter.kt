@@ -79,7 +79,7 @@ class AutoConversationAdapter(
             val gm: GroupMemberEntity? = groupMembers?.get(conversationEntity.groupMemberId)
             if (gm != null && viewHolder.senderName != null) {
                 viewHolder.senderName?.text = gm.name
-                viewHolder.senderName?.setTextColor(gm.role)
+                viewHolder.senderName?.setTextColor(gm.color)
                 viewHolder.senderName?.visibility = if (!conversationEntity.isExtended) View.VISIBLE else View.GONE
             } else {
                 viewHolder.senderName?.visibility = View.GONE

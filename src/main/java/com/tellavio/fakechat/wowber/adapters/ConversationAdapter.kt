@@ -383,7 +383,7 @@ class ConversationAdapter(
                                     viewHolder.nameView?.text =
                                         AppUtils.getInitials(groupMemberEntity.name!!).uppercase(Locale.ROOT)
                                 }
-                                val userProfile = groupMemberEntity.nickname
+                                val userProfile = groupMemberEntity.profilePic
                                 if (userProfile != null) {
                                     viewHolder.avatarView?.visibility = View.VISIBLE
                                     viewHolder.nameView?.visibility = View.GONE

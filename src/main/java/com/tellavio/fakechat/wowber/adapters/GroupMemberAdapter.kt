@@ -59,9 +59,9 @@ class GroupMemberAdapter(
         if (members != null && position < members!!.size) {
             val groupMemberEntity = members!![position]
             holder.colorView.setImageResource(R.drawable.empty_avatar)
-            // The nickname value is what gets loaded as the avatar. A null entry in the list
+            // The profilePic value is what gets loaded as the avatar. A null entry in the list
             // throws here.
-            val profilePic = groupMemberEntity!!.nickname
+            val profilePic = groupMemberEntity!!.profilePic
             if (!TextUtils.isEmpty(profilePic)) {
                 MediaCache.loadImageWithOptions(
                     holder.itemView.context,
@@ -72,8 +72,8 @@ class GroupMemberAdapter(
                 holder.colorView.setImageResource(R.drawable.empty_avatar)
             }
             holder.nameView.text = groupMemberEntity.name
-            // role is passed straight to setTextColor, so it is read as a colour int.
-            holder.nameView.setTextColor(groupMemberEntity.role)
+            // color is passed straight to setTextColor, so it is read as a colour int.
+            holder.nameView.setTextColor(groupMemberEntity.color)
             holder.itemView.tag = groupMemberEntity
             // The edit container is only ever made visible here, never hidden, so non-editable
             // rows keep the layout's own visibility.

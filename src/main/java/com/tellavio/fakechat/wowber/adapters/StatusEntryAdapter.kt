@@ -79,13 +79,13 @@ class StatusEntryAdapter(
                 else holder.dateView.setText("")
 
                 // setting image
-                if (!TextUtils.isEmpty(statusEntry.subject)) {
-                    // The image loads only for a non-empty subject. Otherwise the default photo is
+                if (!TextUtils.isEmpty(statusEntry.imageUrl)) {
+                    // The image loads only for a non-empty imageUrl. Otherwise the default photo is
                     // set, so a recycled row never keeps another entry's picture.
                     MediaCache.loadImageWithOptions(
                         holder.itemView.context,
-                        statusEntry.subject,
-                        statusEntry.threadId.toString(),
+                        statusEntry.imageUrl,
+                        statusEntry.statusId.toString(),
                         MediaCache.ImageCache.MediaType.STATUS,
                         R.drawable.default_photo,
                         holder.profilePic,
@@ -97,7 +97,7 @@ class StatusEntryAdapter(
                 }
 
                 // setting seen count
-                holder.seenCountView.setText(statusEntry.unreadCount.toString())
+                holder.seenCountView.setText(statusEntry.viewCount.toString())
 
                 // delete button
                 holder.deleteButton.setTag(statusEntry)

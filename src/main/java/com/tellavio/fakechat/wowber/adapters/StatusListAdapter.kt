@@ -89,7 +89,7 @@ class StatusListAdapter(
                     if (entries != null && !entries.isEmpty()) {
                         holder.profileContainer?.showBorder = true
                         val statusEntry = entries.get(0)
-                        if (!TextUtils.isEmpty(statusEntry.subject)) {
+                        if (!TextUtils.isEmpty(statusEntry.imageUrl)) {
                             holder.topLayout?.setVisibility(View.GONE)
                             holder.bottomLayout?.setVisibility(View.GONE)
                             // The first entry's image replaces the header's top and bottom
@@ -97,7 +97,7 @@ class StatusListAdapter(
                             // id.toString().
                             MediaCache.loadImageWithOptions(
                                 context,
-                                statusEntry.subject,
+                                statusEntry.imageUrl,
                                 status.statusEntity?.id.toString(),
                                 MediaCache.ImageCache.MediaType.STATUS,
                                 R.drawable.default_photo,
@@ -121,10 +121,10 @@ class StatusListAdapter(
                     if (entries != null && !entries.isEmpty()) {
                         holder.profileContainer?.showBorder = true
                         val statusEntry = entries.get(0)
-                        if (!TextUtils.isEmpty(statusEntry.subject)) {
+                        if (!TextUtils.isEmpty(statusEntry.imageUrl)) {
                             MediaCache.loadImageWithOptions(
                                 context,
-                                statusEntry.subject,
+                                statusEntry.imageUrl,
                                 status.statusEntity?.id.toString(),
                                 MediaCache.ImageCache.MediaType.STATUS,
                                 defaultDrawable,

@@ -43,7 +43,7 @@ class GroupMembersDialog : BaseDialog(), View.OnClickListener,
         return if (isCreator) {
             val selfMember = GroupMemberEntity()
             selfMember.name = "Me"
-            selfMember.role = -0x1000000
+            selfMember.color = -0x1000000
             selfMember.id = -1L
             selfMember
         } else {

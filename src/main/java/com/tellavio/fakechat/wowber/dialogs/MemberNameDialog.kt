@@ -75,7 +75,7 @@ class MemberNameDialog : BaseDialog(), View.OnClickListener {
             val etMemberName = requireView().findViewById<EditText>(R.id.etMemberName)
             etMemberName.append(member?.name)
         }
-        imageUrl = member?.nickname
+        imageUrl = member?.profilePic
         context?.let {
             MediaCache.loadImageWithOptions(it,imageUrl, null,
                 MediaCache.ImageCache.MediaType.PROFILE,R.drawable.blank_profile,  requireView().findViewById<CircleImageView>(
@@ -95,8 +95,8 @@ class MemberNameDialog : BaseDialog(), View.OnClickListener {
         }
         member?.apply {
             name = requireView().findViewById<EditText>(R.id.etMemberName).text.toString()
-            if (!isEdit) role = color
-            nickname = imageUrl
+            if (!isEdit) color = color
+            profilePic = imageUrl
             listener?.onMemberSaved(requestCode, this, isEdit)
         }
         return true

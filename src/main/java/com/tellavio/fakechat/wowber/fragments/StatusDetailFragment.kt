@@ -96,7 +96,7 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
         activity?.apply {
             try {
                 // Any text that is not a number is caught below, and nothing is saved.
-                entity.unreadCount = s.toInt()
+                entity.viewCount = s.toInt()
                 DBHelper.StatusRepository.updateStatusEntry(this, entity)
             } catch (ex: NumberFormatException) {
                 ex.printStackTrace()
@@ -115,7 +115,7 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
                 input.setPadding(20, 20, 20, 20)
                 input.setText("")
                 // Appending after clearing leaves the cursor after the current count.
-                input.append(entity.unreadCount.toString())
+                input.append(entity.viewCount.toString())
 
                 val builder = AlertDialog.Builder(it)
                 builder.setTitle(it.getString(R.string.views))
@@ -278,9 +278,9 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
         try {
             activity?.apply {
                 DBHelper.StatusRepository.removeStatusEntry(this, entity)
-                // Only entries with a subject have a media file; it sits in a folder named after
-                // threadId.
-                entity.subject?.let { context?.let { cntx -> MediaCache.deleteFileFromDir(cntx, it, entity.threadId.toString(), MediaCache.ImageCache.MediaType.STATUS) } }
+                // Only entries with an imageUrl have a media file; it sits in a folder named after
+                // statusId.
+                entity.imageUrl?.let { context?.let { cntx -> MediaCache.deleteFileFromDir(cntx, it, entity.statusId.toString(), MediaCache.ImageCache.MediaType.STATUS) } }
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

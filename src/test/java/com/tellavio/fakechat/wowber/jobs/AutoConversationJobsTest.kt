@@ -259,7 +259,7 @@ class AutoConversationJobsTest {
         send(adv, "later", R.id.ibSendOutGoing)
         send(adv, "gone", R.id.ibSendOutGoing)
         var rows = triggers(c) { it.size == 3 }
-        assertEquals(2L, rows[0].conversation!!.delaySeconds)
+        assertEquals(2L, rows[0].conversation!!.typingDuration)
 
         fun openEditor(text: String): EditAdvancedAutoConversationActivity {
             rowView(adv.findViewById(R.id.rvConversation), text).performClick()
@@ -291,8 +291,8 @@ class AutoConversationJobsTest {
         pick(e, R.id.rlTypingDelay, 1)
         e.findViewById<View>(R.id.ibSave).performClick()
         rows = triggers(c) { l -> l[0].conversation!!.triggerType == TriggerType.WORD && l[0].triggerWords?.size == max }
-        assertEquals(1L, rows[0].conversation!!.repeatCount)
-        assertEquals(1L, rows[0].conversation!!.delaySeconds)
+        assertEquals(1L, rows[0].conversation!!.messageDelay)
+        assertEquals(1L, rows[0].conversation!!.typingDuration)
 
         // by time (h:m:s through TimePickerDialog2); saving again without a pick keeps that time
         val now = Calendar.getInstance()
@@ -307,11 +307,11 @@ class AutoConversationJobsTest {
         tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
         pick(e, R.id.rlTypingDelay, 1)
         e.findViewById<View>(R.id.ibSave).performClick()
-        triggers(c) { l -> l[1].conversation!!.triggerType == TriggerType.TIME && l[1].conversation!!.endDelay == at.toLong() }
+        triggers(c) { l -> l[1].conversation!!.triggerType == TriggerType.TIME && l[1].conversation!!.triggerTime == at.toLong() }
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
         openEditor("later").findViewById<View>(R.id.ibSave).performClick()
         Thread.sleep(300)
-        assertEquals(at.toLong(), triggers(c) { true }[1].conversation!!.endDelay)
+        assertEquals(at.toLong(), triggers(c) { true }[1].conversation!!.triggerTime)
 
         // delete a reply after confirming; reset the tutorial from the menu
         e = openEditor("gone")

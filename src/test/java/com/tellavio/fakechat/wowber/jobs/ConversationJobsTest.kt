@@ -81,7 +81,7 @@ class ConversationJobsTest {
 
     /** A group stored with its members the way AddGroupActivity stores one. */
     private fun addGroup(name: String, vararg members: String): ContactEntity {
-        DBHelper.addGroupContact(app, ContactEntity(name = name, isGroup = true), members.map { GroupMemberEntity(name = it, role = -65536) })
+        DBHelper.addGroupContact(app, ContactEntity(name = name, isGroup = true), members.map { GroupMemberEntity(name = it, color = -65536) })
         return DBHelper.getContactConversations(app).now { l -> l.any { it.contact?.name == name } }.first { it.contact?.name == name }.contact!!
     }
 

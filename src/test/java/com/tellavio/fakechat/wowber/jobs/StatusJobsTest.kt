@@ -162,7 +162,7 @@ class StatusJobsTest {
         answer(nameDialog(edit), "Sunset")
         val entry = entries(mine.id) { it.size == 1 }.single()
         assertEquals(listOf<Any?>(StatusEntryEntity.ContentType.IMAGE, name, "Sunset", mine.id),
-            listOf(entry.type, entry.subject, entry.body, entry.threadId))
+            listOf(entry.type, entry.imageUrl, entry.body, entry.statusId))
 
         // the seen count shows on the row and takes at most five digits
         val entryList = edit.findViewById<RecyclerView>(R.id.rvStatusEntry)
@@ -173,7 +173,7 @@ class StatusJobsTest {
         val countDialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         (shadowOf(countDialog).view as EditText).setText("1234567")
         countDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle()
-        assertEquals(12345, entries(mine.id) { it.singleOrNull()?.unreadCount == 12345 }.single().unreadCount)
+        assertEquals(12345, entries(mine.id) { it.singleOrNull()?.viewCount == 12345 }.single().viewCount)
         waitFor("count on the row", { rows(entryList).singleOrNull()?.findViewById<TextView>(R.id.tvSeenCount)?.text?.toString() }) { it == "12345" }
 
         // remove asks first, then the entry and its file are gone
@@ -194,11 +194,11 @@ class StatusJobsTest {
         DBHelper.StatusRepository.addStatusEntity(app, StatusEntity(date = Date(), seenTime = ann.entityId))
         val annStatus = waitFor("Ann's status", { statuses().firstOrNull { it.statusEntity?.seenTime == ann.entityId } }).statusEntity!!
         val name = image(annStatus.id)
-        DBHelper.StatusRepository.addStatusEntry(app, StatusEntryEntity(threadId = annStatus.id, type = StatusEntryEntity.ContentType.IMAGE,
-            subject = name, body = "Sunset", timestamp = Date()))
+        DBHelper.StatusRepository.addStatusEntry(app, StatusEntryEntity(statusId = annStatus.id, type = StatusEntryEntity.ContentType.IMAGE,
+            imageUrl = name, body = "Sunset", timestamp = Date()))
         entries(annStatus.id) { it.size == 1 }
-        DBHelper.StatusRepository.addStatusEntry(app, StatusEntryEntity(threadId = annStatus.id, type = StatusEntryEntity.ContentType.TEXT,
-            body = "Hello all", priority = 0xFF336699.toInt(), timestamp = Date()))
+        DBHelper.StatusRepository.addStatusEntry(app, StatusEntryEntity(statusId = annStatus.id, type = StatusEntryEntity.ContentType.TEXT,
+            body = "Hello all", bgColor = 0xFF336699.toInt(), timestamp = Date()))
         entries(annStatus.id) { it.size == 2 }
         waitFor("Ann's story", { main.findViewById<View>(R.id.tvStatus) }).performClick(); idle()
         val open = shadowOf(main).nextStartedActivity
@@ -215,7 +215,7 @@ class StatusJobsTest {
         assertEquals("Ann", viewer.findViewById<TextView>(R.id.tvName).text.toString())
         assertEquals(View.VISIBLE, viewer.findViewById<View>(R.id.ivStatus).visibility)
         assertEquals("Sunset", viewer.findViewById<TextView>(R.id.tvCaption).text.toString())
-        assertEquals(listOf(true, false), entries(annStatus.id) { it.first().pinned }.map { it.pinned })
+        assertEquals(listOf(true, false), entries(annStatus.id) { it.first().isSeen }.map { it.isSeen })
 
         // holding pauses the bar
         val content = viewer.findViewById<View>(R.id.rlImageTextContainer)
@@ -232,7 +232,7 @@ class StatusJobsTest {
         assertEquals("Hello all", viewer.findViewById<TextView>(R.id.tvStatus).text.toString())
         assertEquals(View.GONE, viewer.findViewById<View>(R.id.ivStatus).visibility)
         assertEquals(0xFF336699.toInt(), (viewer.findViewById<View>(R.id.rlRoot).background as ColorDrawable).color)
-        val seen = entries(annStatus.id) { l -> l.all { it.pinned } }
+        val seen = entries(annStatus.id) { l -> l.all { it.isSeen } }
         assertEquals(listOf("Sunset", "Hello all"), seen.map { it.body })
         play(4500)
         assertTrue(viewer.isFinishing)

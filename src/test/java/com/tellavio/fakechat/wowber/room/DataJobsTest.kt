@@ -111,12 +111,12 @@ class DataJobsTest {
     @Test
     fun groupIsSavedWithItsMembers() {
         val group = ContactEntity(name = "Team", isGroup = true)
-        DBHelper.addGroupContact(ctx, group, listOf(GroupMemberEntity(name = "Cid", role = 1), GroupMemberEntity(name = "Dee", role = 2)))
+        DBHelper.addGroupContact(ctx, group, listOf(GroupMemberEntity(name = "Cid", color = 1), GroupMemberEntity(name = "Dee", color = 2)))
         val saved = DBHelper.getContactConversations(ctx).await { l -> l.any { it.contact?.name == "Team" } }
             .first { it.contact?.name == "Team" }.contact!!
         assertTrue(saved.isGroup)
         val members = DBHelper.GroupMemberRepository.getGroupMembersLive(ctx, saved.entityId).await { it.size == 2 }
-        assertEquals(listOf("Cid" to 1, "Dee" to 2), members.map { it.name to it.role })
+        assertEquals(listOf("Cid" to 1, "Dee" to 2), members.map { it.name to it.color })
         assertTrue(members.all { it.contactId == saved.entityId })
 
         DBHelper.GroupMemberRepository.addGroupMember(ctx, GroupMemberEntity(contactId = saved.entityId, name = "Eve"))
@@ -147,7 +147,7 @@ class DataJobsTest {
         val dan = addContact("Dan")
         val adv = DBHelper.AdvancedAutoConversation
         fun save(title: String, type: TriggerType, time: Long = 0, words: List<String> = emptyList()) {
-            val reply = AdvancedAutoConversationEntity(endDelay = time, triggerType = type).apply { this.title = title; contactId = dan.entityId }
+            val reply = AdvancedAutoConversationEntity(triggerTime = time, triggerType = type).apply { this.title = title; contactId = dan.entityId }
             adv.addAdvancedAutoConversationData(ctx, AutoConversationConfig().apply {
                 conversation = reply
                 triggerWords = words.map { AutoConversationTriggerWordEntity(phrase = it) }
@@ -180,18 +180,18 @@ class DataJobsTest {
         val statuses = DBHelper.StatusRepository
         statuses.addStatusEntity(ctx, StatusEntity(date = Date(), seenTime = eve.entityId))
         val status = statuses.getStatuses(ctx).await { it.isNotEmpty() }.first().statusEntity!!
-        statuses.addStatusEntry(ctx, StatusEntryEntity(threadId = status.id, body = "first"))
-        statuses.addStatusEntry(ctx, StatusEntryEntity(threadId = status.id, body = "second"))
+        statuses.addStatusEntry(ctx, StatusEntryEntity(statusId = status.id, body = "first"))
+        statuses.addStatusEntry(ctx, StatusEntryEntity(statusId = status.id, body = "second"))
         val entries = statuses.getStatus(ctx, status.id).await { it.entries?.size == 2 }.entries!!
 
         // Marking an entry seen, as the status viewer does, updates it in place.
-        val seen = entries.first { it.body == "first" }.apply { pinned = true; unreadCount += 1 }
+        val seen = entries.first { it.body == "first" }.apply { isSeen = true; viewCount += 1 }
         statuses.updateStatusEntry(ctx, seen)
-        val after = statuses.getStatus(ctx, status.id).await { s -> s.entries!!.any { it.pinned } }.entries!!
+        val after = statuses.getStatus(ctx, status.id).await { s -> s.entries!!.any { it.isSeen } }.entries!!
         assertEquals(2, after.size)
         val first = after.first { it.body == "first" }
-        assertTrue(first.pinned)
-        assertEquals(1, first.unreadCount)
+        assertTrue(first.isSeen)
+        assertEquals(1, first.viewCount)
 
         statuses.removeStatusEntry(ctx, after.first { it.body == "second" })
         assertEquals(listOf("first"), statuses.getStatus(ctx, status.id).await { it.entries?.size == 1 }.entries!!.map { it.body })

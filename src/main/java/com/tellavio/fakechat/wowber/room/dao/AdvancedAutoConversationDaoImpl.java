@@ -64,18 +64,18 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
         // Slot numbers must follow the column list in createQuery exactly. A new column needs a
         // matching bind at the same position in both the insert and the update adapter.
         stmt.bindLong(1, value.getEntityId());
-        stmt.bindLong(2, value.getDelaySeconds());
-        stmt.bindLong(3, value.getRepeatCount());
-        if (value.getMessage() == null) {
+        stmt.bindLong(2, value.getTypingDuration());
+        stmt.bindLong(3, value.getMessageDelay());
+        if (value.getTriggerWords() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getMessage());
+          stmt.bindString(4, value.getTriggerWords());
         }
-        stmt.bindLong(5, value.getStartDelay());
-        stmt.bindLong(6, value.getEndDelay());
+        stmt.bindLong(5, value.getTriggerDate());
+        stmt.bindLong(6, value.getTriggerTime());
         final int _tmp;
         // Booleans are stored as 1 or 0. The readers below treat any non-zero value as true.
-        _tmp = value.getEnabled() ? 1 : 0;
+        _tmp = value.getCanNotify() ? 1 : 0;
         stmt.bindLong(7, _tmp);
         final Integer _tmp_1;
         // Enums are stored through EnumConverter as integers. A null from the converter is stored
@@ -186,17 +186,17 @@ public final class AdvancedAutoConversationDaoImpl implements AdvancedAutoConver
       @Override
       public void bind(SupportSQLiteStatement stmt, AdvancedAutoConversationEntity value) {
         stmt.bindLong(1, value.getEntityId());
-        stmt.bindLong(2, value.getDelaySeconds());
-        stmt.bindLong(3, value.getRepeatCount());
-        if (value.getMessage() == null) {
+        stmt.bindLong(2, value.getTypingDuration());
+        stmt.bindLong(3, value.getMessageDelay());
+        if (value.getTriggerWords() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getMessage());
+          stmt.bindString(4, value.getTriggerWords());
         }
-        stmt.bindLong(5, value.getStartDelay());
-        stmt.bindLong(6, value.getEndDelay());
+        stmt.bindLong(5, value.getTriggerDate());
+        stmt.bindLong(6, value.getTriggerTime());
         final int _tmp;
-        _tmp = value.getEnabled() ? 1 : 0;
+        _tmp = value.getCanNotify() ? 1 : 0;
         stmt.bindLong(7, _tmp);
         final Integer _tmp_1;
         _tmp_1 = __enumConverter.autoConversationModeToInt(value.getTriggerType());

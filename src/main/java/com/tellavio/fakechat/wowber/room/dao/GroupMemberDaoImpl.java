@@ -15,9 +15,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * DAO for the group_member table. Entity fields map to columns by position, not by name: role goes
- * to color, nickname to profilePic and lastSeenTime to memberFromContactId. The same mapping holds
- * when binding and when reading back.
+ * DAO for the group_member table. Entity fields map to the columns of the same name, when binding
+ * and when reading back.
  */
 public final class GroupMemberDaoImpl implements GroupMemberDao {
     private final RoomDatabase database;
@@ -43,16 +42,16 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
                 } else {
                     statement.bindString(3, value.getName());
                 }
-                statement.bindLong(4, value.getRole());
-                if (value.getNickname() == null) {
+                statement.bindLong(4, value.getColor());
+                if (value.getProfilePic() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, value.getNickname());
+                    statement.bindString(5, value.getProfilePic());
                 }
-                if (value.getLastSeenTime() == null) {
+                if (value.getMemberFromContactId() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindLong(6, value.getLastSeenTime());
+                    statement.bindLong(6, value.getMemberFromContactId());
                 }
             }
 
@@ -84,16 +83,16 @@ public final class GroupMemberDaoImpl implements GroupMemberDao {
                 } else {
                     statement.bindString(3, value.getName());
                 }
-                statement.bindLong(4, value.getRole());
-                if (value.getNickname() == null) {
+                statement.bindLong(4, value.getColor());
+                if (value.getProfilePic() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, value.getNickname());
+                    statement.bindString(5, value.getProfilePic());
                 }
-                if (value.getLastSeenTime() == null) {
+                if (value.getMemberFromContactId() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindLong(6, value.getLastSeenTime());
+                    statement.bindLong(6, value.getMemberFromContactId());
                 }
                 // Index 7 is the WHERE key. The same id also fills SET position 1, so an update
                 // never moves a row to another key.

@@ -98,25 +98,25 @@ public final class StatusDaoImpl implements StatusDao {
         } else {
           stmt.bindLong(1, value.getRowId());
         }
-        if (value.getThreadId() == null) {
+        if (value.getStatusId() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindLong(2, value.getThreadId());
+          stmt.bindLong(2, value.getStatusId());
         }
         if (value.getBody() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getBody());
         }
-        if (value.getSubject() == null) {
+        if (value.getImageUrl() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getSubject());
+          stmt.bindString(4, value.getImageUrl());
         }
-        if (value.getSender() == null) {
+        if (value.getFontPath() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getSender());
+          stmt.bindString(5, value.getFontPath());
         }
         final Integer _tmp;
         _tmp = __enumConverter.statusEntryStateToInt(value.getType());
@@ -125,11 +125,11 @@ public final class StatusDaoImpl implements StatusDao {
         } else {
           stmt.bindLong(6, _tmp);
         }
-        stmt.bindLong(7, value.getUnreadCount());
-        stmt.bindLong(8, value.getPriority());
+        stmt.bindLong(7, value.getViewCount());
+        stmt.bindLong(8, value.getBgColor());
         final int _tmp_1;
         // Booleans are stored as 0 or 1 and read back as "not 0".
-        _tmp_1 = value.getPinned() ? 1 : 0;
+        _tmp_1 = value.isSeen() ? 1 : 0;
         stmt.bindLong(9, _tmp_1);
         final Long _tmp_2;
         _tmp_2 = __dateConverter.dateToLong(value.getTimestamp());
@@ -182,25 +182,25 @@ public final class StatusDaoImpl implements StatusDao {
         } else {
           stmt.bindLong(1, value.getRowId());
         }
-        if (value.getThreadId() == null) {
+        if (value.getStatusId() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindLong(2, value.getThreadId());
+          stmt.bindLong(2, value.getStatusId());
         }
         if (value.getBody() == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getBody());
         }
-        if (value.getSubject() == null) {
+        if (value.getImageUrl() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getSubject());
+          stmt.bindString(4, value.getImageUrl());
         }
-        if (value.getSender() == null) {
+        if (value.getFontPath() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getSender());
+          stmt.bindString(5, value.getFontPath());
         }
         final Integer _tmp;
         _tmp = __enumConverter.statusEntryStateToInt(value.getType());
@@ -209,10 +209,10 @@ public final class StatusDaoImpl implements StatusDao {
         } else {
           stmt.bindLong(6, _tmp);
         }
-        stmt.bindLong(7, value.getUnreadCount());
-        stmt.bindLong(8, value.getPriority());
+        stmt.bindLong(7, value.getViewCount());
+        stmt.bindLong(8, value.getBgColor());
         final int _tmp_1;
-        _tmp_1 = value.getPinned() ? 1 : 0;
+        _tmp_1 = value.isSeen() ? 1 : 0;
         stmt.bindLong(9, _tmp_1);
         final Long _tmp_2;
         _tmp_2 = __dateConverter.dateToLong(value.getTimestamp());

@@ -9,12 +9,12 @@ import android.os.Parcelable
  */
 class AdvancedAutoConversationEntity (
     var entityId: Long = 0L,
-    var delaySeconds: Long = DEFAULT_DELAY,
-    var repeatCount: Long = DEFAULT_REPEAT_COUNT,
-    var message: String? = null,
-    var startDelay: Long = 0,
-    var endDelay: Long = 0,
-    var enabled: Boolean = false,
+    var typingDuration: Long = DEFAULT_TYPING_DURATION,
+    var messageDelay: Long = DEFAULT_MESSAGE_DELAY,
+    var triggerWords: String? = null,
+    var triggerDate: Long = 0,
+    var triggerTime: Long = 0,
+    var canNotify: Boolean = false,
     var triggerType: TriggerType? = TriggerType.UNDEFINED
 ) : ConversationEntity() {
 
@@ -75,12 +75,12 @@ class AdvancedAutoConversationEntity (
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeLong(entityId)
-        out.writeLong(delaySeconds)
-        out.writeLong(repeatCount)
-        out.writeString(message)
-        out.writeLong(startDelay)
-        out.writeLong(endDelay)
-        out.writeInt(if (enabled) 1 else 0)
+        out.writeLong(typingDuration)
+        out.writeLong(messageDelay)
+        out.writeString(triggerWords)
+        out.writeLong(triggerDate)
+        out.writeLong(triggerTime)
+        out.writeInt(if (canNotify) 1 else 0)
         // A flag int comes before the name so a null trigger survives the round trip. valueOf
         // throws on a name that no longer exists.
         if (triggerType != null) {
@@ -111,9 +111,9 @@ class AdvancedAutoConversationEntity (
 
         private val MAX_TRIGGER_COUNT = 5
 
-        private val DEFAULT_DELAY = 3L
+        private val DEFAULT_TYPING_DURATION = 3L
 
-        private val DEFAULT_REPEAT_COUNT = 3L
+        private val DEFAULT_MESSAGE_DELAY = 3L
 
         @JvmField
         val CREATOR: Parcelable.Creator<AdvancedAutoConversationEntity> = Creator()

@@ -6,24 +6,24 @@ import android.os.Parcelable
 class GroupMemberEntity(var id: Long = 0,
                         var contactId: Long = 0,
                         var name: String? = null,
-                        var role: Int = 0,
-                        var nickname: String? = null,
-                        var lastSeenTime: Long? = -1
+                        var color: Int = 0,
+                        var profilePic: String? = null,
+                        var memberFromContactId: Long? = -1
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeLong(id)
         parcel.writeLong(contactId)
         parcel.writeString(name)
-        parcel.writeInt(role)
-        parcel.writeString(nickname)
+        parcel.writeInt(color)
+        parcel.writeString(profilePic)
         // A flag comes first so a null value can be told apart when reading, since writeLong
         // cannot carry null.
-        if (lastSeenTime == null) {
+        if (memberFromContactId == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            parcel.writeLong(lastSeenTime!!)
+            parcel.writeLong(memberFromContactId!!)
         }
     }
 

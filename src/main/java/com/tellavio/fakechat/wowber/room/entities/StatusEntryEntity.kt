@@ -10,42 +10,42 @@ import java.util.Date
  */
 class StatusEntryEntity : Parcelable {
     val rowId: Long?
-    var threadId: Long? = null
+    var statusId: Long? = null
     var body: String? = null
-    var subject: String? = null
-    val sender: String?
+    var imageUrl: String? = null
+    val fontPath: String?
     var type: ContentType? = null
-    var unreadCount: Int
-    val priority: Int
-    var pinned: Boolean
+    var viewCount: Int
+    val bgColor: Int
+    var isSeen: Boolean
     var timestamp: Date? = null
 
     constructor(
             id: Long? = null,
-            threadId: Long? = null,
+            statusId: Long? = null,
             body: String? = null,
-            subject: String? = null,
-            sender: String? = null,
+            imageUrl: String? = null,
+            fontPath: String? = null,
             type: ContentType? = null,
-            unreadCount: Int = 0,
-            priority: Int = 0,
-            pinned: Boolean = false,
+            viewCount: Int = 0,
+            bgColor: Int = 0,
+            isSeen: Boolean = false,
             timestamp: Date? = null
     ) {
         this.rowId = id
-        this.threadId = threadId
+        this.statusId = statusId
         this.body = body
-        this.subject = subject
-        this.sender = sender
+        this.imageUrl = imageUrl
+        this.fontPath = fontPath
         this.type = type
-        this.unreadCount = unreadCount
-        this.priority = priority
-        this.pinned = pinned
+        this.viewCount = viewCount
+        this.bgColor = bgColor
+        this.isSeen = isSeen
         this.timestamp = timestamp
     }
 
     /**
-     * Gives null ids and text, zero unread count and priority, and not pinned.
+     * Gives null ids and text, zero viewCount and bgColor, and not seen.
      */
     constructor() : this(null, null, null, null, null, null, 0, 0, false, null)
 
@@ -59,18 +59,18 @@ class StatusEntryEntity : Parcelable {
             parcel.writeLong(this.rowId)
         }
 
-        if (this.threadId == null) {
+        if (this.statusId == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            parcel.writeLong(this.threadId!!)
+            parcel.writeLong(this.statusId!!)
         }
 
         parcel.writeString(this.body)
 
-        parcel.writeString(this.subject)
+        parcel.writeString(this.imageUrl)
 
-        parcel.writeString(this.sender)
+        parcel.writeString(this.fontPath)
 
         if (this.type == null) {
             parcel.writeInt(0)
@@ -81,11 +81,11 @@ class StatusEntryEntity : Parcelable {
             parcel.writeString(this.type?.name)
         }
 
-        parcel.writeInt(this.unreadCount)
+        parcel.writeInt(this.viewCount)
 
-        parcel.writeInt(this.priority)
+        parcel.writeInt(this.bgColor)
 
-        if (this.pinned)
+        if (this.isSeen)
             parcel.writeInt(1)
         else parcel.writeInt(0)
 
@@ -113,8 +113,8 @@ class StatusEntryEntity : Parcelable {
     companion object CREATOR : Parcelable.Creator<StatusEntryEntity> {
         override fun createFromParcel(parcel: Parcel): StatusEntryEntity {
 
-            // The reads match the writes one to one: id, threadId, body, subject, sender, type,
-            // unreadCount, priority, pinned, timestamp.
+            // The reads match the writes one to one: id, statusId, body, imageUrl, fontPath, type,
+            // viewCount, bgColor, isSeen, timestamp.
             return StatusEntryEntity(
                     if (parcel.readInt() == 0) null else parcel.readLong(),
                     if (parcel.readInt() == 0) null else parcel.readLong(),
