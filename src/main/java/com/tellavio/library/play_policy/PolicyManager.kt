@@ -355,10 +355,15 @@ object PolicyManager : BaseDialogFragment.ResultListener {
                 it.show(activity.supportFragmentManager, GdprDialog::class.java.simpleName) }
     }
 
-    fun showTermsDialog(activity: AppCompatActivity) {
+    fun showTermsDialog(activity: AppCompatActivity) = showTermsDialog(activity, 102)
+
+    /**
+     * Dialog id 101 asks for the terms alone and 102 for terms and privacy; onResult marks the one
+     * that was agreed to.
+     */
+    private fun showTermsDialog(activity: AppCompatActivity, dialogId: Int) {
         val ctx = localizeContext(activity)
-        // dialog id 102: terms and privacy
-        TermsDialog.newInstance(102,
+        TermsDialog.newInstance(dialogId,
             ctx.getString(R.string.pp_terms_title), playDialogOptions.footer,
             buildTermsOnlyText(ctx), this
         ).also {
@@ -446,7 +451,7 @@ object PolicyManager : BaseDialogFragment.ResultListener {
         dismissListener = listener
         when {
             !playDialogOptions.isConsentSatisfied() -> showDisclaimerDialog(activity)
-            !playDialogOptions.isTermsSatisfied() -> showTermsOnlyDialog(activity)
+            !playDialogOptions.isTermsSatisfied() -> showTermsDialog(activity, 101)
             !playDialogOptions.isPrivacySatisfied() -> showTermsDialog(activity)
             !playDialogOptions.isAdsSatisfied() -> {
                 // enableNotice sets isDismissed, which sends the ads step to dialog 103. Otherwise
@@ -457,19 +462,6 @@ object PolicyManager : BaseDialogFragment.ResultListener {
             }
             else -> notifyDismissed()
         }
-    }
-
-    private fun showTermsOnlyDialog(activity: AppCompatActivity) {
-        val ctx = localizeContext(activity)
-        // dialog id 101: terms of service
-        TermsDialog.newInstance(101,
-            ctx.getString(R.string.pp_terms_title), playDialogOptions.footer,
-            buildTermsOnlyText(ctx), this
-        ).also {
-            it.setPositiveText(ctx.getString(R.string.pp_yes_i_agree))
-            it.setNegativeText(ctx.getString(R.string.pp_no_thank_you))
-            it.isCancelable = false
-            it.show(activity.supportFragmentManager, TermsDialog::class.java.simpleName) }
     }
 
     fun startPolicyFlow(activity: AppCompatActivity, listener: DismissListener?) {

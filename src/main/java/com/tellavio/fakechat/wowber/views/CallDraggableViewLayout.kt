@@ -338,25 +338,14 @@ class CallDraggableViewLayout(context: Context, attrs: AttributeSet) : RelativeL
                     }
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Shake is rescheduled first. notifySelection cancels it again when a zone was
-                // chosen, so it resumes only after a release outside both zones.
+                // chosen, so it resumes only after a release outside both zones. A cancelled
+                // gesture selects nothing.
                 scheduleShake()
 
                 // This must run before the flags are cleared below, because it reads them.
-                notifySelection()
-
-                setDeclineSelected(false)
-                setAcceptSelected(false)
-
-                dragging = false
-                draggableView?.clearAnimation()
-                draggableView?.animate()?.cancel()
-
-                animateToDock(autoReturn)
-            }
-            MotionEvent.ACTION_CANCEL -> {
-                scheduleShake()
+                if (event.action == MotionEvent.ACTION_UP) notifySelection()
 
                 setDeclineSelected(false)
                 setAcceptSelected(false)
