@@ -118,7 +118,7 @@ class AddAutoConversationActivity : BannerActivity(), Observer,
         initViews()
         refreshContactHeader()
 
-        // When isBlocked is true the chat is treated as a group. The adapter is built only after
+        // When isGroup is true the chat is treated as a group. The adapter is built only after
         // the members are loaded, so it receives the member map.
         if (currentContact.isGroup)
             loadGroupMembers()

@@ -281,7 +281,7 @@ class AddContactActivity : BannerActivity(),
             } else {
                 phone = null
             }
-            // isFavorite stores whether rbMale is checked; populateFields reads it back the same
+            // male stores whether rbMale is checked; populateFields reads it back the same
             // way.
             male = findViewById<RadioButton>(R.id.rbMale).isChecked
             val presence = selectedLastSeen

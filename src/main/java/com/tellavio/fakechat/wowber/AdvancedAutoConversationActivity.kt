@@ -384,7 +384,7 @@ class AdvancedAutoConversationActivity : BannerActivity(), View.OnClickListener,
 
     private fun openContactEditor(contact: ContactEntity?) {
         if (contact == null) return
-        // isBlocked selects the group editor. The result returns as request 6005, with the edited
+        // isGroup selects the group editor. The result returns as request 6005, with the edited
         // contact.
         val intent: Intent = if (!contact.isGroup) {
             val userDetailIntent = Intent(this@AdvancedAutoConversationActivity, AddContactActivity::class.java)

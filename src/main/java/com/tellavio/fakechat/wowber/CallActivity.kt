@@ -560,7 +560,7 @@ class CallActivity : BaseActivity(), View.OnClickListener, CallDraggableViewLayo
         val currentDate = Calendar.getInstance()
         callRecord.timestamp = currentDate.time
         callRecord.status = status
-        callRecord.duration= this.contactId
+        callRecord.contactId = this.contactId
         callRecord.callType = if (this.isVideoCall)
             ReceiveCallEntity.CallType.VIDEO
         else

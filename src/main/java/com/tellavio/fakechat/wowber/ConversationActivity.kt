@@ -135,7 +135,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
 
     /**
      * A CONTACT extra is required; without one the activity finishes at once. The theme colour is
-     * applied before the views are set up. isBlocked() contacts take the group path, which loads
+     * applied before the views are set up. isGroup contacts take the group path, which loads
      * members first and then builds the adapter. Contacts that are not groups build the adapter
      * immediately.
      */
@@ -805,7 +805,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
     }
 
     /**
-     * isBlocked() contacts open the group editor; all others open the contact editor. The updated
+     * isGroup contacts open the group editor; all others open the contact editor. The updated
      * contact comes back in onActivityResult with the CONTACT extra.
      */
     private fun openContactEditor(contact: ContactEntity) {
@@ -1157,7 +1157,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, View.OnLongCl
 
     /**
      * The status line is hidden when presence is NONE or the status text is empty. The avatar
-     * falls back to a resource chosen by isBlocked() and isFavorite(). A stored avatar is loaded
+     * falls back to a resource chosen by isGroup and male. A stored avatar is loaded
      * at 256×256, and the border is removed only when that file path resolves.
      */
     private fun refreshContactHeader() {

@@ -101,7 +101,7 @@ class EditStatusActivity : BannerActivity(), View.OnLongClickListener, View.OnCl
 
     override fun onContactSelected(contact: ContactEntity?) {
         val entity: StatusEntity = StatusEntity()
-        entity.seenTime = contact?.entityId
+        entity.contactId = contact?.entityId
         entity.date = Date()
         DBHelper.StatusRepository.addStatusEntity(applicationContext, entity)
     }

@@ -82,7 +82,7 @@ class AdvancedAutoConversationAdapter(
 
         conversationEntity = ace.conversation
 
-        // Sender labels depend on groupChat, which setContact copies from the contact's isBlocked
+        // Sender labels depend on groupChat, which setContact copies from the contact's isGroup
         // flag.
         if (groupChat) {
             viewHolder.senderName?.visibility = View.GONE

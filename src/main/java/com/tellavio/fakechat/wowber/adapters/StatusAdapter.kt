@@ -80,10 +80,10 @@ class StatusAdapter(
                 if (status != null) {
                     // setting profile pic
                     if (status.statusEntity != null) {
-                        // A seen status loads its remote imageUrl. An unseen one shows the own
-                        // profile picture from storage, but only with storage permission. Without
-                        // permission it keeps the default photo.
-                        if (status.statusEntity!!.seenTime != null) {
+                        // A contact's status loads the contact's imageUrl. The own status shows
+                        // the own profile picture from storage, but only with storage permission.
+                        // Without permission it keeps the default photo.
+                        if (status.statusEntity!!.contactId != null) {
                             val imageUrl = status.imageUrl
                             if (!TextUtils.isEmpty(imageUrl)) {
                                 MediaCache.loadImageWithOptions(
@@ -128,10 +128,10 @@ class StatusAdapter(
                     }
 
                     // setting date
-                    val seenTime = if (status.statusEntity != null && status.statusEntity!!.seenTime != null) status.statusEntity!!.seenTime else null
-                    // With no seen time the row reads "not viewed" and the delete button is
+                    val contactId = if (status.statusEntity != null && status.statusEntity!!.contactId != null) status.statusEntity!!.contactId else null
+                    // With no contact the row reads "not viewed" and the delete button is
                     // hidden. Otherwise the button is shown again, since holders are recycled.
-                    if (seenTime == null) {
+                    if (contactId == null) {
                         holder.dateView.setText(
                             holder.dateView.getContext().getString(R.string.not_viewed_text)
                         )

@@ -36,9 +36,9 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
         private set
 
     fun removeIfSelected(status: Status?) {
-        // Only a status with a seenTime can be matched here, so one without it is never cleared by
-        // this call.
-        val selectedId = if (status?.statusEntity?.seenTime != null) status.statusEntity?.id else null
+        // Only a contact's status (one with a contactId) can be matched here, so the own status is
+        // never cleared by this call.
+        val selectedId = if (status?.statusEntity?.contactId != null) status.statusEntity?.id else null
 
         if (selectedId != null && selectedId == statusId) {
             setSelectedStatus(null)
@@ -52,8 +52,8 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
             return
         }
 
-        // A status without a seenTime gives a null id, and that loads all statuses instead of one.
-        val selectedId = if (status.statusEntity?.seenTime != null) status.statusEntity?.id else null
+        // A status without a contactId gives a null id, and that loads all statuses instead of one.
+        val selectedId = if (status.statusEntity?.contactId != null) status.statusEntity?.id else null
 
         // Re-selecting the status already shown returns early so the list is not cleared and
         // reloaded.
@@ -235,7 +235,7 @@ class StatusDetailFragment : BaseFragment(), View.OnClickListener, View.OnLongCl
             val entity = status?.statusEntity
 
             if (entity != null) {
-                if (entity.seenTime != null) {
+                if (entity.contactId != null) {
                     title = "${status?.text} (${civ?.context?.getString(R.string.bracket_left_last_seen_bracket_right)})"
                     val imageUrl = status?.imageUrl
                     if (imageUrl.isNullOrEmpty()) {

@@ -352,7 +352,7 @@ class CallJobsTest {
         grantAll()
         phoneBook("Dana Scully" to "+15550001111", "Fox Mulder" to "+15550002222")
         val anna = addContact("Anna")
-        DBHelper.CallDao.addCall(app, CallEntity(duration = anna.entityId, status = 2, callType = CallType.VIDEO, timestamp = java.util.Date()))
+        DBHelper.CallDao.addCall(app, CallEntity(contactId = anna.entityId, status = 2, callType = CallType.VIDEO, timestamp = java.util.Date()))
         calls { it.size == 1 }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.rlCalls).performClick(); idle()

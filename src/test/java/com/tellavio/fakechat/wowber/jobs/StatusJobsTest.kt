@@ -111,7 +111,7 @@ class StatusJobsTest {
         edit.findViewById<View>(R.id.fabSupport).performClick(); idle()
         val picker = edit.supportFragmentManager.findFragmentByTag(ContactPickerDialog::class.java.simpleName) as ContactPickerDialog
         waitFor("contact row", { picker.requireView().findViewById<RecyclerView>(R.id.rvContact).getChildAt(0) }).performClick(); idle()
-        val annStatus = waitFor("Ann's status", { statuses().firstOrNull { it.statusEntity?.seenTime == ann.entityId } }).statusEntity!!
+        val annStatus = waitFor("Ann's status", { statuses().firstOrNull { it.statusEntity?.contactId == ann.entityId } }).statusEntity!!
         val annRow = waitFor("Ann's row", { rows(list).firstOrNull { it.findViewById<TextView>(R.id.tvDate).text.startsWith("Ann") } })
 
         // the row opens the status's entries; their FAB menu adds a text entry
@@ -133,7 +133,7 @@ class StatusJobsTest {
         edit.findViewById<View>(R.id.ibDelete).performClick(); idle()
         confirm()
         val left = statuses { l -> l.size == 1 && l.all { it.entries.isNullOrEmpty() } }
-        assertEquals(null, left.single().statusEntity!!.seenTime)
+        assertEquals(null, left.single().statusEntity!!.contactId)
         waitFor("media wiped", { !media.exists() }) { it }
         waitFor("list shows my status only", { rows(list) }) { it.size == 1 }
     }
@@ -191,8 +191,8 @@ class StatusJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("my status row", { main.findViewById<View>(R.id.layoutMyStat) })
         // Ann's status, as the editor's contact picker adds it, with an image and a text entry
-        DBHelper.StatusRepository.addStatusEntity(app, StatusEntity(date = Date(), seenTime = ann.entityId))
-        val annStatus = waitFor("Ann's status", { statuses().firstOrNull { it.statusEntity?.seenTime == ann.entityId } }).statusEntity!!
+        DBHelper.StatusRepository.addStatusEntity(app, StatusEntity(date = Date(), contactId = ann.entityId))
+        val annStatus = waitFor("Ann's status", { statuses().firstOrNull { it.statusEntity?.contactId == ann.entityId } }).statusEntity!!
         val name = image(annStatus.id)
         DBHelper.StatusRepository.addStatusEntry(app, StatusEntryEntity(statusId = annStatus.id, type = StatusEntryEntity.ContentType.IMAGE,
             imageUrl = name, body = "Sunset", timestamp = Date()))

@@ -178,7 +178,7 @@ class DataJobsTest {
     fun statusEntriesKeepTheirSeenCount() {
         val eve = addContact("Eve")
         val statuses = DBHelper.StatusRepository
-        statuses.addStatusEntity(ctx, StatusEntity(date = Date(), seenTime = eve.entityId))
+        statuses.addStatusEntity(ctx, StatusEntity(date = Date(), contactId = eve.entityId))
         val status = statuses.getStatuses(ctx).await { it.isNotEmpty() }.first().statusEntity!!
         statuses.addStatusEntry(ctx, StatusEntryEntity(statusId = status.id, body = "first"))
         statuses.addStatusEntry(ctx, StatusEntryEntity(statusId = status.id, body = "second"))
@@ -200,7 +200,7 @@ class DataJobsTest {
     @Test
     fun callLogIsJoinedWithItsContact() {
         val fay = addContact("Fay")
-        DBHelper.CallDao.addCall(ctx, CallEntity(timestamp = Date(1_000), duration = fay.entityId, status = 2, callType = ReceiveCallEntity.CallType.VIDEO))
+        DBHelper.CallDao.addCall(ctx, CallEntity(timestamp = Date(1_000), contactId = fay.entityId, status = 2, callType = ReceiveCallEntity.CallType.VIDEO))
         val log = DBHelper.CallDao.getCallLogs(ctx, 10).await { it.isNotEmpty() }.single()
         assertEquals("Fay", log.userName)
         assertEquals(fay.entityId, log.refContactId)

@@ -54,7 +54,7 @@ public final class CallDaoImpl implements CallDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, CallEntity value) {
-                // Bind positions 1 to 5 must follow the column list in createQuery. getDuration is
+                // Bind positions 1 to 5 must follow the column list in createQuery. getContactId is
                 // stored in refContactId and getStatus in callStatus.
                 statement.bindLong(1, value.getEntityId());
                 Long l2 = CallDaoImpl.this.dateConverter.dateToLong(value.getTimestamp());
@@ -64,7 +64,7 @@ public final class CallDaoImpl implements CallDao {
                 } else {
                     statement.bindLong(2, l2);
                 }
-                statement.bindLong(3, value.getDuration());
+                statement.bindLong(3, value.getContactId());
                 statement.bindLong(4, value.getStatus());
                 Integer l3 = CallDaoImpl.this.enumConverter.receiveCallStateToInt(value.getCallType());
                 if (l3 == null) {
@@ -100,7 +100,7 @@ public final class CallDaoImpl implements CallDao {
                 } else {
                     statement.bindLong(2, l2);
                 }
-                statement.bindLong(3, value.getDuration());
+                statement.bindLong(3, value.getContactId());
                 statement.bindLong(4, value.getStatus());
                 Integer l3 = CallDaoImpl.this.enumConverter.receiveCallStateToInt(value.getCallType());
                 if (l3 == null) {

@@ -75,10 +75,10 @@ public final class StatusDaoImpl implements StatusDao {
         } else {
           stmt.bindLong(2, _tmp);
         }
-        if (value.getSeenTime() == null) {
+        if (value.getContactId() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindLong(3, value.getSeenTime());
+          stmt.bindLong(3, value.getContactId());
         }
       }
     };

@@ -7,8 +7,8 @@ import com.tellavio.fakechat.wowber.room.entities.StatusEntity
 suspend fun AddDummyStatusCoroutine(context: Context) {
     if (AppRepository.getInstance(context).getLatestStatus() == null){
         val status = StatusEntity()
-        // seenTime is set to null explicitly rather than left to the constructor default.
-        status.seenTime = null
+        // contactId is set to null explicitly rather than left to the constructor default.
+        status.contactId = null
          AppRepository.getInstance(context).insertStatus(status)
     }
 }

@@ -7,7 +7,7 @@ import java.util.Date
 class CallEntity (
         val entityId: Long = 0L,
         var timestamp: Date? = null,
-        var duration: Long = 0L,
+        var contactId: Long = 0L,
         var status: Int = 0,
         var callType: ReceiveCallEntity.CallType = ReceiveCallEntity.CallType.AUDIO
 ) : Parcelable {
@@ -18,7 +18,7 @@ class CallEntity (
         out.writeLong(entityId)
         // Written as Serializable so that a null timestamp is carried and read back as null.
         out.writeSerializable(timestamp)
-        out.writeLong(duration)
+        out.writeLong(contactId)
         out.writeInt(status)
         // callType goes by name, so renaming a CallType constant makes valueOf throw when reading.
         out.writeString(callType.name)

@@ -5,18 +5,18 @@ import android.os.Parcelable
 import java.util.Date
 
 class StatusEntity(val id: Long = 0,
-var date: Date? = null, var seenTime: Long? = null) : Parcelable {
+var date: Date? = null, var contactId: Long? = null) : Parcelable {
 
 	override fun writeToParcel(parcel: Parcel, flags: Int) {
 		parcel.writeLong(id)
 		// writeSerializable accepts null, which is why the read side casts to Date?.
 		parcel.writeSerializable(date)
-		// A presence flag marks a null seenTime, because writeLong cannot carry null.
-		if (seenTime == null) {
+		// A presence flag marks a null contactId, because writeLong cannot carry null.
+		if (contactId == null) {
 			parcel.writeInt(0)
 		} else {
 			parcel.writeInt(1)
-			parcel.writeLong(seenTime!!)
+			parcel.writeLong(contactId!!)
 		}
 	}
 
