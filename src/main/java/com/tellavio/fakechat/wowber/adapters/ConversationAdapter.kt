@@ -149,7 +149,7 @@ class ConversationAdapter(
     /**
      * Returns true only when a new player was created and asked to prepare. If releasePlayer()
      * reports that a clip was playing, that call only stops it and nothing new starts. The file is
-     * resolved with the entity's size as the key argument.
+     * resolved with the entity's contactId as the key argument.
      */
     private fun prepareMedia(applicationContext: Context, conversationEntity: ConversationEntity?): Boolean {
         try {
@@ -162,7 +162,7 @@ class ConversationAdapter(
                     false
                 )
                 if (!TextUtils.isEmpty(pathResolve)) {
-                    mediaPlayer = MediaPlayer.create(applicationContext, Uri.parse(pathResolve))
+                    mediaPlayer = MediaPlayer().apply { setDataSource(applicationContext, Uri.parse(pathResolve)) }
                     mediaPlayer?.setOnPreparedListener { mediaPlayer: MediaPlayer ->
                         onMediaPrepared(
                             mediaPlayer

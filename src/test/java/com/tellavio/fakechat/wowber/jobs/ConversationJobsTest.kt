@@ -59,6 +59,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -270,6 +271,14 @@ class ConversationJobsTest {
         assertEquals(5, shownRows(a, 5).size)
         val folder = File(copied).parentFile!!
         assertTrue(File(folder, r[4].content!!).exists())
+        // tapping play on the voice note plays it, and its button turns to pause; the player
+        // throws on a call in the wrong state, as on a device
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        ShadowMediaPlayer.setCreateListener { _, player -> player.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE }
+        val play = shownRows(a, 5)[4].findViewById<android.widget.ImageView>(R.id.btn_turn_on)
+        play.performClick()
+        idle()
+        assertEquals(R.drawable.ic_pause_button, shadowOf(play.drawable).createdFromResId)
 
         // a take slid to the bin is deleted and sends nothing
         button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5f, 5f, 0))
