@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Matrix
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
@@ -42,6 +43,7 @@ class MediaPickerActivity : BaseActivity(),
 
     private var isWallpaper = false
     private var rotation = 0
+    private var flipped = false
     private var cropPath: String? = null
 
     private fun launchGalleryChooser() {
@@ -136,6 +138,7 @@ class MediaPickerActivity : BaseActivity(),
         // Handle a null bitmap up front
         if (bitmap == null) {
             finishCancelled()
+            return
         }
 
         // This is a blocking call—we're already on IO, so it's fine
@@ -275,7 +278,9 @@ class MediaPickerActivity : BaseActivity(),
     override fun onClick(v: View) {
         when (v.id) {
             R.id.ibBack -> finish()
-            R.id.ibFlip -> findViewById<CropImageView>(R.id.cropImageView)?.flipImageHorizontally()
+            // A flip mirrors the turns made before it, so it negates rotation, and the full-image
+            // save flips first and then rotates.
+            R.id.ibFlip -> { flipped = !flipped; rotation = -rotation; findViewById<CropImageView>(R.id.cropImageView)?.flipImageHorizontally() }
             // Rotation is tracked in degrees alongside the view because the full-image save
             // decodes the source again and must reapply it. Two left turns give -180, and the
             // value is not wrapped.
@@ -296,14 +301,14 @@ class MediaPickerActivity : BaseActivity(),
                     try {
                         val bitmap = MediaCache.decodeSampledBitmap(path, MAX_SCALE_PX, MAX_SCALE_PX)
                         val rotated = MediaCache.applyExifRotation(bitmap, path)
-                        saveImage(MediaCache.rotateBitmap(rotated, rotation))
+                        saveImage(MediaCache.rotateBitmap(flipIfFlipped(rotated), rotation))
                     } catch (e: Exception) {
                         e.printStackTrace(); finishCancelled()
                     }
                 } else if (uri != null) {
                     try {
                         val bmp = MediaCache.decodeUriBitmap(this, uri, MAX_SCALE_PX, MAX_SCALE_PX)
-                        saveImage(MediaCache.rotateBitmap(bmp, rotation))
+                        saveImage(MediaCache.rotateBitmap(flipIfFlipped(bmp), rotation))
                     } catch (e: Exception) {
                         e.printStackTrace(); finishCancelled()
                     }
@@ -312,6 +317,9 @@ class MediaPickerActivity : BaseActivity(),
             else -> {}
         }
     }
+
+    private fun flipIfFlipped(bitmap: Bitmap?): Bitmap? = if (!flipped || bitmap == null) bitmap
+        else Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, Matrix().apply { postScale(-1f, 1f) }, true)
 
     private fun launchGallery() {
         startActivityForResult(

@@ -357,6 +357,19 @@ class MediaJobsTest {
         answerDirection(outgoing = false)
         val m = photoMessage(c)
         assertEquals(listOf(Direction.INCOMING, name, null), listOf(m.direction, m.content, m.title))
+
+        // flipped and then turned right, the full image is saved as shown: the red half at the bottom
+        val again = Robolectric.buildActivity(MediaPickerActivity::class.java, toPicker.intent).setup().get()
+        shadowOf(again).receiveResult(shadowOf(again).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.parse("content://media/external/images/media/0")))
+        again.findViewById<View>(R.id.ibFlip).performClick()
+        again.findViewById<View>(R.id.ibRotateRight).performClick()
+        again.findViewById<View>(R.id.tvSaveFullImage).performClick()
+        waitFor("the picker to finish") { again.isFinishing.takeIf { it } }
+        val full = BitmapFactory.decodeFile(MediaCache.resolveFilePath(app, shadowOf(again).resultIntent.getStringExtra("IMAGE_NAME"),
+            c.entityId.toString(), MediaCache.ImageCache.MediaType.MEDIA, false))
+        assertEquals(listOf(48, 64), listOf(full.width, full.height))
+        assertTrue(near(Color.RED, full.getPixel(24, 58)) && near(Color.BLUE, full.getPixel(24, 5)))
     }
 
     @Test
