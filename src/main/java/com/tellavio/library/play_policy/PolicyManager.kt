@@ -374,8 +374,9 @@ object PolicyManager : BaseDialogFragment.ResultListener {
     }
 
     /**
-     * Actions: 201 agreed, 202 declined, 203 pro requested. Anything else ends the flow. After 201
-     * or 202, the next unanswered dialog is shown. With a null context the chain stops and the
+     * Actions: 201 agreed, 202 declined, 203 pro requested. Anything else ends the flow, and so
+     * does declining the disclaimer, terms or privacy (100 to 102). After 201, or 202 on an ads
+     * dialog, the next unanswered dialog is shown. With a null context the chain stops and the
      * dismiss listener is kept.
      */
     override fun onResult(context: AppCompatActivity?, dialogId: Int, action: Int) {
@@ -404,7 +405,7 @@ object PolicyManager : BaseDialogFragment.ResultListener {
             // declined
             202 -> {
                 when (dialogId) {
-                    100, 101, 102 -> notifyDismissed()
+                    100, 101, 102 -> { notifyDismissed(); return }
                     104 -> {
                         saveConsentState(
                             ConsentState(

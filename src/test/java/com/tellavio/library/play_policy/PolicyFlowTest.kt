@@ -67,5 +67,6 @@ class PolicyFlowTest {
         assertEquals(1, dismissed)
         assertFalse(PolicyManager.isPolicyEnabled(PolicyType.DISCLAIMER))
         assertNull(dialog(GdprDialog::class.java.simpleName))
+        assertNull(dialog(TermsDialog::class.java.simpleName))
     }
 }
