@@ -272,7 +272,23 @@ class MediaPickerActivity : BaseActivity(),
         }
 
         bindListeners()
-        dispatchSource(intentType)
+        // A recreated picker, e.g. after a rotation, loads its image again from the saved source,
+        // unturned, or waits for the camera's pending result. Only with neither is the source
+        // started again.
+        val restored = savedInstanceState?.let { s ->
+            cameraUri = s.getParcelable(CAMERA_URI)
+            s.getString(CROP_PATH)?.let { imageType = MediaType.IMAGE; loadFromPath(it) }
+                ?: s.getParcelable<Uri>(PICKED_URI)?.let { imageType = MediaType.IMAGE; loadFromUri(it) }
+                ?: cameraUri
+        }
+        if (restored == null) dispatchSource(intentType)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(CAMERA_URI, cameraUri)
+        outState.putParcelable(PICKED_URI, pickedUri)
+        outState.putString(CROP_PATH, cropPath)
     }
 
     override fun onClick(v: View) {
@@ -374,6 +390,9 @@ class MediaPickerActivity : BaseActivity(),
         private const val IS_WALLPAPER = "IS_WALLPAPER"
         private const val SUBDIR = "SUB_DIR"
         private const val INTENT_TYPE = "INTENT_TYPE"
+        private const val CAMERA_URI = "CAMERA_URI"
+        private const val PICKED_URI = "PICKED_URI"
+        private const val CROP_PATH = "CROP_PATH"
 
         /**
          * These are values of the INTENT_TYPE extra, separate from the request codes below.

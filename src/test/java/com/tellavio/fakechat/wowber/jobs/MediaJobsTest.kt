@@ -33,6 +33,7 @@ import com.otaliastudios.cameraview.CameraDevice
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Facing
 import com.otaliastudios.cameraview.controls.Flash
+import com.theartofdev.edmodo.cropper.CropImageView
 import com.tellavio.fakechat.wowber.ConversationActivity
 import com.tellavio.fakechat.wowber.MainActivity
 import com.tellavio.fakechat.wowber.R
@@ -54,6 +55,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -359,9 +361,13 @@ class MediaJobsTest {
         assertEquals(listOf(Direction.INCOMING, name, null), listOf(m.direction, m.content, m.title))
 
         // flipped and then turned right, the full image is saved as shown: the red half at the bottom
-        val again = Robolectric.buildActivity(MediaPickerActivity::class.java, toPicker.intent).setup().get()
-        shadowOf(again).receiveResult(shadowOf(again).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().setData(Uri.parse("content://media/external/images/media/0")))
+        val againController = Robolectric.buildActivity(MediaPickerActivity::class.java, toPicker.intent).setup()
+        shadowOf(againController.get()).receiveResult(shadowOf(againController.get()).nextStartedActivityForResult.intent,
+            Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/0")))
+        // recreated, e.g. on a rotation, the picker shows the photo again and opens no second chooser
+        val again = againController.recreate().get()
+        assertNull(shadowOf(again).nextStartedActivityForResult)
+        assertNotNull(again.findViewById<CropImageView>(R.id.cropImageView).croppedImage)
         again.findViewById<View>(R.id.ibFlip).performClick()
         again.findViewById<View>(R.id.ibRotateRight).performClick()
         again.findViewById<View>(R.id.tvSaveFullImage).performClick()

@@ -21,6 +21,7 @@ import com.tellavio.fakechat.wowber.R
 import com.tellavio.fakechat.wowber.StatusViewActivity
 import com.tellavio.fakechat.wowber.dialogs.AppNameDialog
 import com.tellavio.fakechat.wowber.dialogs.ContactPickerDialog
+import com.tellavio.fakechat.wowber.fragments.StatusDetailFragment
 import com.tellavio.fakechat.wowber.models.Status
 import com.tellavio.fakechat.wowber.room.db.DBHelper
 import com.tellavio.fakechat.wowber.room.entities.StatusEntity
@@ -144,6 +145,7 @@ class StatusJobsTest {
         val edit = Robolectric.buildActivity(EditStatusActivity::class.java, Intent(app, EditStatusActivity::class.java)).setup().get()
         val mine = waitFor("my status", { statuses().singleOrNull() }).statusEntity!!
         waitFor("my status row", { rows(edit.findViewById(R.id.rvStatus)).singleOrNull() }).performClick(); idle()
+        waitFor("my status on the entries page", { edit.supportFragmentManager.fragments.filterIsInstance<StatusDetailFragment>().single().statusId }) { it == mine.id }
 
         // the image button of the FAB menu opens the picker for this status's folder
         val menu = edit.findViewById<FloatingActionsMenu>(R.id.floatingActionsMenu)
